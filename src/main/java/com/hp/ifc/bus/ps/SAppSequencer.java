@@ -1,0 +1,45 @@
+package com.hp.ifc.bus.ps;
+
+import com.hp.ifc.net.itp.AppItpSkeleton;
+
+import java.lang.reflect.Method;
+
+/**
+ * 	This class is used to create the skeleton object for the instrumentation
+ * 	classes.	
+ */
+
+public final class SAppSequencer extends AppItpSkeleton
+{
+    public static final String REVISION = "$Revision: 1 $";
+    /**
+	 *  The initialize method is used to fill in all the fields needed for the 
+	 *  Skeleton object to exsist.
+	 */
+	public void initialize()
+	{
+		Method[] methods = null;
+		String  proxyClassName = "com.hp.ifc.bus.AppSequencer";		
+		
+		try
+		{
+			Class  baseClass = Class.forName(proxyClassName);
+			setBaseClass(baseClass);
+
+			  methods  = new Method[]
+					{
+						baseClass.getDeclaredMethod("getNextHighForOIDEx", new Class[] {}),
+					};
+			
+			setMethods(methods);
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(
+					"Failed to load skeleton methods for proxy \"" +
+					"com.hp.ifc.bus.ps.IAppSequencer\".\r\n" +
+					e.getMessage());
+		}
+	}
+	
+}

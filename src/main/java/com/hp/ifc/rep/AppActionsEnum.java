@@ -1,0 +1,16 @@
+package com.hp.ifc.rep;
+
+/**
+ * AppActionsEnum.
+ */
+public final class AppActionsEnum {
+
+
+
+	// ------------
+	// ACTIONS
+	// ------------
+	/** Reschedule tasks */
+	public final static long fmScheduledDatabaseRuleActionsRescheduleTasks = 281479886471304L;
+
+}

@@ -1,0 +1,5 @@
+package com.hp.ifc.rep;
+
+class AppSettingsGroupRootClosure {
+
+}

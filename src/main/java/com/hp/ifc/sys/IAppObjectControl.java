@@ -1,0 +1,7 @@
+package com.hp.ifc.sys;
+
+public interface IAppObjectControl {
+	
+	public boolean mayRecycle();
+}  
+// interface IAppObjectControl

@@ -1,0 +1,3 @@
+package com.hp.ifc.util.marshal.recordset;
+
+class AppRecordsetClosure {}

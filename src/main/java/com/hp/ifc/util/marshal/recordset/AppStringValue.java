@@ -1,0 +1,57 @@
+package com.hp.ifc.util.marshal.recordset;
+
+import com.hp.ifc.io.AppStreamer;
+import com.hp.ifc.io.IAppDataStream;
+
+public class AppStringValue extends AppValue {
+    private String value;
+    public static final String REVISION = "$Revision: 1 $";
+    public AppStringValue() {
+        this("");
+    }
+    public AppStringValue(String value) {
+        this.value = value;
+        setType(7);
+    }
+    public AppStringValue(IAppDataStream in) {
+        load(in);
+    }
+    public String getString() {
+        return value;
+    }
+    public void setString(String value) {
+        if (value == null) {
+            setNull();
+            this.value = "";
+        } else {
+            this.value = value;
+        }
+    }
+    public long getLong() {
+        return Long.parseLong(value);
+    }
+    public void setLong(long value) {
+        this.value = Long.toString(value);
+    }
+    public void setInt(int value) {
+        this.value = Integer.toString(value);
+    }
+    public Object getObjectValue() {
+        return value;
+    }
+    public int compareTo(Object value2) {
+    	if (!(value2 instanceof AppStringValue)) {
+    		super.compareTo(value2);
+    		return 0;
+    	}
+        return getString().compareTo(((AppStringValue)value2).getString());
+    }
+    public void save(IAppDataStream out) {
+        super.save(out);
+        AppStreamer.writeUTF(out, value);
+    }
+    public void load(IAppDataStream in) {
+        super.load(in);
+        value = AppStreamer.readUTF(in);
+    }
+}

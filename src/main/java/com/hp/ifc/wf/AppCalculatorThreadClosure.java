@@ -1,0 +1,5 @@
+package com.hp.ifc.wf;
+
+class AppCalculatorThreadClosure {
+
+}
