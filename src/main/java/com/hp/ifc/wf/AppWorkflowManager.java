@@ -89,7 +89,7 @@ public final class AppWorkflowManager {
 			int defaultTimeOut = 120;
 
 			// Get the timeout from configuration
-			AppSettings ini = AppSettings.getServerSettings();
+			com.hp.ifc.rep.AppSettingsGroup ini = AppSettings.getServerSettings();
 			int timeOut = ini.getPropertyAsInt("sessionTimeOut", defaultTimeOut);
 
 			// In the debugging phase, we don't limit the timeout, otherwise you're completely annoyed
@@ -797,7 +797,7 @@ public final class AppWorkflowManager {
 				endPoint.start();
 
 				// Create pool of one thread
-				new AppTcpThreadPool(1);
+				new AppTcpThreadPool(1, -1);
 
 				AppWorkflowManager.clientNotifyPort = endPoint.getPort();
 
@@ -825,7 +825,7 @@ public final class AppWorkflowManager {
 				endPoint.start();
 
 				// Create pool of one thread
-				new AppTcpThreadPool(1);
+				new AppTcpThreadPool(1, -1);
 
 				AppWorkflowManager.clientNotifyPort = clientNotifyPort;
 

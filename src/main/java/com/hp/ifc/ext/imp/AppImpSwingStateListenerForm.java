@@ -227,6 +227,9 @@ public class AppImpSwingStateListenerForm extends JFrame implements IAppImpState
 			case 7: 
 				stopParse(); 
 				break;
+			case 11: 
+				startRelations(); 
+				break;
 			case 12: 
 				progressRelations(); 
 				break;

@@ -164,7 +164,7 @@ public class AppSmtpInputStream extends BufferedInputStream {
       }
 
       StringBuffer temp = new StringBuffer(32);
-      int end = passIn.length() - 2;
+      int end = passIn.endsWith("\r\n") ? passIn.length() - 2 : passIn.length();
       int commentNest = 0;
       boolean dquote = false;
 
@@ -262,12 +262,13 @@ public class AppSmtpInputStream extends BufferedInputStream {
 
         if (c == '\n') {
           stringbuffer.setLength(0); // discard the dot
+          return;
         }
       }
     }
     else if (c == '\r') {
       putChar('\r');
-      c = read();
+      while ((c = read()) == '\r') putChar('\r');
 
       if (c == '\n') {
         putChar('\n');
@@ -281,7 +282,7 @@ public class AppSmtpInputStream extends BufferedInputStream {
       putChar((char) c);
 
       if (c != '\r') continue;
-      c = read();
+      while ((c = read()) == '\r') putChar('\r'); // a bare CR may precede the CRLF
 
       putChar((char) c);
       if (c == '\n') break;

@@ -20,7 +20,7 @@ private static String filename = "forms.rep";
 public static final String REVISION = "$Revision: 27 $";
 private static transient AppFormInfo[] masterForms;
 
-public static AppAbstractDBInfoManager getSingleton ()
+public static AppForms getSingleton ()
 {
 	return (self);
 }

@@ -68,7 +68,8 @@ public class OVTabbedPane
 
   public IOVComponent getActiveTab()
   {
-    return (IOVComponent) tabPane.getSelectedComponent();
+    int index = tabPane.getSelectedIndex();
+    return (index < 0) ? null : (IOVComponent) components.elementAt(index);
   }
 
   public IOVComponent getTab(String title)
