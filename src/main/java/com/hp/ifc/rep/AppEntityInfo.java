@@ -349,10 +349,17 @@ public final class AppEntityInfo extends AppAbstractInfo
 			entities[i].aUsedBy = toArray((Vector)usedBy.get(entities[i].getID()));
 		}
 
-		// link the calculated attributes
+		// link the entity sets and the calculated attributes to the attributes they rest on
 		for (Enumeration e = attributes.elements(); e.hasMoreElements();)
 		{
 			AppAttributeInfo attribute = (AppAttributeInfo)e.nextElement();
+			// an entity set refers to its members by their relation to the parent
+			AppOID relation = attribute.getRelationToParent();
+			if (relation != null && attributes.get(relation) != null)
+			{
+				attribute.setReferenceAttribute((AppAttributeInfo)attributes.get(relation));
+			}
+
 			AppOID basedOn = attribute.getCalculationBasedOnAttributeID();
 			AppAttributeInfo reference = basedOn == null ? null : (AppAttributeInfo)attributes.get(basedOn);
 			if (reference != null)

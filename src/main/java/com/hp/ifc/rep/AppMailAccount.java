@@ -499,6 +499,7 @@ public final class AppMailAccount {
        // main function for testing purposes
 
        try {
+          AppSystem.runAsClient(args); // the mail settings are general settings: start the system first
           getDefaultMailAccount().sendMail("tester@mailhost.example", "test", "testing\n1\n2\n3\n", MAIL_PRIORITY_HIGH);
           System.out.println("Mail send successfully");
        } catch(Exception e) {

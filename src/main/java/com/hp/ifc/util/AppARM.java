@@ -151,7 +151,7 @@ public final class AppARM {
    * is this application armed (never on the server)
    */
   public static boolean isApplicationArmed(){
-	return (applicationIsArmed && !(AppSystem.isServer()));
+	return (applicationIsArmed && !(AppSystem.is3TierServer()));
   }
   
   /**

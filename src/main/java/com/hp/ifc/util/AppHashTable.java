@@ -16,7 +16,8 @@ import java.util.Hashtable;
  * IAppIterator and read out as typed arrays of keys or values.
  * <p>
  * Keys and values are saved with the AppStreamer, so they must be values
- * it can stream.
+ * it can stream. A value may be null (an attribute without a value): it is
+ * kept as an entry whose value is null.
  *
  * @see com.hp.ifc.io.AppStreamer
  */
@@ -24,6 +25,15 @@ public
 class AppHashTable extends Hashtable implements IAppPersistable
 {
 	public static final	String	REVISION="$Revision: 1 $";
+
+	/** Stands for a null value in the Hashtable, which holds no null */
+	private static final Object NULL = new Object()
+	{
+		public String toString()
+		{
+			return "null";
+		}
+	};
 
 	//--------------------------------------------------------------------
 	// 	Construction
@@ -48,6 +58,63 @@ class AppHashTable extends Hashtable implements IAppPersistable
 	public AppHashTable(int initialCapacity, float loadFactor)
 	{
 		super(initialCapacity, loadFactor);
+	}
+
+	//--------------------------------------------------------------------
+	// 	Null values
+	//--------------------------------------------------------------------
+	public synchronized
+	Object put(Object key, Object value)
+	{
+		return unmask(super.put(key, value == null ? NULL : value));
+	}
+
+	public synchronized
+	Object get(Object key)
+	{
+		return unmask(super.get(key));
+	}
+
+	public synchronized
+	Object remove(Object key)
+	{
+		return unmask(super.remove(key));
+	}
+
+	public synchronized
+	boolean contains(Object value)
+	{
+		return super.contains(value == null ? NULL : value);
+	}
+
+	public
+	boolean containsValue(Object value)
+	{
+		return contains(value);
+	}
+
+	public synchronized
+	Enumeration elements()
+	{
+		final Enumeration e = super.elements();
+		return new Enumeration()
+		{
+			public boolean hasMoreElements()
+			{
+				return e.hasMoreElements();
+			}
+
+			public Object nextElement()
+			{
+				return unmask(e.nextElement());
+			}
+		};
+	}
+
+	private static
+	Object unmask(Object value)
+	{
+		return value == NULL ? null : value;
 	}
 
 	//--------------------------------------------------------------------

@@ -13,6 +13,7 @@ import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppAttributeValues;
 import com.hp.ifc.util.marshal.AppIdSet;
 import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.IAppIterator;
 import com.hp.ifc.util.marshal.recordset.AppField;
 import com.hp.ifc.util.marshal.recordset.AppFieldFactory;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
@@ -41,7 +42,7 @@ import java.util.Vector;
  * updated records, and of a refreshed, saved or canceled set
  * (<code>AppEntitySetEventReasonEnum</code>).
  */
-public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityListener
+public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityListener, IAppVisitable
 {
 	public static final String REVISION = "$Revision: 1 $";
 
@@ -1345,6 +1346,21 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		Vector clonedListeners = (Vector) listeners.clone();
 		for (Enumeration e = clonedListeners.elements(); e.hasMoreElements();)
 			((IAppEntitySetListener) e.nextElement()).entitySetEvent(source, reason, id);
+	}
+
+	/**
+	 * Lets a visitor visit the set and the entities its entity iterator gives (export).
+	 */
+	public void accept(IAppVisitor visitor)
+	{
+		visitor.visitEntitySetPre(this);
+		for (IAppIterator it = visitor.getEntityIterator(this); !it.atEnd(); it.advance())
+		{
+			Object value = it.value();
+			if (value instanceof IAppVisitable)
+				((IAppVisitable) value).accept(visitor);
+		}
+		visitor.visitEntitySetPost(this);
 	}
 
 	/*

@@ -136,6 +136,7 @@ try
   {
   svr.get_ftp_client ().chdir (rootdir);
   svr.get_ftp_client ().chdir (item_type);
+  svr.get_ftp_client ().chdir (item_id);
   return svr.get_ftp_client ().ls ();
   }
 catch (IOException e)

@@ -265,7 +265,7 @@ public final class AppItpUtil
             result.append("\r\n{\r\n");
 
             // Get all of the methods that are supported
-            Method[] methods = aClass.getMethods();
+            Method[] methods = getSortedMethods(aClass);
 
             // Generate the methods
             for(int i = 0; i < methods.length; i++)
@@ -373,6 +373,33 @@ public final class AppItpUtil
             return result.toString();
         }
 
+        /**
+         * Returns the methods of the interface sorted by name and parameter types.
+         * Class.getMethods() returns them in no particular order, and the proxy and
+         * the skeleton must agree on the method indices.
+         */
+        private static Method[] getSortedMethods(Class aClass)
+        {
+            Method[] methods = aClass.getMethods();
+            java.util.Arrays.sort(methods, new java.util.Comparator<Method>()
+            {
+                public int compare(Method m1, Method m2)
+                {
+                    return getSignature(m1).compareTo(getSignature(m2));
+                }
+            });
+            return methods;
+        }
+
+        private static String getSignature(Method method)
+        {
+            StringBuffer signature = new StringBuffer(method.getName() + "(");
+            Class[] params = method.getParameterTypes();
+            for(int i = 0; i < params.length; i++)
+                signature.append((i > 0 ? "," : "") + getTypeName(params[i]));
+            return signature.append(")").toString();
+        }
+
         private static String getNonPrimitiveType(String primitive)
         {
             // int, float, long, double, short, byte, char, boolean
@@ -441,7 +468,7 @@ public final class AppItpUtil
             result.append("\t\t\tsetBaseClass(c);" + NEWLINE);
 
             // Get all of the methods that are supported
-            Method[] methods = aClass.getMethods();
+            Method[] methods = getSortedMethods(aClass);
 
             // Generate the array of Methods loaded
             result.append("\t\t\tMethod[] methods = new Method[" + methods.length + "];" + NEWLINE);

@@ -596,11 +596,11 @@ public class AppRecordsetFilter
 		}
 		else if (wildStart)
 		{
-			return new FastFilterStringLikeStart(field, filterValueStripped);
+			return new FastFilterStringLikeEnd(field, filterValueStripped);
 		}
 		else
 		{
-			return new FastFilterStringLikeEnd(field, filterValueStripped);
+			return new FastFilterStringLikeStart(field, filterValueStripped);
 		}
 	}
 
@@ -628,11 +628,11 @@ public class AppRecordsetFilter
 		}
 		else if (wildStart)
 		{
-			return new FastFilterStringNotLikeStart(field, filterValueStripped);
+			return new FastFilterStringNotLikeEnd(field, filterValueStripped);
 		}
 		else
 		{
-			return new FastFilterStringNotLikeEnd(field, filterValueStripped);
+			return new FastFilterStringNotLikeStart(field, filterValueStripped);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class AppTransferTypesJDBC extends AppTransferTypes
       <pre>java com.hp.ifc.util.marshal.recordset.AppTransferTypesJDBC</pre></p>*/
    public static void main (String args[])
    {
-     new AppTransferTypesJDBC();
+     new AppTransferTypesJDBC().listTypes();
    }
     /*********************************************************************************/
     /** <p>public static AppTransferTypesJDBC getTypeList(int type) 

@@ -54,7 +54,8 @@ public class EmailParser
 	 */
 	public void parse(String from, Vector header, String text, Vector attachments)
 	{
-		Mail mail = new Mail(from, header, text, attachments);
+		// the handler's stream reuses its header vector for the next mail: keep a copy
+		Mail mail = new Mail(from, header == null ? null : new Vector(header), text, attachments);
 		receivedMails.addElement(mail);
 		AppLog.log(LOG_CONTEXT, "Received mail from " + from + ", subject \"" + mail.getSubject() + "\", "
 			+ (text == null ? 0 : text.length()) + " characters of text, "

@@ -1,0 +1,100 @@
+package com.hp.idk.rep;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.attachments.AppFtpTestServer;
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * An attached item of a person, saved through a logged-in session, stores its file on the
+ * attachment server of the general settings under root/entity name/record id/item id; it is
+ * found and fetched back byte for byte, and deleting the item removes the file. A wrong FTP
+ * password is refused with the server's reply.
+ */
+class AttachedItemTest
+{
+	private static final long ENTITY_ATTACHMENT = 899743750L;
+	private static final long ATTR_PATH = 899743755L;
+	private static final long ATTR_FILE_NAME = 281479567769727L;
+	private static final long ATTR_ENTITY = 281479588020351L;
+	private static final long ATTR_RECORD = 906297349L;
+	private static final long SETTING_HOST = 281479567769732L;
+	private static final long BOB_JONES = 281474976710672L;
+
+	@Test
+	void attachmentIsStoredFetchedAndDeletedThroughTheEntity(@TempDir Path folder) throws Exception
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+		File root = Files.createDirectories(folder.resolve("ftproot")).toFile();
+		byte[] content = new byte[50000];
+		new Random(13).nextBytes(content);
+		Path local = Files.write(folder.resolve("minutes.doc"), content);
+
+		String workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppFtpTestServer ftpServer = new AppFtpTestServer(root, "attach", "attach");
+		try
+		{
+			AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+			AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+			IAppEntity host = session.getEntityHome(155814L).open(new AppOID(SETTING_HOST), new AppAttributeSelection(155826L));
+			host.beginEdit();
+			host.setValue(155826L, ftpServer.getHost());
+			host.saveEdit();
+
+			AppAttributeSelection selection = new AppAttributeSelection();
+			selection.putValue(ATTR_ENTITY);
+			selection.putValue(ATTR_RECORD);
+			selection.putValue(ATTR_PATH);
+			selection.putValue(ATTR_FILE_NAME);
+			AttachedItem item = (AttachedItem) session.getEntityHome(ENTITY_ATTACHMENT).openNew(selection);
+			item.setValue(ATTR_ENTITY, new AppOID(9300L));
+			item.setValue(ATTR_RECORD, new AppOID(BOB_JONES));
+			item.setValue(ATTR_PATH, local.toString());
+			item.saveEdit();
+
+			assertEquals("minutes.doc", item.getValueAsString(ATTR_FILE_NAME));
+			assertTrue(new File(root, "Person/" + BOB_JONES + "/" + item.getID()).isFile());
+			assertTrue(item.fileExistsOnAttachmentServer(AttachedItem.openAttachmentServer()));
+			String copy = item.getFileFromAttachmentServer();
+			assertArrayEquals(content, Files.readAllBytes(Paths.get(copy)));
+
+			item.destroy();
+			assertFalse(new File(root, "Person/" + BOB_JONES).exists());
+
+			AppException refusal = assertThrows(AppException.class, () -> AttachedItem.testConnection(ftpServer.getHost(), "attach", "wrong", "/", false));
+			assertTrue(refusal.getMessage().startsWith("530"), refusal.getMessage());
+			session.end();
+		}
+		finally
+		{
+			ftpServer.stop();
+			System.setProperty("user.dir", workingFolder);
+		}
+	}
+}

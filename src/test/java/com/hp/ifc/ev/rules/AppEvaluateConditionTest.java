@@ -1,0 +1,53 @@
+package com.hp.ifc.ev.rules;
+
+import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.rules.AppRuleConditionInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRules;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The main conditions of the UI rules of the service calls (equal on a boolean, greater or
+ * equal on a number, contains on a text, not empty on a reference) hold for the urgent
+ * printer call and not for the closed mouse call; a condition on an attribute the object
+ * model does not know is false.
+ */
+class AppEvaluateConditionTest
+{
+	@TempDir
+	Path folder;
+
+	@Test
+	void ruleConditionsDecideOnServiceCalls() throws Exception
+	{
+		copySettings(folder);
+		AppSession session = logIn(folder);
+		IAppEntity printer = openCall(session, PRINTER_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);
+		IAppEntity mouse = openCall(session, MOUSE_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);
+
+		AppOID[] ruleIDs = AppUIRules.getRuleIDsFromAppEntity(new AppOID(CALL));
+		assertEquals(4, ruleIDs.length);
+		for (int i = 0; i < ruleIDs.length; i++)
+		{
+			AppUIRuleInfo rule = AppUIRules.getRule(ruleIDs[i]);
+			AppRuleConditionInfo condition = rule.getMainConditionInfo();
+			assertTrue(AppEvaluateCondition.evaluate(condition, printer.getValue(condition.getAttribute()), session.getID()), rule.getName());
+			assertFalse(AppEvaluateCondition.evaluate(condition, mouse.getValue(condition.getAttribute()), session.getID()), rule.getName());
+		}
+
+		AppRuleConditionInfo missing = new AppRuleConditionInfo(path(281478920000199L), 0, new Object[] {"Open"}, null, false);
+		assertFalse(AppEvaluateCondition.evaluate(missing, "Open", session.getID()));
+		session.end();
+	}
+}

@@ -1,0 +1,67 @@
+package com.hp.ifc.net.itp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.hp.ifc.net.AppURL;
+import com.hp.ifc.net.itp.example.ps.ISrvExample;
+import com.hp.ifc.net.itp.example.ps.PSrvExample;
+import com.hp.ifc.rep.AppSettings;
+import com.hp.ifc.sys.AppORB;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The ITP server started in-process on a free loopback port serves the
+ * example service through its proxy and skeleton, as the example clients
+ * call it.
+ */
+class AppItpServerTest
+{
+	@TempDir
+	static Path settingsFolder;
+
+	private static ISrvExample proxy;
+
+	@BeforeAll
+	static void startServer() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		Files.writeString(settingsFolder.resolve("server_settings.xml"),
+			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
+			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
+		AppSettings.setServerSettingsFile(settingsFolder.toString());
+
+		AppItpServer.main(new String[0]);
+
+		// the end point moves to another port when this one was taken meanwhile
+		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
+		proxy = (ISrvExample)AppORB.proxyOf(ISrvExample.class, new AppURL("ITP", "localhost", port));
+	}
+
+	@Test
+	void client1GetsTheStringOfTheServer()
+	{
+		assertEquals(PSrvExample.class, proxy.getClass());
+		assertEquals("Hello World", proxy.getString());
+	}
+
+	@Test
+	void client2CatchesTheServersExceptionAndAddsAgain()
+	{
+		ArrayIndexOutOfBoundsException e = assertThrows(ArrayIndexOutOfBoundsException.class, () -> proxy.add(-1, 2));
+		assertEquals("Both parameters need to be greater than 0.", e.getMessage());
+
+		assertEquals(199, proxy.add(100, 99));
+	}
+}

@@ -1,0 +1,117 @@
+package com.hp.ifc.net.smtp;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.net.tcp.AppEndPoint;
+import com.hp.ifc.net.tcp.AppTcpThreadPool;
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppGeneralSettings;
+import com.hp.ifc.rep.AppMailAccount;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.itsm.srv.email.EmailParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Mail sent through AppMailAccount reaches the inbound SMTP handler and the
+ * e-mail parser. The client logs in 2-tier with the settings of settings/
+ * (copied to a temporary folder), points the mail port of the general
+ * settings at a free port and starts the SMTP handler on it, as the server
+ * start does for the SMTP port of its settings.
+ */
+class AppMailAccountTest
+{
+	/** The general setting of the SMTP port */
+	private static final long SETTING_SMTP_PORT = 281484364677129L;
+
+	@TempDir
+	static Path folder;
+
+	private static String workingFolder;
+
+	@BeforeAll
+	static void startServerAndLogIn() throws IOException
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			port = free.getLocalPort();
+		}
+		AppGeneralSettings.saveLongSetting(session, SETTING_SMTP_PORT, port);
+
+		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), new AppSmtpRequestHandler(), port).start();
+		new AppTcpThreadPool();
+	}
+
+	@AfterAll
+	static void restoreWorkingFolder()
+	{
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	@Test
+	void mailWithTextAndAttachmentArrivesIntact() throws IOException
+	{
+		EmailParser.clearReceivedMails();
+		byte[] content = {0, 1, 2, (byte) 0xff, '\r', '\n', '.', '\r', '\n', 'A', (byte) 0xe9};
+		Path file = folder.resolve("report.bin");
+		Files.write(file, content);
+		String text = "The printer on floor 3 is out of paper.\n.\nGrüße, Ann";
+
+		AppMailAccount.getDefaultMailAccount().sendMail("servicedesk@localhost", null, "Printer on floor 3", text,
+			AppMailAccount.MAIL_PRIORITY_NORMAL, new String[] {file.toString()});
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		assertEquals("servicedesk@localhost", mails[0].getFrom());
+		assertEquals("Printer on floor 3", mails[0].getSubject());
+		// the body ends with the line break of its last line
+		assertEquals(text + "\n", mails[0].getText());
+		assertEquals(1, mails[0].getAttachments().size());
+		AppMIMEInputStream.Attachment attachment = (AppMIMEInputStream.Attachment) mails[0].getAttachments().elementAt(0);
+		assertEquals("report.bin", attachment.getFileName());
+		assertArrayEquals(content, attachment.getContent());
+	}
+
+	@Test
+	void mainSendsItsTestMail()
+	{
+		EmailParser.clearReceivedMails();
+
+		AppMailAccount.main(new String[] {"-settings=" + folder + File.separator});
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		assertEquals("servicedesk@localhost", mails[0].getFrom());
+		assertEquals("test", mails[0].getSubject());
+		assertTrue(mails[0].getHeader().contains("To: <tester@mailhost.example>\r\n"));
+		assertTrue(mails[0].getText().startsWith("testing\n1\n2\n3\n"));
+	}
+}

@@ -1,0 +1,94 @@
+package com.hp.ifc.rep.exportConfig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppList;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The export views are ordered so that an entity comes after the entities it
+ * refers to (suppliers refer to countries); views of entities that refer to
+ * each other (teams and members) can not be ordered. The entities come from
+ * the stand-in application server, logged in as the README shows.
+ */
+class AppAcesAutoSequencerTest
+{
+	@TempDir
+	static Path folder;
+
+	static AppSession session;
+	private static String workingFolder;
+
+	@BeforeAll
+	static void logIn() throws Exception
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = Files.readString(settings.resolve("user_settings.xml"));
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.writeString(folder.resolve("user_settings.xml"), user);
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+	}
+
+	@AfterAll
+	static void logOut()
+	{
+		session.end();
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	private static AppAbstractExportViewInfo view(long entity)
+	{
+		return AppExportViewInfoManager.create(null, new AppOID[]{ new AppOID(entity) });
+	}
+
+	@Test
+	void ordersViewsByDependencyAndRejectsCycle()
+	{
+		AppAbstractExportViewInfo countries = view(281478807040100L);
+		AppAbstractExportViewInfo suppliers = view(281478807040200L);
+		AppAcesAutoSequencer sequencer = new AppAcesAutoSequencer();
+
+		assertTrue(sequencer.checkOrder(new AppList(new Object[]{ countries, suppliers })));
+		assertFalse(sequencer.checkOrder(new AppList(new Object[]{ suppliers, countries })));
+
+		AppList ordered = sequencer.autoOrder(new AppList(new Object[]{ suppliers, countries }));
+		assertEquals(2, ordered.getSize());
+		assertSame(countries, ordered.getItem(0));
+		assertSame(suppliers, ordered.getItem(1));
+		// an order that is right already is left as it is
+		assertNull(sequencer.autoOrder(ordered));
+
+		AppAbstractExportViewInfo teams = view(281478807040300L);
+		AppAbstractExportViewInfo members = view(281478807040400L);
+		assertFalse(sequencer.checkOrder(new AppList(new Object[]{ teams, members })));
+		assertFalse(sequencer.checkOrder(new AppList(new Object[]{ members, teams })));
+		AppException cycle = assertThrows(AppException.class, () -> sequencer.autoOrder(new AppList(new Object[]{ teams, members })));
+		assertEquals("There is a circle in the given graph.", cycle.getMessage());
+	}
+}

@@ -1,0 +1,239 @@
+package com.hp.ifc.rep.exportConfig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppUtilities;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.Parser;
+import org.xml.sax.helpers.ParserFactory;
+
+/**
+ * An export group of two export views (countries, suppliers) is exported by
+ * AppExportWorkerThread to an ACES XML file, and the file is imported back by
+ * AppXmlInsertionHandler driven by a SAX parser, logged in (2-tier) against the
+ * stand-in application server, as the README shows.
+ */
+class AppAcesExportImportTest
+{
+	static final long COUNTRY = 281478807040100L;
+	static final long SUPPLIER = 281478807040200L;
+	static final long[] SUPPLIER_ATTRIBUTES = { 21L, 281478807040201L, 281478807040202L, 281478807040203L, 281478807040204L, 281478807040205L, 281478807040206L };
+	static final long SUPPLIER_RATING = 281478807040203L;
+
+	@TempDir
+	static Path folder;
+
+	static AppSession session;
+	static AppOID groupID;
+	private static String workingFolder;
+
+	@BeforeAll
+	static void logIn() throws Exception
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = Files.readString(settings.resolve("user_settings.xml"));
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.writeString(folder.resolve("user_settings.xml"), user);
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+
+		// the export configuration: a group of two views, countries before suppliers
+		groupID = createGroup(session, "Suppliers", new long[]{ COUNTRY, SUPPLIER });
+	}
+
+	@AfterAll
+	static void logOut()
+	{
+		session.end();
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	/**
+	 * Creates an export group with an export view of each entity, in their order.
+	 */
+	static AppOID createGroup(AppSession session, String name, long[] entities)
+	{
+		IAppEntity group = session.getEntityHome(281478807028206L).openNew(select(281478807028211L));
+		group.setValue(281478807028211L, name);
+		group.saveEdit();
+
+		for (int i = 0; i < entities.length; i++)
+		{
+			IAppEntity view = session.getEntityHome(281478807028185L).openNew(select(281478807028187L, 281478807028188L, 281478829769167L, 281478807028196L));
+			view.setValue(281478807028187L, name + " " + (i + 1));
+			view.setValue(281478807028188L, new Long(entities[i]));
+			view.saveEdit();
+
+			IAppEntity element = session.getEntityHome(281478807028200L).openNew(select(281478807028201L, 281478807028202L, 281478807028204L));
+			element.setValue(281478807028201L, group.getID());
+			element.setValue(281478807028202L, new Integer(i + 1));
+			element.setValue(281478807028204L, view.getID());
+			element.saveEdit();
+		}
+		return group.getID();
+	}
+
+	static AppAttributeSelection select(long... attributes)
+	{
+		AppAttributeSelection selection = new AppAttributeSelection();
+		for (int i = 0; i < attributes.length; i++)
+			selection.putValue(attributes[i]);
+		return selection;
+	}
+
+	/**
+	 * Exports the groups as the README shows.
+	 */
+	static File export(AppOID[] groups, String name) throws Exception
+	{
+		File file = folder.resolve(name + ".xml").toFile();
+
+		AppExportWorkerThread export = new AppExportWorkerThread(groups);
+		export.setSession(session);
+		export.setFile(file);
+		export.setLogFile(folder.resolve(name + ".log").toFile());
+		export.setMonitor(null);
+		export.start();
+		export.join();
+		return file;
+	}
+
+	/**
+	 * Imports a file as the README shows; returns the text of its log.
+	 */
+	static String importFile(File file, boolean update) throws Exception
+	{
+		File logFile = new File(file.getPath() + ".import.log");
+		AppAcesLogWriter log = new AppAcesLogWriter(logFile);
+		log.header("ACES Import");
+
+		AppXmlInsertionHandler handler = new AppXmlInsertionHandler();
+		handler.setSession(session);
+		handler.setLogWriter(log);
+		handler.setMonitor(null);
+		handler.setUpdateEntityIfAlreadyExists(update);
+		Parser parser = ParserFactory.makeParser("com.jclark.xml.sax.Driver");
+		parser.setDocumentHandler(handler);
+		try
+		{
+			parser.parse(AppUtilities.toInputSource(file));
+		}
+		finally
+		{
+			log.footer();
+		}
+		return Files.readString(logFile.toPath());
+	}
+
+	/**
+	 * Reads the suppliers as text, one line each, ordered by id.
+	 */
+	static String readSuppliers()
+	{
+		AppRecordset records = session.getEntityHome(SUPPLIER).load(select(SUPPLIER_ATTRIBUTES), new AppWhere());
+		records.setSort(0);
+		StringBuffer text = new StringBuffer();
+		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+		{
+			for (int i = 0; i < SUPPLIER_ATTRIBUTES.length; i++)
+				text.append(records.getValue(i)).append('|');
+			text.append('\n');
+		}
+		return text.toString();
+	}
+
+	@Test
+	void exportsTwoViewsToAcesFile() throws Exception
+	{
+		File file = export(new AppOID[]{ groupID }, "export");
+
+		String xml = Files.readString(file.toPath());
+		String version = AppSystem.getVersionInfo().toLongVersionStringHelpAbout();
+		assertTrue(xml.matches("(?s)\\s*<ACES [^>]*SysVersion=\"" + java.util.regex.Pattern.quote(version) + "\".*"), xml);
+		assertTrue(xml.matches("(?s)\\s*<ACES [^>]*Count=\"2\".*"), xml);
+		assertTrue(xml.matches("(?s).*<Entities [^>]*Name=\"ExpCountry\".*<Entities [^>]*Name=\"ExpSupplier\".*"), xml);
+		assertTrue(xml.matches("(?s).*<Entities [^>]*Group=\"Suppliers\"[^>]*>.*"), xml);
+		assertTrue(xml.contains("<ExpCountry State=\"New\">"), xml);
+		assertTrue(xml.contains("<Name>Netherlands</Name>"), xml);
+		assertTrue(xml.contains("<Notes>Spare parts &amp; &lt;tools&gt;</Notes>"), xml);
+		assertTrue(xml.contains("<Country>281474976715009</Country>"), xml);
+		assertTrue(xml.contains("<Notes Value=\"NULL\"></Notes>"), xml);
+
+		String log = Files.readString(folder.resolve("export.log"));
+		assertTrue(log.contains("Number queried objects   : 3"), log);
+		assertTrue(log.contains("End Exporting ACES group         : Suppliers (1 of 1)"), log);
+	}
+
+	@Test
+	void importRestoresExportedValues() throws Exception
+	{
+		String before = readSuppliers();
+		File file = export(new AppOID[]{ groupID }, "roundtrip");
+
+		// an empty store: the suppliers and countries are deleted
+		AppRecordset suppliers = session.getEntityHome(SUPPLIER).load(new AppAttributeSelection(21L), new AppWhere());
+		for (suppliers.moveFirst(); suppliers.getRecordCount() > 0 && !suppliers.getEOF(); suppliers.moveNext())
+			session.getEntityHome(SUPPLIER).open(new AppOID(suppliers.getLong(0)), new AppAttributeSelection()).destroy();
+		AppRecordset countries = session.getEntityHome(COUNTRY).load(new AppAttributeSelection(21L), new AppWhere());
+		for (countries.moveFirst(); countries.getRecordCount() > 0 && !countries.getEOF(); countries.moveNext())
+			session.getEntityHome(COUNTRY).open(new AppOID(countries.getLong(0)), new AppAttributeSelection()).destroy();
+		assertEquals(0, session.getEntityHome(SUPPLIER).count(new AppWhere()));
+
+		String log = importFile(file, false);
+		assertTrue(log.contains("Succesfull inserts: 3"), log);
+		assertEquals(before, readSuppliers());
+
+		// an existing entity is updated when asked, refused otherwise
+		IAppEntity supplier = session.getEntityHome(SUPPLIER).open(new AppOID(281474976715021L), new AppAttributeSelection(SUPPLIER_RATING));
+		supplier.beginEdit();
+		supplier.setValue(SUPPLIER_RATING, new Integer(1));
+		supplier.saveEdit();
+
+		log = importFile(file, false);
+		assertTrue(log.contains("Succesfull inserts: 0 / failures: 3"), log);
+		assertTrue(!before.equals(readSuppliers()));
+
+		log = importFile(file, true);
+		assertTrue(log.contains("ExpSupplier 281474976715021: exists already, updated instead"), log);
+		assertTrue(log.contains("Succesfull inserts: 3"), log);
+		assertEquals(before, readSuppliers());
+	}
+
+	@Test
+	void fileOfOtherSystemVersionIsRefused() throws Exception
+	{
+		File file = export(new AppOID[]{ groupID }, "version");
+		String version = AppSystem.getVersionInfo().toLongVersionStringHelpAbout();
+		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("SysVersion=\"" + version + "\"", "SysVersion=\"3.0.0.0\""));
+
+		AppException refusal = assertThrows(AppException.class, () -> importFile(file, true));
+		assertEquals(281479347831313L, refusal.getId());
+		assertEquals("This system is version " + version + "; the ACES file was exported from version 3.0.0.0.", refusal.getMessage());
+	}
+}

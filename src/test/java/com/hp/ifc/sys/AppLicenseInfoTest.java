@@ -1,0 +1,152 @@
+package com.hp.ifc.sys;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppGeneralSettings;
+import com.hp.ifc.types.AppCalendar;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.wf.AppEntityHome;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The licence as the stand-in application server checks it at each log-in: the seed data holds the
+ * demonstration key of an installation, so the system runs in the 60-day trial, whose start the first
+ * log-in stores. No key can be registered. Each test puts back the settings it changes.
+ */
+class AppLicenseInfoTest
+{
+	private static final long SETTING_KEY = 2950103044L;
+	private static final long SETTING_TRIAL_START = 3152150539L;
+	private static final long ENTITY_GENERAL_SETTINGS = 155814L;
+	private static final long ATTR_SETTING_VALUE = 155826L;
+	private static final long ENTITY_REGISTRATION = 281480198029313L;
+
+	@TempDir
+	static Path folder;
+
+	private static String workingFolder;
+
+	/** The first log-in, inside the trial */
+	private static AppSession session;
+
+	@BeforeAll
+	static void firstLogin() throws IOException
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+
+		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+	}
+
+	@AfterAll
+	static void restoreWorkingFolder()
+	{
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	@Test
+	void loginInsideTheTrialWorksAndStoresTheTrialStart()
+	{
+		assertTrue(session.isLoggedOn());
+		assertNotNull(AppGeneralSettings.getValue(SETTING_TRIAL_START));
+		assertFalse(new AppLicenseInfo(session).isExpired());
+	}
+
+	@Test
+	void loginMoreThan60DaysAfterTheTrialStartIsRefused()
+	{
+		long today = new AppCalendar().toLong(true) / (86400L * 10000000L);
+		long start = ((Number) AppGeneralSettings.getValue(SETTING_TRIAL_START)).longValue();
+		AppGeneralSettings.saveLongSetting(session, SETTING_TRIAL_START, 18011972 - (today - 61));
+		try
+		{
+			AppException refusal = assertThrows(AppException.class, () -> AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1));
+			assertEquals(2963537925L, refusal.getId());
+			assertEquals("The license has expired.", refusal.getMessage());
+		}
+		finally
+		{
+			AppGeneralSettings.saveLongSetting(session, SETTING_TRIAL_START, start);
+		}
+	}
+
+	@Test
+	void loginWithoutTheDemoKeyIsRefused()
+	{
+		AppEntityHome home = session.getEntityHome(ENTITY_GENERAL_SETTINGS);
+		AppAttributeSelection selection = new AppAttributeSelection(ATTR_SETTING_VALUE);
+		IAppEntity key = home.open(new AppOID(SETTING_KEY), selection, false);
+		Object demoKey = key.getValue(ATTR_SETTING_VALUE);
+		key.beginEdit();
+		key.setValue(ATTR_SETTING_VALUE, null);
+		key.saveEdit();
+		try
+		{
+			AppException refusal = assertThrows(AppException.class, () -> AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1));
+			assertEquals(2963537924L, refusal.getId());
+			assertEquals("The license key is not valid.", refusal.getMessage());
+		}
+		finally
+		{
+			key = home.open(new AppOID(SETTING_KEY), selection, false);
+			key.beginEdit();
+			key.setValue(ATTR_SETTING_VALUE, demoKey);
+			key.saveEdit();
+		}
+	}
+
+	@Test
+	void savingARegistrationIsRefused()
+	{
+		IAppEntity registration = session.getEntityHome(ENTITY_REGISTRATION).openNew(new AppAttributeSelection(), false);
+		registration.setValue(281480198029314L, AppLicenseInfo.demoLicenseKey);
+		registration.setValue(281480198029315L, AppLicenseInfo.demoLicenseAnnotation);
+
+		AppException refusal = assertThrows(AppException.class, registration::saveEdit);
+		assertEquals(2963537924L, refusal.getId());
+		assertEquals(0, session.getEntityHome(ENTITY_REGISTRATION).count(new AppWhere()));
+	}
+
+	@Test
+	void licenceInfoListsTheDemoKeyWith10NamedAnd25ConcurrentUsers()
+	{
+		AppLicenseInfo license = new AppLicenseInfo(session);
+
+		assertTrue(license.isDemoKey());
+		assertFalse(license.isInvalid());
+		assertArrayEquals(new String[] {AppLicenseInfo.demoLicenseKey}, license.getKeys());
+		assertArrayEquals(new String[] {AppLicenseInfo.demoLicenseAnnotation}, license.getAnnotations());
+		assertEquals(10, license.getNumberOfNamedUsers());
+		assertEquals(25, license.getNumberOfConcurrentUsers());
+	}
+}

@@ -1,0 +1,151 @@
+/*
+ * Stand-in for the business manager of the product's application server (not in the tree): the
+ * server's state and the roles of the accounts.
+ */
+package com.hp.ifc.bus;
+
+import com.hp.ifc.net.AppURL;
+import com.hp.ifc.net.mq.AppMessageQueue;
+import com.hp.ifc.net.mq.IAppMessage;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppItemFolderAccess;
+import com.hp.ifc.rep.AppRoleInfo;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.AppLog;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+
+import java.net.UnknownHostException;
+import java.util.Vector;
+
+/**
+ * Runs the stand-in application server: it answers pings until it is stopped, and builds the role
+ * information of an account from the roles of the account and the access of the roles.
+ */
+public final class AppBusinessManager
+{
+	public static final String REVISION = "$Revision: 1 $";
+
+	/** The roles of the accounts: a record per account and role */
+	static final long ENTITY_ROLES_PER_ACCOUNT = 2022L;
+
+	/** The account of a role of an account */
+	static final long ATTR_ACCOUNT = 2222L;
+
+	/** The role of a role of an account */
+	static final long ATTR_ROLE = 2223L;
+
+	private static boolean stopped = false;
+
+	private AppBusinessManager()
+	{
+	}
+
+	/**
+	 * Checks that the server is running.
+	 *
+	 * @exception AppException when the server has been stopped
+	 */
+	public static void Ping()
+	{
+		if (stopped)
+			throw new AppException("The application server has been stopped.");
+	}
+
+	/**
+	 * Stops the server: it takes no more requests.
+	 */
+	public static void stop()
+	{
+		stopped = true;
+		AppLog.log(AppLog.CTX_SYSTEM, "Application server stopped.");
+	}
+
+	/**
+	 * Sends a message (a cache update, server metrics) to the message queue of each application
+	 * server of the installation, this one included, over ITP. The stand-in knows the servers
+	 * that its sessions name (<code>AppServerSession.getServers</code>).
+	 *
+	 * @param msg the message
+	 */
+	public static void multicastSend(IAppMessage msg)
+	{
+		String[] servers = new AppServerSession().getServers(false);
+		for (int i = 0; i < servers.length; i++)
+		{
+			try
+			{
+				int pos = servers[i].indexOf(':');
+				AppMessageQueue.send(new AppURL("ITP", servers[i].substring(0, pos), Integer.parseInt(servers[i].substring(pos + 1))), false, msg);
+			}
+			catch (UnknownHostException e)
+			{
+				AppLog.log(e);
+			}
+		}
+	}
+
+	/**
+	 * Returns the role information of an account: the rights of all its roles together. An
+	 * account with the role of the system administrator (2) may do all.
+	 *
+	 * @param accountID the account
+	 */
+	public static AppRoleInfo getRoleInfo(AppOID accountID)
+	{
+		AppServerDatabase database = AppServerDatabase.getInstance();
+
+		AppAttributeSelection selection = new AppAttributeSelection(ATTR_ROLE);
+		AppRecordset roles = database.select(new AppOID(ENTITY_ROLES_PER_ACCOUNT), selection, new AppWhere(ATTR_ACCOUNT, accountID));
+
+		AppRoleInfo result = new AppRoleInfo(new AppOID(0L));
+		AppHashTable included = new AppHashTable();
+		for (roles.moveFirst(); roles.getRecordCount() > 0 && !roles.getEOF(); roles.moveNext())
+		{
+			AppOID roleID = new AppOID(roles.getLong(0));
+			included.put(roleID, getRole(database, roleID));
+			result.addRoleToInclude(roleID.longValue());
+		}
+		result.merge(null, included);
+		result.initialize(null, null);
+		return result;
+	}
+
+	/**
+	 * Returns a role with the access the data gives it.
+	 */
+	private static AppRoleInfo getRole(AppServerDatabase database, AppOID roleID)
+	{
+		AppRoleInfo role = new AppRoleInfo(roleID);
+		Vector access = database.getAccess();
+		for (int i = 0; i < access.size(); i++)
+		{
+			String[] line = (String[]) access.elementAt(i);
+			if (Long.parseLong(line[1]) != roleID.longValue())
+				continue;
+			String[] rights = line[3].split(",");
+			int mask = 0;
+			for (int j = 0; j < rights.length; j++)
+			{
+				String right = rights[j].trim();
+				if (right.equals("view"))
+					mask |= AppItemFolderAccess.acView;
+				else if (right.equals("insert"))
+					mask |= AppItemFolderAccess.acInsert;
+				else if (right.equals("modify"))
+					mask |= AppItemFolderAccess.acModify;
+				else if (right.equals("delete"))
+					mask |= AppItemFolderAccess.acDelete;
+				else if (right.equals("template"))
+					mask |= AppItemFolderAccess.acModifyTemplate;
+				else
+					throw new AppException("Unknown right " + right + " of the access " + line[0]);
+			}
+			role.setItemFolderAccess(new AppItemFolderAccess(new AppOID(Long.parseLong(line[0])), roleID,
+				new AppOID(Long.parseLong(line[2])), null, mask, null, null));
+		}
+		return role;
+	}
+}

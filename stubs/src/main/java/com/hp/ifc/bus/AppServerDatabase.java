@@ -1,0 +1,779 @@
+/*
+ * Stand-in for the database and the repository of the product's application server (not in the tree).
+ * The repository (attribute types, cartridges, entities, role access, messages) and the records are
+ * read from the plain data file repository.txt beside this class (its format is described at its top)
+ * when the stand-in server starts; the records are held in memory, one AppRecordset per entity.
+ */
+package com.hp.ifc.bus;
+
+import com.hp.ifc.rep.AppAttributeInfo;
+import com.hp.ifc.rep.AppCacheManager;
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.AppSystemTypeEnum;
+import com.hp.ifc.sys.AppOIDFactory;
+import com.hp.ifc.sys.AppServiceProviderInfo;
+import com.hp.ifc.sys.AppVersionInfo;
+import com.hp.ifc.types.AppCalendar;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppAttributeValues;
+import com.hp.ifc.util.marshal.AppIdSet;
+import com.hp.ifc.util.marshal.AppQuery;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.IAppIterator;
+import com.hp.ifc.util.marshal.recordset.AppField;
+import com.hp.ifc.util.marshal.recordset.AppFieldFactory;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.util.marshal.recordset.AppRecordsetFilter;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The database of the stand-in application server: the repository data it serves and the tables
+ * of the records, which it reads (<code>select</code>, <code>count</code>) and changes
+ * (<code>save</code>) for the other classes of the server.
+ * <p>
+ * A table holds the records of one concrete entity, a field for each attribute of the entity that
+ * has a value (not the computed ones); the records of an abstract entity are those of the concrete
+ * entities inheriting from it. The tables are made once the object model is read.
+ */
+public final class AppServerDatabase
+{
+	public static final String REVISION = "$Revision: 1 $";
+
+	/** The data file, beside this class */
+	private static final String DATA_FILE = "repository.txt";
+
+	/** The site of the server: the ids it gives out lie above the kernel's (2^48) */
+	static final int SITE = 1;
+
+	/** The message refusing a change of a record changed or deleted since it was read */
+	static final long MSG_CHANGED = 384275L;
+
+	private static AppServerDatabase instance;
+
+	// the repository as read, one String[] of fields per line
+	private final Vector types = new Vector();
+	private final Vector cartridges = new Vector();
+	private final Vector entities = new Vector();
+	private final Vector attributes = new Vector();
+	private final Vector access = new Vector();
+	private final Vector messages = new Vector();
+	private final Vector names = new Vector();
+	private final Vector records = new Vector();
+	private final Vector rules = new Vector();
+
+	/** The tables by entity id, made by open() */
+	private Hashtable tables;
+
+	/** The data version of each entity, raised by each save of its records */
+	private final AppHashTable versions = new AppHashTable();
+
+	/** The last high value of the OIDs given out */
+	private int high;
+
+	private AppServerDatabase()
+	{
+	}
+
+	/**
+	 * Returns the database, reading the data file when the server starts. The ids of this
+	 * process are taken from the server's sequence from then on.
+	 */
+	public static synchronized AppServerDatabase getInstance()
+	{
+		if (instance == null)
+		{
+			AppServerDatabase database = new AppServerDatabase();
+			database.read();
+			instance = database;
+
+			AppServiceProviderInfo.DBMS_Name = "In-memory stand-in";
+			AppServiceProviderInfo.driver_name = DATA_FILE;
+			AppServiceProviderInfo.driver_version = REVISION;
+			AppServiceProviderInfo.serverVersion = AppVersionInfo.getApplicationVersion().toLongVersionString();
+			AppServiceProviderInfo.site = SITE;
+			AppOIDFactory.initialize(SITE, database.nextHigh());
+		}
+		return instance;
+	}
+
+	/*
+	* ******************************************************************************
+	* T H E   D A T A   F I L E
+	* ******************************************************************************
+	*/
+
+	private void read()
+	{
+		InputStream in = AppServerDatabase.class.getResourceAsStream(DATA_FILE);
+		if (in == null)
+			throw new AppException("The data file " + DATA_FILE + " of the application server is missing.");
+		try
+		{
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			for (String line = reader.readLine(); line != null; line = reader.readLine())
+			{
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#"))
+					continue;
+				String[] fields = line.split("\\|", -1);
+				for (int i = 0; i < fields.length; i++)
+					fields[i] = fields[i].trim();
+				String[] values = new String[fields.length - 1];
+				System.arraycopy(fields, 1, values, 0, values.length);
+				String kind = fields[0];
+				if (kind.equals("TYPE"))
+					types.addElement(values);
+				else if (kind.equals("CARTRIDGE"))
+					cartridges.addElement(values);
+				else if (kind.equals("ENTITY"))
+					entities.addElement(values);
+				else if (kind.equals("ATTRIBUTE"))
+					attributes.addElement(values);
+				else if (kind.equals("ACCESS"))
+					access.addElement(values);
+				else if (kind.equals("MESSAGE"))
+					messages.addElement(values);
+				else if (kind.equals("NAME"))
+					names.addElement(values);
+				else if (kind.equals("RECORD"))
+					records.addElement(values);
+				else if (kind.equals("RULE") || kind.equals("CONDITION") || kind.equals("ACTION"))
+					rules.addElement(fields);
+				else
+					throw new AppException("Unknown line in " + DATA_FILE + ": " + line);
+			}
+			reader.close();
+		}
+		catch (IOException e)
+		{
+			throw new AppException("Could not read " + DATA_FILE + ": " + e.getMessage());
+		}
+
+		// the ids given out continue after the highest id of the site in the data
+		long first = ((long) SITE) << 48;
+		for (int i = 0; i < records.size(); i++)
+		{
+			String[] record = (String[]) records.elementAt(i);
+			for (int j = 1; j < record.length; j++)
+			{
+				if (record[j].startsWith("21="))
+				{
+					long id = Long.parseLong(record[j].substring(3));
+					if (id >= first)
+						high = Math.max(high, (int) ((id - first) >> 16));
+				}
+			}
+		}
+		for (int i = 0; i < entities.size(); i++)
+			versions.put(new AppOID(Long.parseLong(((String[]) entities.elementAt(i))[0])), new Integer(1));
+	}
+
+	/** The attribute types: id, name, class */
+	Vector getTypes()
+	{
+		return types;
+	}
+
+	/** The cartridges: id, name, class */
+	Vector getCartridges()
+	{
+		return cartridges;
+	}
+
+	/** The entities: id, name, inherits from, cartridge, flags, home class, entity class */
+	Vector getEntities()
+	{
+		return entities;
+	}
+
+	/** The attributes: entity, id, name, type, flags, entity to */
+	Vector getAttributes()
+	{
+		return attributes;
+	}
+
+	/** The access of the roles: id, role, entity, rights */
+	Vector getAccess()
+	{
+		return access;
+	}
+
+	/** The messages: id, text */
+	Vector getMessages()
+	{
+		return messages;
+	}
+
+	/** The internal names of entities and attributes that differ from their label text: id, name */
+	Vector getNames()
+	{
+		return names;
+	}
+
+	/** The rules, their conditions and actions, in their order: kind (RULE, CONDITION, ACTION), fields */
+	Vector getRules()
+	{
+		return rules;
+	}
+
+	/**
+	 * Tests if a comma separated list of flags holds a flag.
+	 */
+	static boolean hasFlag(String flags, String flag)
+	{
+		String[] list = flags.split(",");
+		for (int i = 0; i < list.length; i++)
+		{
+			if (list[i].trim().equals(flag))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the next high value of the OIDs: the OIDs of a high value are made by the
+	 * process it is given to.
+	 */
+	synchronized int nextHigh()
+	{
+		return ++high;
+	}
+
+	/**
+	 * Returns the data versions of the entities, by entity id.
+	 */
+	synchronized AppHashTable getVersions()
+	{
+		AppHashTable result = new AppHashTable();
+		for (IAppIterator i = versions.getIterator(); !i.atEnd(); i.advance())
+			result.put(i.key(), i.value());
+		return result;
+	}
+
+	/*
+	* ******************************************************************************
+	* T H E   T A B L E S
+	* ******************************************************************************
+	*/
+
+	/**
+	 * Makes the tables, reading the object model first when this process has not.
+	 */
+	public synchronized void open()
+	{
+		if (tables != null)
+			return;
+		if (AppObjectModel.getAllEntities() == null)
+			AppObjectModel.refresh();
+
+		tables = new Hashtable();
+		for (int i = 0; i < entities.size(); i++)
+		{
+			AppEntityInfo entity = AppObjectModel.getEntityInfo(Long.parseLong(((String[]) entities.elementAt(i))[0]));
+			if (!entity.isAbstract())
+				tables.put(entity.getID(), new Table(entity));
+		}
+
+		for (int i = 0; i < records.size(); i++)
+		{
+			String[] record = (String[]) records.elementAt(i);
+			Table table = (Table) tables.get(new AppOID(Long.parseLong(record[0])));
+			if (table == null)
+				throw new AppException("No table for the record " + record[0] + " in " + DATA_FILE);
+			AppAttributeValues values = new AppAttributeValues();
+			for (int j = 1; j < record.length; j++)
+			{
+				int equals = record[j].indexOf('=');
+				AppOID attribute = new AppOID(Long.parseLong(record[j].substring(0, equals)));
+				values.setValue(attribute, table.parse(attribute, record[j].substring(equals + 1)));
+			}
+			table.insert(values);
+		}
+	}
+
+	/**
+	 * Returns the tables of an entity: its own and those of the entities inheriting from it.
+	 */
+	private Vector getTables(AppOID entityID)
+	{
+		AppEntityInfo entity = AppObjectModel.getEntityInfo(entityID);
+		if (entity == null)
+			throw new AppException("Unknown entity " + entityID);
+		Vector result = new Vector();
+		AppEntityInfo[] all = entity.getChildrenRecursive(true);
+		for (int i = 0; i < all.length; i++)
+		{
+			Table table = (Table) tables.get(all[i].getID());
+			if (table != null)
+				result.addElement(table);
+		}
+		return result;
+	}
+
+	/**
+	 * Finds the record with an id among the tables of an entity, the table positioned on it.
+	 *
+	 * @return the table, or null when there is no such record
+	 */
+	private Table locate(AppOID entityID, AppOID id)
+	{
+		Vector candidates = getTables(entityID);
+		for (int i = 0; i < candidates.size(); i++)
+		{
+			Table table = (Table) candidates.elementAt(i);
+			if (table.locate(id))
+				return table;
+		}
+		return null;
+	}
+
+	/*
+	* ******************************************************************************
+	* R E A D I N G
+	* ******************************************************************************
+	*/
+
+	/**
+	 * Reads the records of an entity that fulfil a where. The recordset holds a field for each
+	 * attribute of the selection, in its order, those of a sub selection (a reference path,
+	 * resolved to the record referred to) in its place; a set attribute with a sub selection has
+	 * no field.
+	 *
+	 * @param entityID the entity
+	 * @param selection the attributes to read
+	 * @param where the condition, null for all records
+	 */
+	public synchronized AppRecordset select(AppOID entityID, AppAttributeSelection selection, AppWhere where)
+	{
+		open();
+		Vector leaves = new Vector();
+		addLeaves(selection, new AppOID[0], leaves);
+		int size = leaves.size();
+
+		AppAttributeSelection all = (AppAttributeSelection) selection.clone();
+		AppRecordset result = evaluate(entityID, all, where);
+
+		int[] fields = new int[size];
+		for (int i = 0; i < size; i++)
+			fields[i] = i;
+		return result.clone(fields, true);
+	}
+
+	/**
+	 * Counts the records of an entity that fulfil a where.
+	 */
+	public synchronized int count(AppOID entityID, AppWhere where)
+	{
+		open();
+		if (where == null || where.getSize() == 0)
+		{
+			int count = 0;
+			Vector candidates = getTables(entityID);
+			for (int i = 0; i < candidates.size(); i++)
+				count += ((Table) candidates.elementAt(i)).rows.getRecordCount();
+			return count;
+		}
+		// counted by moving through the records: a filtered recordset at its end can not count them
+		int count = 0;
+		for (AppRecordset result = evaluate(entityID, new AppAttributeSelection(), where); !result.getEOF(); result.moveNext())
+			count++;
+		return count;
+	}
+
+	/**
+	 * Builds the recordset of the selection, completed with the attribute paths of the where,
+	 * for all records of the entity, and filters it with the where.
+	 */
+	private AppRecordset evaluate(AppOID entityID, AppAttributeSelection all, AppWhere where)
+	{
+		if (where != null)
+		{
+			AppOID[][] paths = where.getAttributePaths();
+			for (int i = 0; i < paths.length; i++)
+			{
+				if (all.getPlace(paths[i]) < 0)
+					all.putValue(paths[i]);
+			}
+		}
+		Vector leaves = new Vector();
+		addLeaves(all, new AppOID[0], leaves);
+
+		AppField[] fields = new AppField[leaves.size()];
+		for (int i = 0; i < fields.length; i++)
+		{
+			AppOID[] path = (AppOID[]) leaves.elementAt(i);
+			fields[i] = createField(AppObjectModel.getAttributeInfo(path[path.length - 1]), "C" + i);
+		}
+		AppRecordset result = new AppRecordset();
+		result.setFields(fields);
+		result.open();
+
+		Vector candidates = getTables(entityID);
+		for (int t = 0; t < candidates.size(); t++)
+		{
+			Table table = (Table) candidates.elementAt(t);
+			Vector rows = table.readAll();
+			for (int r = 0; r < rows.size(); r++)
+			{
+				Object[] row = (Object[]) rows.elementAt(r);
+				result.moveLast();
+				result.addNew();
+				for (int i = 0; i < fields.length; i++)
+					result.setValue(resolve(table, row, (AppOID[]) leaves.elementAt(i)), i);
+			}
+		}
+
+		AppRecordsetFilter filter = where == null ? null : where.getFilter(all);
+		// no records are left by no filter (a filtered recordset can not count none)
+		if (filter != null && result.getRecordCount() > 0)
+			result.setFilter(filter);
+		result.moveFirst();
+		return result;
+	}
+
+	/**
+	 * Adds the attribute paths of the fields of a selection.
+	 */
+	private static void addLeaves(AppAttributeSelection selection, AppOID[] prefix, Vector leaves)
+	{
+		for (int i = 0; i < selection.getSize(); i++)
+		{
+			AppOID[] path = new AppOID[prefix.length + 1];
+			System.arraycopy(prefix, 0, path, 0, prefix.length);
+			path[prefix.length] = selection.getAttributeId(i);
+			if (!selection.containsSubSelection(i))
+				leaves.addElement(path);
+			else if (AppObjectModel.getAttributeInfo(path[prefix.length]).getSystemType() != AppSystemTypeEnum.stEntitySetRef)
+				addLeaves(selection.getSubSelection(i), path, leaves);
+		}
+	}
+
+	/**
+	 * Returns the value of an attribute path for a record, following the references.
+	 */
+	private Object resolve(Table table, Object[] row, AppOID[] path)
+	{
+		Object value = table.get(row, path[0]);
+		for (int i = 1; i < path.length && value != null; i++)
+		{
+			AppEntityInfo entityTo = AppObjectModel.getAttributeInfo(path[i - 1]).getEntityToInfo();
+			table = entityTo == null ? null : locate(entityTo.getID(), new AppOID(((Number) value).longValue()));
+			if (table == null)
+				return null;
+			value = table.get(table.read(), path[i]);
+		}
+		return value;
+	}
+
+	/*
+	* ******************************************************************************
+	* C H A N G E S
+	* ******************************************************************************
+	*/
+
+	/**
+	 * Saves the inserts, updates and deletes of a transaction, in their order; when one fails
+	 * none is kept. An update or delete is refused when the record has been changed or deleted
+	 * since it was read (its lock sequence differs). The lock sequence of an updated record is
+	 * raised; the version of the entities saved is raised and their caches are told.
+	 *
+	 * @param queries the changes
+	 */
+	public synchronized void save(AppQuery[] queries)
+	{
+		open();
+		Hashtable copies = new Hashtable();
+		for (Enumeration e = tables.elements(); e.hasMoreElements();)
+		{
+			Table table = (Table) e.nextElement();
+			copies.put(table, table.rows.clone());
+		}
+
+		Vector saved = new Vector();
+		try
+		{
+			for (int i = 0; i < queries.length; i++)
+			{
+				AppQuery query = queries[i];
+				AppOID entityID = query.getEntityID();
+				switch (query.getType())
+				{
+				case AppQuery.INSERT:
+					insert(entityID, query.getValues());
+					break;
+				case AppQuery.UPDATE:
+					update(entityID, (AppIdSet) query.getWhere(), query.getValues());
+					break;
+				case AppQuery.DELETE:
+					delete(entityID, (AppIdSet) query.getWhere());
+					break;
+				default:
+					throw new AppException("A select is not a change.");
+				}
+				if (!saved.contains(entityID))
+					saved.addElement(entityID);
+			}
+		}
+		catch (RuntimeException e)
+		{
+			for (Enumeration t = copies.keys(); t.hasMoreElements();)
+			{
+				Table table = (Table) t.nextElement();
+				table.rows = (AppRecordset) copies.get(table);
+			}
+			throw e;
+		}
+
+		for (int i = 0; i < saved.size(); i++)
+		{
+			for (AppEntityInfo entity = AppObjectModel.getEntityInfo((AppOID) saved.elementAt(i)); entity != null; entity = entity.getInheritedFromInfo())
+			{
+				Integer version = (Integer) versions.get(entity.getID());
+				versions.put(entity.getID(), new Integer(version == null ? 1 : version.intValue() + 1));
+			}
+			AppCacheManager.setAsUnFresh((AppOID) saved.elementAt(i));
+		}
+	}
+
+	private void insert(AppOID entityID, AppAttributeValues values)
+	{
+		Table table = (Table) tables.get(entityID);
+		if (table == null)
+			throw new AppException("The entity " + entityID + " has no records of its own.");
+		AppOID id = (AppOID) values.getValue(table.primaryKey);
+		boolean exists = id == null;
+		for (Enumeration e = tables.elements(); !exists && e.hasMoreElements();)
+			exists = ((Table) e.nextElement()).locate(id);
+		if (exists)
+			throw new AppException("The record " + id + " has no id or exists already.");
+		table.insert(values);
+	}
+
+	private void update(AppOID entityID, AppIdSet ids, AppAttributeValues values)
+	{
+		for (IAppIterator i = ids.begin(); !i.atEnd(); i.advance())
+		{
+			Table table = check(entityID, (AppOID) i.key(), i.value());
+			for (IAppIterator v = values.begin(); !v.atEnd(); v.advance())
+			{
+				AppOID attribute = (AppOID) v.key();
+				if (!attribute.equals(table.primaryKey) && !attribute.equals(table.lockseq))
+					table.set(attribute, v.value());
+			}
+			table.set(table.lockseq, new Integer(((Integer) table.get(table.read(), table.lockseq)).intValue() + 1));
+		}
+	}
+
+	private void delete(AppOID entityID, AppIdSet ids)
+	{
+		for (IAppIterator i = ids.begin(); !i.atEnd(); i.advance())
+			check(entityID, (AppOID) i.key(), i.value()).rows.delete();
+	}
+
+	/**
+	 * Finds a record to change and checks that it has the lock sequence it was read with.
+	 */
+	private Table check(AppOID entityID, AppOID id, Object lockseq)
+	{
+		Table table = locate(entityID, id);
+		if (table == null || (lockseq != null && !lockseq.equals(table.get(table.read(), table.lockseq))))
+			throw AppMsg.create(MSG_CHANGED, entityID);
+		return table;
+	}
+
+	/*
+	* ******************************************************************************
+	* F I E L D S
+	* ******************************************************************************
+	*/
+
+	/**
+	 * Creates the field holding the values of an attribute: ids as longs, dates as the doubles of
+	 * <code>AppCalendar</code>, the other values as their Java type.
+	 */
+	private static AppField createField(AppAttributeInfo attribute, String name)
+	{
+		int type = 7;
+		long systemType = attribute.getSystemType();
+		if (systemType == AppSystemTypeEnum.stObjectId || systemType == AppSystemTypeEnum.stEntityRef
+			|| systemType == AppSystemTypeEnum.stInstanceOf || systemType == AppSystemTypeEnum.stId)
+			type = 3;
+		else if (systemType == AppSystemTypeEnum.stLockseq)
+			type = 2;
+		else if (systemType != AppSystemTypeEnum.stEntitySetRef)
+		{
+			Class javaType = attribute.getJavaType();
+			if (javaType == Boolean.class)
+				type = 1;
+			else if (javaType == Integer.class)
+				type = 2;
+			else if (javaType == Long.class)
+				type = 3;
+			else if (Number.class.isAssignableFrom(javaType))
+				type = 4;
+		}
+		AppField field = AppFieldFactory.getInstance().createField(type, name, Math.max(attribute.getMaxLength(), 0) + 10);
+		field.setNullable(true);
+		return field;
+	}
+
+	/**
+	 * The records of a concrete entity.
+	 */
+	private static final class Table
+	{
+		final AppOID entityID;
+		final AppOID primaryKey;
+		final AppOID lockseq;
+		final AppOID itemType;
+
+		/** The field index of each attribute */
+		final Hashtable fields = new Hashtable();
+
+		AppRecordset rows;
+
+		Table(AppEntityInfo entity)
+		{
+			entityID = entity.getID();
+			primaryKey = entity.getPrimaryKeyID();
+			lockseq = entity.getLockseqID();
+			itemType = entity.getItemTypeAttributeID();
+
+			AppAttributeInfo[] all = entity.getAttributes();
+			Vector list = new Vector();
+			for (int i = 0; i < all.length; i++)
+			{
+				if (all[i].isComputed() || all[i].getSystemType() == AppSystemTypeEnum.stEntitySetRef)
+					continue;
+				fields.put(all[i].getID(), new Integer(list.size()));
+				list.addElement(createField(all[i], "A" + all[i].getID()));
+			}
+			AppField[] array = new AppField[list.size()];
+			list.copyInto(array);
+			rows = new AppRecordset();
+			rows.setFields(array);
+			rows.open();
+		}
+
+		/**
+		 * Converts a value of the data file to the type of the field of an attribute.
+		 */
+		Object parse(AppOID attribute, String text)
+		{
+			if (text.length() == 0)
+				return null;
+			switch (rows.getField(index(attribute)).getType())
+			{
+			case 1:
+				return Boolean.valueOf(text);
+			case 2:
+				return Integer.valueOf(text);
+			case 3:
+				return new AppOID(Long.parseLong(text));
+			case 4:
+				if (AppObjectModel.getAttributeInfo(attribute).getPrimitiveType() == 1)
+					return new Double(new AppCalendar(text, new SimpleDateFormat("yyyy-MM-dd")).toDouble());
+				return Double.valueOf(text);
+			default:
+				return text;
+			}
+		}
+
+		int index(AppOID attribute)
+		{
+			Integer index = (Integer) fields.get(attribute);
+			if (index == null)
+				throw new AppException("The entity " + entityID + " has no attribute " + attribute + ".");
+			return index.intValue();
+		}
+
+		/**
+		 * Adds a record; the lock sequence is 1 and the item type this entity where not given.
+		 */
+		void insert(AppAttributeValues values)
+		{
+			rows.moveLast();
+			rows.addNew();
+			for (int i = 0; i < rows.getFields().length; i++)
+				rows.setNull(i);
+			for (IAppIterator i = values.begin(); !i.atEnd(); i.advance())
+				set((AppOID) i.key(), i.value());
+			if (lockseq != null && values.getValue(lockseq) == null)
+				set(lockseq, new Integer(1));
+			if (itemType != null && values.getValue(itemType) == null)
+				set(itemType, entityID);
+		}
+
+		/**
+		 * Sets the value of an attribute in the current record.
+		 */
+		void set(AppOID attribute, Object value)
+		{
+			if (value instanceof IAppEntity)
+				value = ((IAppEntity) value).getID();
+			if (value instanceof AppAttributeValues)
+				throw new AppException("The stand-in server keeps no values of aggregated entities (" + attribute + ").");
+			rows.setValue(value, index(attribute));
+		}
+
+		/**
+		 * Returns the value of an attribute in a record read, null when the entity has no such attribute.
+		 */
+		Object get(Object[] row, AppOID attribute)
+		{
+			Integer index = (Integer) fields.get(attribute);
+			return index == null ? null : row[index.intValue()];
+		}
+
+		/**
+		 * Reads the current record.
+		 */
+		Object[] read()
+		{
+			Object[] row = new Object[rows.getFields().length];
+			for (int i = 0; i < row.length; i++)
+				row[i] = rows.getValue(i);
+			return row;
+		}
+
+		/**
+		 * Reads all records.
+		 */
+		Vector readAll()
+		{
+			Vector result = new Vector();
+			for (rows.moveFirst(); rows.getRecordCount() > 0 && !rows.getEOF(); rows.moveNext())
+				result.addElement(read());
+			return result;
+		}
+
+		/**
+		 * Positions the table on the record with an id.
+		 */
+		boolean locate(AppOID id)
+		{
+			int key = index(primaryKey);
+			for (rows.moveFirst(); rows.getRecordCount() > 0 && !rows.getEOF(); rows.moveNext())
+			{
+				Object value = rows.getValue(key);
+				if (value != null && ((Number) value).longValue() == id.longValue())
+					return true;
+			}
+			return false;
+		}
+	}
+}

@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the session service of the product's application server (not in the tree): it logs
+ * the accounts of the stand-in's database (AppServerDatabase) in and out.
+ */
+package com.hp.ifc.bus;
+
+import com.hp.ifc.bus.common.AppLoginArguments;
+import com.hp.ifc.bus.common.AppLoginResult;
+import com.hp.ifc.bus.ps.IAppServerSession;
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.rep.AppRoleInfo;
+import com.hp.ifc.sys.AppLicenseInfo;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppLog;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+
+import java.util.Hashtable;
+
+/**
+ * Logs accounts in: the account is found by its name among the accounts (201), its password is
+ * checked, and a session is made with the role information of the account.
+ */
+public final class AppServerSession implements IAppServerSession
+{
+	public static final String REVISION = "$Revision: 1 $";
+
+	/** The accounts */
+	static final long ENTITY_ACCOUNT = 201L;
+
+	/** The name an account logs in with */
+	static final long ATTR_NAME = 2011L;
+
+	/** The password of an account */
+	static final long ATTR_PASSWORD = 2013L;
+
+	/** The language of an account */
+	static final long ATTR_LANGUAGE = 281483296244209L;
+
+	/** The message refusing a log-in */
+	static final long MSG_LOGIN_REFUSED = 384274L;
+
+	/** The message refusing a log-in when the licence is not valid */
+	static final long MSG_LICENSE_INVALID = 2963537924L;
+
+	/** The message refusing a log-in when the trial has expired */
+	static final long MSG_LICENSE_EXPIRED = 2963537925L;
+
+	/** The sessions registered by a 3-tier server, by session ID */
+	private static final Hashtable sessions = new Hashtable();
+
+	public AppServerSession()
+	{
+	}
+
+	/**
+	 * Checks that the server is running.
+	 */
+	public void ping()
+	{
+		AppBusinessManager.Ping();
+	}
+
+	/**
+	 * Returns the servers a client may connect to: this one.
+	 *
+	 * @param runningOnly whether only the running servers are asked for
+	 */
+	public String[] getServers(boolean runningOnly)
+	{
+		return new String[] {AppSystem.getServerName() + ":" + AppSystem.getServerPort()};
+	}
+
+	/**
+	 * Returns all servers: this one.
+	 */
+	public String[] getAllServers()
+	{
+		return getServers(false);
+	}
+
+	/**
+	 * Logs an account in.
+	 *
+	 * @param args the name and password of the account and the data of the client
+	 * @return the session, the server's data and the high value for the client's OIDs
+	 * @exception AppException when the name or the password is not valid
+	 */
+	public AppLoginResult login(AppLoginArguments args)
+	{
+		AppBusinessManager.Ping();
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		database.open();
+
+		AppApplAccount account = findAccount(args.applAccountName, args.applPassword);
+		AppRoleInfo role = AppBusinessManager.getRoleInfo(account.getID());
+		AppSession session = AppWorkflowManager.newSession(0, account, role, args.hostName, args.ipPort);
+		checkLicense(session);
+
+		AppLoginResult result = new AppLoginResult();
+		result.highForOID = database.nextHigh();
+		result.serverVersions = database.getVersions();
+		result.session = session;
+
+		AppLog.log("Session", "Account " + account.getApplAccountName() + " logged in (session " + session.getID() + ", client " + args.versionClient + ").");
+		return result;
+	}
+
+	/**
+	 * Finds the account with the name and checks its password.
+	 *
+	 * @return the account as the server knows it
+	 * @exception AppException when there is no such account or the password differs
+	 */
+	private static AppApplAccount findAccount(String name, String password)
+	{
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(21L);
+		selection.putValue(ATTR_NAME);
+		selection.putValue(ATTR_PASSWORD);
+		selection.putValue(ATTR_LANGUAGE);
+		AppRecordset accounts = AppServerDatabase.getInstance().select(new AppOID(ENTITY_ACCOUNT), selection, null);
+
+		for (accounts.moveFirst(); name != null && accounts.getRecordCount() > 0 && !accounts.getEOF(); accounts.moveNext())
+		{
+			if (!name.equals(accounts.getValue(1)))
+				continue;
+			String stored = (String) accounts.getValue(2);
+			if (!(stored == null ? "" : stored).equals(password == null ? "" : password))
+				break;
+			AppOID language = accounts.isNullValue(3) ? null : new AppOID(accounts.getLong(3));
+			return new AppApplAccount(new AppOID(accounts.getLong(0)), name, language, false);
+		}
+		AppLog.log("Session", "Log-in of " + name + " refused.");
+		throw AppMsg.create(MSG_LOGIN_REFUSED);
+	}
+
+	/**
+	 * Checks the licence at the log-in, as the product's server does: the keys of the registration or,
+	 * without them, the demonstration trial of the general settings, whose start is stored at the first
+	 * log-in. A refused session is logged out.
+	 *
+	 * @exception AppException when the licence is not valid or the trial has expired
+	 */
+	private static void checkLicense(AppSession session)
+	{
+		try
+		{
+			AppLicenseInfo license = new AppLicenseInfo(session);
+			if (license.isInvalid())
+				throw AppMsg.create(MSG_LICENSE_INVALID);
+			if (license.isDemoKey())
+				license.setTime(session);
+			if (license.isExpired())
+				throw AppMsg.create(MSG_LICENSE_EXPIRED);
+		}
+		catch (AppException e)
+		{
+			AppWorkflowManager.logout(session.getID());
+			AppLog.log("Session", "Log-in of " + session.getApplAccount().getApplAccountName() + " refused: " + e.getMessage());
+			throw e;
+		}
+	}
+
+	/**
+	 * Logs a node in with a password of the server: the stand-in has no such log-in.
+	 */
+	public int login(String password, String nodeName)
+	{
+		throw new AppException("The stand-in application server has no log-in for nodes (" + nodeName + ").");
+	}
+
+	/**
+	 * Logs a session out.
+	 *
+	 * @param sessionIndex the session ID
+	 */
+	public void logout(int sessionIndex)
+	{
+		logoutStatic(new Integer(sessionIndex));
+	}
+
+	/**
+	 * Logs a session out, also one that has timed out.
+	 *
+	 * @param sessionID the session ID
+	 */
+	public static void logoutStatic(Integer sessionID)
+	{
+		removeSession(sessionID);
+		AppWorkflowManager.logout(sessionID.intValue());
+		AppLog.log("Session", "Session " + sessionID + " logged out.");
+	}
+
+	/**
+	 * Registers a session of a 3-tier server.
+	 *
+	 * @exception AppException when a session with the ID is registered already
+	 */
+	public static void insertSession(Integer sessionID, AppOID accountID, String hostName, Integer sessionType, Boolean concurrent)
+	{
+		synchronized (sessions)
+		{
+			if (sessions.containsKey(sessionID))
+				throw new AppException("The session " + sessionID + " exists already.");
+			sessions.put(sessionID, new Object[] {accountID, hostName, sessionType, concurrent});
+		}
+	}
+
+	/**
+	 * Removes a session of a 3-tier server.
+	 */
+	public static void removeSession(Integer sessionID)
+	{
+		sessions.remove(sessionID);
+	}
+
+	/**
+	 * Stops the server, when the account may log in.
+	 */
+	public void stopServer(String username, String password)
+	{
+		findAccount(username, password);
+		AppBusinessManager.stop();
+	}
+
+	/**
+	 * Sets whether the changes of a session are written to the log.
+	 */
+	public void setDMLLogging(Integer session, boolean dmlLoggingFlag)
+	{
+		AppWorkflowManager.getSession(session.intValue()).setDMLLogging(dmlLoggingFlag);
+	}
+
+	/**
+	 * Returns whether an account must log in with its name and password: always with this server.
+	 */
+	public boolean explicitLoginNeeded()
+	{
+		return true;
+	}
+}

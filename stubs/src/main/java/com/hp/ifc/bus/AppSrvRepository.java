@@ -1,0 +1,324 @@
+/*
+ * Stand-in for the repository service of the product's application server (not in the tree).
+ * AppRepository.refresh calls its load methods by name through IAppSrvDispatch; each builds the
+ * repository information from the stand-in's data (AppServerDatabase). The data holds no forms,
+ * actions, views, templates, time zones, external mappings, status or category definitions
+ * yet: those are served empty.
+ */
+package com.hp.ifc.bus;
+
+import com.hp.ifc.rep.AppAttributeInfo;
+import com.hp.ifc.rep.AppAttributeTypeInfo;
+import com.hp.ifc.rep.AppCartridgeInfo;
+import com.hp.ifc.rep.AppDictionary;
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.AppTimeZoneInfo;
+import com.hp.ifc.rep.ext.AppExternalLoadSetting;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+/**
+ * Serves the repository information to the clients' caches.
+ */
+public final class AppSrvRepository
+{
+	public static final String REVISION = "$Revision: 1 $";
+
+	/** The general settings: a record per setting, its id the id of the setting */
+	private static final long ENTITY_GENERAL_SETTINGS = 155814L;
+
+	/** The value of a general setting */
+	private static final long ATTR_SETTING_VALUE = 155826L;
+
+	private AppSrvRepository()
+	{
+	}
+
+	/**
+	 * Returns the attribute types.
+	 */
+	public static AppAttributeTypeInfo[] loadAttributeTypes()
+	{
+		Vector types = AppServerDatabase.getInstance().getTypes();
+		AppAttributeTypeInfo[] result = new AppAttributeTypeInfo[types.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			String[] type = (String[]) types.elementAt(i);
+			result[i] = new AppAttributeTypeInfo(Long.parseLong(type[0]), type[1], type[2], -1, -1, 0L);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the cartridges.
+	 */
+	public static AppCartridgeInfo[] loadCartridges()
+	{
+		Vector cartridges = AppServerDatabase.getInstance().getCartridges();
+		AppCartridgeInfo[] result = new AppCartridgeInfo[cartridges.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			String[] cartridge = (String[]) cartridges.elementAt(i);
+			AppOID id = toOID(cartridge[0]);
+			result[i] = new AppCartridgeInfo(id, id, toText(cartridge[2]));
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the entities with their attributes. The label of an entity or attribute has its id;
+	 * its text is the name (see <code>loadDictionary</code>).
+	 */
+	public static AppEntityInfo[] loadEntities()
+	{
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		Vector entities = database.getEntities();
+		Vector attributes = database.getAttributes();
+
+		AppEntityInfo[] result = new AppEntityInfo[entities.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			String[] entity = (String[]) entities.elementAt(i);
+			AppOID id = toOID(entity[0]);
+			String flags = entity[4];
+
+			AppOID defaultShow = null;
+			AppOID search = null;
+			for (int j = 0; j < attributes.size(); j++)
+			{
+				String[] attribute = (String[]) attributes.elementAt(j);
+				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "show"))
+					defaultShow = toOID(attribute[1]);
+				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "search"))
+					search = toOID(attribute[1]);
+			}
+
+			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
+				toText(entity[5]), toText(entity[6]), null,
+				AppServerDatabase.hasFlag(flags, "abstract"), AppServerDatabase.hasFlag(flags, "authorizable"),
+				AppServerDatabase.hasFlag(flags, "cached"), AppServerDatabase.hasFlag(flags, "code"),
+				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
+				AppServerDatabase.hasFlag(flags, "detail"), AppServerDatabase.hasFlag(flags, "designer"),
+				AppServerDatabase.hasFlag(flags, "track"), AppServerDatabase.hasFlag(flags, "relating") ? Boolean.TRUE : null,
+				defaultShow, null, null, null, null, null, null, null, null);
+			info.setSearchAttributeID(search);
+
+			for (int j = 0; j < attributes.size(); j++)
+			{
+				String[] attribute = (String[]) attributes.elementAt(j);
+				if (!attribute[0].equals(entity[0]))
+					continue;
+				AppOID attributeID = toOID(attribute[1]);
+				String attributeFlags = attribute[4];
+				AppOID entityTo = toOID(attribute[5]);
+				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]), false,
+					null, attributeID, null, null, false,
+					false, false, false,
+					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
+					null, 0.0, 0,
+					entityTo == null ? 0L : entityTo.longValue(), false, false, getRelationToParent(attributes, entity[0], attribute[5])));
+			}
+			result[i] = info;
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the internal name of an entity or attribute: the name the data gives it
+	 * (a NAME line), otherwise its label text.
+	 */
+	private static String getName(AppServerDatabase database, String id, String label)
+	{
+		Vector names = database.getNames();
+		for (int i = 0; i < names.size(); i++)
+		{
+			String[] name = (String[]) names.elementAt(i);
+			if (name[0].equals(id))
+				return name[1];
+		}
+		return label;
+	}
+
+	/**
+	 * Returns the relation to the parent of an attribute referring to another entity: the
+	 * attribute of that entity referring back to the entity of the attribute (for an entity set,
+	 * the reference of its members to the entity holding the set); 0 when there is none.
+	 */
+	private static long getRelationToParent(Vector attributes, String entity, String entityTo)
+	{
+		for (int j = 0; entityTo.length() > 0 && j < attributes.size(); j++)
+		{
+			String[] attribute = (String[]) attributes.elementAt(j);
+			if (attribute[0].equals(entityTo) && attribute[5].equals(entity))
+				return Long.parseLong(attribute[1]);
+		}
+		return 0L;
+	}
+
+	/**
+	 * Returns the texts of a language: the labels of the cartridges, entities and attributes (their
+	 * names) and the messages. The data holds one language; it is served for every locale.
+	 *
+	 * @param lcid the locale
+	 */
+	public static AppDictionary loadDictionary(Integer lcid)
+	{
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		AppDictionary dictionary = new AppDictionary();
+		putLabels(dictionary, database.getCartridges(), 0, 1);
+		putLabels(dictionary, database.getEntities(), 0, 1);
+		putLabels(dictionary, database.getAttributes(), 1, 2);
+
+		Vector messages = database.getMessages();
+		for (int i = 0; i < messages.size(); i++)
+		{
+			String[] message = (String[]) messages.elementAt(i);
+			dictionary.putMessageText(toOID(message[0]), message[1]);
+		}
+		return dictionary;
+	}
+
+	private static void putLabels(AppDictionary dictionary, Vector lines, int id, int text)
+	{
+		for (int i = 0; i < lines.size(); i++)
+		{
+			String[] line = (String[]) lines.elementAt(i);
+			dictionary.putLabelText(toOID(line[id]), line[text]);
+		}
+	}
+
+	/**
+	 * Returns the general settings: the value of each setting by its id, a Boolean for true or
+	 * false, an Integer for digits, otherwise the text.
+	 */
+	public static AppHashTable loadGeneralSettings()
+	{
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		database.open();
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(AppObjectModel.getEntityInfo(ENTITY_GENERAL_SETTINGS).getPrimaryKeyID());
+		selection.putValue(ATTR_SETTING_VALUE);
+		AppRecordset settings = database.select(new AppOID(ENTITY_GENERAL_SETTINGS), selection, null);
+
+		AppHashTable result = new AppHashTable();
+		for (settings.moveFirst(); settings.getRecordCount() > 0 && !settings.getEOF(); settings.moveNext())
+		{
+			if (settings.isNullValue(1))
+				continue;
+			String value = settings.getString(1);
+			Object setting = value;
+			if (value.equals("true") || value.equals("false"))
+				setting = Boolean.valueOf(value);
+			else if (value.matches("-?[0-9]+"))
+				setting = Integer.valueOf(value);
+			result.put(new AppOID(settings.getLong(0)), setting);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the infos an info manager manages: the rules of the data (see AppSrvRules),
+	 * no others.
+	 *
+	 * @param session the session asking
+	 * @param entityID the entity of the infos
+	 * @param infoClass the class of the infos
+	 * @param managerClass the class of the manager
+	 * @return an array of the info class
+	 */
+	public static Object loadInfos(Integer session, AppOID entityID, String infoClass, String managerClass)
+	{
+		Object rules = AppSrvRules.loadRules(infoClass);
+		if (rules != null)
+			return rules;
+		try
+		{
+			return Array.newInstance(Class.forName(infoClass), 0);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AppException("Unknown info class " + infoClass);
+		}
+	}
+
+	/**
+	 * Returns the forms of a language by id: none in the data.
+	 */
+	public static AppHashTable loadForms(Integer lcid)
+	{
+		return new AppHashTable();
+	}
+
+	/**
+	 * Returns the actions of a language by id: none in the data.
+	 */
+	public static AppHashTable loadActions(Integer lcid)
+	{
+		return new AppHashTable();
+	}
+
+	/**
+	 * Returns the templates by id: none in the data.
+	 */
+	public static AppHashTable loadTemplates()
+	{
+		return new AppHashTable();
+	}
+
+	/**
+	 * Returns the time zones: none in the data.
+	 */
+	public static AppTimeZoneInfo[] loadZones()
+	{
+		return new AppTimeZoneInfo[0];
+	}
+
+	/**
+	 * Returns the load settings of the external data model: none in the data.
+	 */
+	public static AppExternalLoadSetting[] loadExternalMapping()
+	{
+		return new AppExternalLoadSetting[0];
+	}
+
+	/**
+	 * Returns the required attributes per status: none in the data.
+	 */
+	public static AppHashTable loadStatusDefinitions()
+	{
+		return new AppHashTable();
+	}
+
+	/**
+	 * Returns the attributes per category: none in the data.
+	 */
+	public static AppHashTable loadCategoryDefinitions()
+	{
+		return new AppHashTable();
+	}
+
+	/**
+	 * Reads the object model of the server again, with the settings of its custom attributes.
+	 */
+	public static void reloadCustomAttributeSettings()
+	{
+		AppObjectModel.refresh();
+	}
+
+	private static AppOID toOID(String text)
+	{
+		return text == null || text.length() == 0 ? null : new AppOID(Long.parseLong(text));
+	}
+
+	private static String toText(String text)
+	{
+		return text == null || text.length() == 0 ? null : text;
+	}
+}

@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the rule store of the product's application server (not in the tree).
+ * AppSrvRepository.loadInfos serves the rules through it: the database rules to AppDBRules and the
+ * rules of the forms to AppUIRules, each built with its conditions and actions from the RULE,
+ * CONDITION and ACTION lines of the stand-in's data (AppServerDatabase, repository.txt).
+ */
+package com.hp.ifc.bus;
+
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.actions.IAppActionInfo;
+import com.hp.ifc.rep.rules.AppRuleConditionInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleActionRefInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleCmdExecInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleDataUpdatesInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleEmailInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleLimitedRangeInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleLimitedRangesInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleParameterInfo;
+import com.hp.ifc.rep.rules.actions.AppRulePrintActionInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleUpdateDataInfo;
+import com.hp.ifc.rep.rules.dbrules.AppDBRuleInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
+import com.hp.ifc.types.AppOID;
+
+import java.util.Vector;
+
+/**
+ * Builds the rule infos of the data.
+ */
+final class AppSrvRules
+{
+	public static final String REVISION = "$Revision: 1 $";
+
+	private AppSrvRules()
+	{
+	}
+
+	/**
+	 * Returns the rules of the kind an info class holds: the database rules for
+	 * <code>AppDBRuleInfo</code>, the rules of the forms for <code>AppUIRuleInfo</code>.
+	 *
+	 * @param infoClass the name of the info class
+	 * @return the rules, null when the info class is not that of a rule
+	 */
+	static Object loadRules(String infoClass)
+	{
+		boolean db = infoClass.equals(AppDBRuleInfo.class.getName());
+		if (!db && !infoClass.equals(AppUIRuleInfo.class.getName()))
+			return null;
+
+		Vector lines = AppServerDatabase.getInstance().getRules();
+		Vector result = new Vector();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			String[] rule = (String[]) lines.elementAt(i);
+			if (!rule[0].equals("RULE") || !rule[2].equals(db ? "db" : "ui"))
+				continue;
+
+			AppOID id = toOID(rule[1]);
+			AppRuleConditionInfo[] conditions = getConditions(lines, rule[1]);
+			IAppActionInfo[] actions = getActions(lines, rule[1]);
+			int priority = Integer.parseInt(rule[5]);
+			if (db)
+				result.addElement(new AppDBRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
+					toOID(rule[3]), true, priority, Integer.parseInt(rule[6]), false));
+			else
+				result.addElement(new AppUIRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
+					toOID(rule[3]), true, priority));
+		}
+
+		Object[] rules = db ? (Object[]) new AppDBRuleInfo[result.size()] : new AppUIRuleInfo[result.size()];
+		result.copyInto(rules);
+		return rules;
+	}
+
+	/**
+	 * Returns the conditions of a rule: rule, attribute path, operator, values.
+	 */
+	private static AppRuleConditionInfo[] getConditions(Vector lines, String rule)
+	{
+		Vector result = new Vector();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			String[] line = (String[]) lines.elementAt(i);
+			if (!line[0].equals("CONDITION") || !line[1].equals(rule))
+				continue;
+			Object[] values = line[4].length() == 0 ? null : line[4].split(",");
+			result.addElement(new AppRuleConditionInfo(toPath(line[2]), Integer.parseInt(line[3]), values, null, false));
+		}
+		AppRuleConditionInfo[] conditions = new AppRuleConditionInfo[result.size()];
+		result.copyInto(conditions);
+		return conditions;
+	}
+
+	/**
+	 * Returns the actions of a rule, one for each action id, built from its lines in their
+	 * order: rule, action id, kind, name, fields of the kind.
+	 */
+	private static IAppActionInfo[] getActions(Vector lines, String rule)
+	{
+		Vector ids = new Vector();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			String[] line = (String[]) lines.elementAt(i);
+			if (line[0].equals("ACTION") && line[1].equals(rule) && !ids.contains(line[2]))
+				ids.addElement(line[2]);
+		}
+
+		IAppActionInfo[] actions = new IAppActionInfo[ids.size()];
+		for (int a = 0; a < actions.length; a++)
+		{
+			Vector parts = new Vector();
+			String[] first = null;
+			for (int i = 0; i < lines.size(); i++)
+			{
+				String[] line = (String[]) lines.elementAt(i);
+				if (!line[0].equals("ACTION") || !line[1].equals(rule) || !line[2].equals(ids.elementAt(a)))
+					continue;
+				if (first == null)
+					first = line;
+				parts.addElement(line);
+			}
+			actions[a] = createAction(first[3], toOID(first[2]), first[4], parts);
+		}
+		return actions;
+	}
+
+	/**
+	 * Creates an action of a kind from its lines.
+	 */
+	private static IAppActionInfo createAction(String kind, AppOID id, String name, Vector parts)
+	{
+		int size = parts.size();
+		if (kind.equals("update"))
+		{
+			AppRuleUpdateDataInfo[] updates = new AppRuleUpdateDataInfo[size];
+			for (int i = 0; i < size; i++)
+			{
+				String[] line = (String[]) parts.elementAt(i);
+				updates[i] = new AppRuleUpdateDataInfo(toPath(line[5]), Integer.parseInt(line[6]),
+					line[7].length() == 0 ? null : line[7], toPath(line[8]));
+			}
+			return new AppRuleDataUpdatesInfo(id, name, false, updates);
+		}
+		if (kind.equals("email"))
+		{
+			Vector to = new Vector();
+			Vector subject = new Vector();
+			Vector body = new Vector();
+			for (int i = 0; i < size; i++)
+			{
+				String[] line = (String[]) parts.elementAt(i);
+				Vector part = line[5].equals("to") ? to : line[5].equals("subject") ? subject : body;
+				part.addElement(new AppRuleParameterInfo(part.size(), line[6], toPath(line[7])));
+			}
+			return new AppRuleEmailInfo(id, name, false, toParameters(to), toParameters(subject), toParameters(body), 0);
+		}
+		if (kind.equals("command"))
+		{
+			Vector parameters = new Vector();
+			for (int i = 0; i < size; i++)
+			{
+				String[] line = (String[]) parts.elementAt(i);
+				parameters.addElement(new AppRuleParameterInfo(i, line[6], toPath(line[7])));
+			}
+			return new AppRuleCmdExecInfo(id, name, false, ((String[]) parts.elementAt(0))[5], name, null, toParameters(parameters));
+		}
+		if (kind.equals("limit"))
+		{
+			AppRuleLimitedRangeInfo[] ranges = new AppRuleLimitedRangeInfo[size];
+			for (int i = 0; i < size; i++)
+			{
+				String[] line = (String[]) parts.elementAt(i);
+				String[] records = line[6].split(",");
+				AppOID[] values = new AppOID[records.length];
+				for (int r = 0; r < records.length; r++)
+					values[r] = toOID(records[r]);
+				ranges[i] = new AppRuleLimitedRangeInfo(toPath(line[5]), 0, values, i);
+			}
+			return new AppRuleLimitedRangesInfo(id, name, false, ranges);
+		}
+		if (kind.equals("print"))
+			return new AppRulePrintActionInfo(id, name, false);
+		throw new AppException("Unknown kind of rule action " + kind + " in the data of the application server.");
+	}
+
+	private static AppRuleParameterInfo[] toParameters(Vector parameters)
+	{
+		AppRuleParameterInfo[] result = new AppRuleParameterInfo[parameters.size()];
+		parameters.copyInto(result);
+		return result;
+	}
+
+	/**
+	 * Converts an attribute path (ids separated by '.'); null for an empty path.
+	 */
+	private static AppOID[] toPath(String text)
+	{
+		if (text.length() == 0)
+			return null;
+		String[] ids = text.split("\\.");
+		AppOID[] path = new AppOID[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			path[i] = toOID(ids[i]);
+		return path;
+	}
+
+	private static AppOID toOID(String text)
+	{
+		return new AppOID(Long.parseLong(text.trim()));
+	}
+}
