@@ -80,9 +80,9 @@ public class SPAccount extends Account {
 		AppCalendar now = AppTimeZone.getCurrentUTC();
 
 		last = new AppCalendar(last.toLong(false));
-		last.addDays(iAlertBefore - iDayToExpire);
+		last.addDays(iDayToExpire - iAlertBefore);
 		if (now.compareTo(last) > 0) {
-			last.addDays(iDayToExpire);
+			last.addDays(iAlertBefore);
 			long lNow = now.toLong(true);
 			long lLast = last.toLong(true);
 			return (int) ((lLast - lNow) / 864000000000L);

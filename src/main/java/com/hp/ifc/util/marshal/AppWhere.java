@@ -211,8 +211,10 @@ public final class AppWhere extends AppMarshal
 			break;
 		case AppCriteriumOperatorEnum.opContains:
 		case AppCriteriumOperatorEnum.opNotContains:
+			test = compare(field, AppRecordsetFilter.OP_LIKE, wildcards(from, true));
+			break;
 		case AppCriteriumOperatorEnum.opStartsWith:
-			test = compare(field, AppRecordsetFilter.OP_LIKE, from);
+			test = compare(field, AppRecordsetFilter.OP_LIKE, wildcards(from, false));
 			break;
 		case AppCriteriumOperatorEnum.opContainsOr:
 			test = containsAny(field, from);
@@ -272,6 +274,22 @@ public final class AppWhere extends AppMarshal
 		if (pattern && value instanceof String && (((String) value).indexOf('*') >= 0 || ((String) value).indexOf('%') >= 0))
 			return compare(field, AppRecordsetFilter.OP_LIKE, value);
 		return compare(field, AppRecordsetFilter.OP_EQUAL, value);
+	}
+
+	/**
+	 * Adds the wildcards of a contains (at both ends) or starts with (at the end)
+	 * criterium to a value that does not hold them, as <code>AppCriterium.setValue</code> does.
+	 */
+	private static Object wildcards(Object value, boolean atStart)
+	{
+		if (!(value instanceof String))
+			return value;
+		String text = (String) value;
+		if (atStart && !text.startsWith("*") && !text.startsWith("%"))
+			text = "*" + text;
+		if (!text.endsWith("*") && !text.endsWith("%"))
+			text = text + "*";
+		return text;
 	}
 
 	/**

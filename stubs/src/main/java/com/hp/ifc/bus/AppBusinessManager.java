@@ -9,6 +9,7 @@ import com.hp.ifc.net.mq.AppMessageQueue;
 import com.hp.ifc.net.mq.IAppMessage;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppItemFolderAccess;
+import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
@@ -36,6 +37,12 @@ public final class AppBusinessManager
 
 	/** The role of a role of an account */
 	static final long ATTR_ROLE = 2223L;
+
+	/** The folders the records of an entity with a folder attribute are kept in */
+	static final long ENTITY_FOLDER = 9400L;
+
+	/** The parent of a folder */
+	static final long ATTR_PARENT_FOLDER = 9402L;
 
 	private static boolean stopped = false;
 
@@ -88,8 +95,8 @@ public final class AppBusinessManager
 	}
 
 	/**
-	 * Returns the role information of an account: the rights of all its roles together. An
-	 * account with the role of the system administrator (2) may do all.
+	 * Returns the role information of an account: the rights of all its roles together, per
+	 * entity and per folder. An account with the role of the system administrator (2) may do all.
 	 *
 	 * @param accountID the account
 	 */
@@ -109,8 +116,20 @@ public final class AppBusinessManager
 			result.addRoleToInclude(roleID.longValue());
 		}
 		result.merge(null, included);
-		result.initialize(null, null);
+		result.initialize(null, getFolders(database));
 		return result;
+	}
+
+	/**
+	 * Returns the folders with their parent folders, null when the data holds none.
+	 */
+	private static AppRecordset getFolders(AppServerDatabase database)
+	{
+		if (AppObjectModel.getEntityInfo(ENTITY_FOLDER) == null)
+			return null;
+		AppAttributeSelection selection = new AppAttributeSelection(AppObjectModel.getEntityInfo(ENTITY_FOLDER).getPrimaryKeyID());
+		selection.putValue(ATTR_PARENT_FOLDER);
+		return database.select(new AppOID(ENTITY_FOLDER), selection, null);
 	}
 
 	/**
@@ -130,7 +149,9 @@ public final class AppBusinessManager
 			for (int j = 0; j < rights.length; j++)
 			{
 				String right = rights[j].trim();
-				if (right.equals("view"))
+				if (right.length() == 0)
+					continue;
+				else if (right.equals("view"))
 					mask |= AppItemFolderAccess.acView;
 				else if (right.equals("insert"))
 					mask |= AppItemFolderAccess.acInsert;
@@ -143,8 +164,9 @@ public final class AppBusinessManager
 				else
 					throw new AppException("Unknown right " + right + " of the access " + line[0]);
 			}
+			AppOID folder = line.length > 4 && line[4].length() > 0 ? new AppOID(Long.parseLong(line[4])) : null;
 			role.setItemFolderAccess(new AppItemFolderAccess(new AppOID(Long.parseLong(line[0])), roleID,
-				new AppOID(Long.parseLong(line[2])), null, mask, null, null));
+				new AppOID(Long.parseLong(line[2])), folder, mask, null, null));
 		}
 		return role;
 	}

@@ -74,6 +74,7 @@ public final class AppServerDatabase
 	private final Vector names = new Vector();
 	private final Vector records = new Vector();
 	private final Vector rules = new Vector();
+	private final Vector definitions = new Vector();
 
 	/** The tables by entity id, made by open() */
 	private Hashtable tables;
@@ -153,6 +154,8 @@ public final class AppServerDatabase
 					records.addElement(values);
 				else if (kind.equals("RULE") || kind.equals("CONDITION") || kind.equals("ACTION"))
 					rules.addElement(fields);
+				else if (AppSrvDefinitions.isDefinition(kind))
+					definitions.addElement(fields);
 				else
 					throw new AppException("Unknown line in " + DATA_FILE + ": " + line);
 			}
@@ -178,8 +181,10 @@ public final class AppServerDatabase
 				}
 			}
 		}
+		// the data versions start anew at each start of the server: what was cached before is stale
+		Integer start = new Integer((int) (System.currentTimeMillis() / 1000L));
 		for (int i = 0; i < entities.size(); i++)
-			versions.put(new AppOID(Long.parseLong(((String[]) entities.elementAt(i))[0])), new Integer(1));
+			versions.put(new AppOID(Long.parseLong(((String[]) entities.elementAt(i))[0])), start);
 	}
 
 	/** The attribute types: id, name, class */
@@ -228,6 +233,12 @@ public final class AppServerDatabase
 	Vector getRules()
 	{
 		return rules;
+	}
+
+	/** The views, forms, actions, templates, time zones and load settings, in their order: kind, fields */
+	Vector getDefinitions()
+	{
+		return definitions;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.hp.ifc.bus.common.AppLoginArguments;
 import com.hp.ifc.bus.common.AppLoginResult;
 import com.hp.ifc.bus.ps.IAppServerSession;
 import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppCacheManager;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.rep.AppRoleInfo;
@@ -106,6 +107,10 @@ public final class AppServerSession implements IAppServerSession
 		result.highForOID = database.nextHigh();
 		result.serverVersions = database.getVersions();
 		result.session = session;
+
+		// in-process (2-tier) the client shares the cache manager of the server, which learns the versions here
+		if (AppSystem.isClient())
+			AppCacheManager.setServerVersionsImmediate(result.serverVersions);
 
 		AppLog.log("Session", "Account " + account.getApplAccountName() + " logged in (session " + session.getID() + ", client " + args.versionClient + ").");
 		return result;

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the repository service of the product's application server (not in the tree).
  * AppRepository.refresh calls its load methods by name through IAppSrvDispatch; each builds the
- * repository information from the stand-in's data (AppServerDatabase). The data holds no forms,
- * actions, views, templates, time zones, external mappings, status or category definitions
- * yet: those are served empty.
+ * repository information from the stand-in's data (AppServerDatabase); the views, forms, actions,
+ * templates, time zones and external load settings are built by AppSrvDefinitions. The data holds
+ * no status or category definitions: those are served empty.
  */
 package com.hp.ifc.bus;
 
@@ -16,6 +16,7 @@ import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppTimeZoneInfo;
 import com.hp.ifc.rep.ext.AppExternalLoadSetting;
+import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
@@ -91,6 +92,8 @@ public final class AppSrvRepository
 
 			AppOID defaultShow = null;
 			AppOID search = null;
+			AppOID template = null;
+			AppOID folder = null;
 			for (int j = 0; j < attributes.size(); j++)
 			{
 				String[] attribute = (String[]) attributes.elementAt(j);
@@ -98,6 +101,10 @@ public final class AppSrvRepository
 					defaultShow = toOID(attribute[1]);
 				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "search"))
 					search = toOID(attribute[1]);
+				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "template"))
+					template = toOID(attribute[1]);
+				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "folder"))
+					folder = toOID(attribute[1]);
 			}
 
 			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
@@ -107,7 +114,7 @@ public final class AppSrvRepository
 				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
 				AppServerDatabase.hasFlag(flags, "detail"), AppServerDatabase.hasFlag(flags, "designer"),
 				AppServerDatabase.hasFlag(flags, "track"), AppServerDatabase.hasFlag(flags, "relating") ? Boolean.TRUE : null,
-				defaultShow, null, null, null, null, null, null, null, null);
+				defaultShow, null, null, folder, template, null, null, null, null);
 			info.setSearchAttributeID(search);
 
 			for (int j = 0; j < attributes.size(); j++)
@@ -224,8 +231,8 @@ public final class AppSrvRepository
 	}
 
 	/**
-	 * Returns the infos an info manager manages: the rules of the data (see AppSrvRules),
-	 * no others.
+	 * Returns the infos an info manager manages: the rules (see AppSrvRules) and the views
+	 * (see AppSrvDefinitions) of the data, no others.
 	 *
 	 * @param session the session asking
 	 * @param entityID the entity of the infos
@@ -238,6 +245,8 @@ public final class AppSrvRepository
 		Object rules = AppSrvRules.loadRules(infoClass);
 		if (rules != null)
 			return rules;
+		if (infoClass.equals(IAppViewInfo.class.getName()))
+			return AppSrvDefinitions.loadViews();
 		try
 		{
 			return Array.newInstance(Class.forName(infoClass), 0);
@@ -249,43 +258,43 @@ public final class AppSrvRepository
 	}
 
 	/**
-	 * Returns the forms of a language by id: none in the data.
+	 * Returns the forms by id. The data holds one language; it is served for every locale.
 	 */
 	public static AppHashTable loadForms(Integer lcid)
 	{
-		return new AppHashTable();
+		return AppSrvDefinitions.loadForms();
 	}
 
 	/**
-	 * Returns the actions of a language by id: none in the data.
+	 * Returns the actions by id. The data holds one language; it is served for every locale.
 	 */
 	public static AppHashTable loadActions(Integer lcid)
 	{
-		return new AppHashTable();
+		return AppSrvDefinitions.loadActions();
 	}
 
 	/**
-	 * Returns the templates by id: none in the data.
+	 * Returns the templates by id.
 	 */
 	public static AppHashTable loadTemplates()
 	{
-		return new AppHashTable();
+		return AppSrvDefinitions.loadTemplates();
 	}
 
 	/**
-	 * Returns the time zones: none in the data.
+	 * Returns the time zones.
 	 */
 	public static AppTimeZoneInfo[] loadZones()
 	{
-		return new AppTimeZoneInfo[0];
+		return AppSrvDefinitions.loadZones();
 	}
 
 	/**
-	 * Returns the load settings of the external data model: none in the data.
+	 * Returns the load settings of the external data model.
 	 */
 	public static AppExternalLoadSetting[] loadExternalMapping()
 	{
-		return new AppExternalLoadSetting[0];
+		return AppSrvDefinitions.loadExternalMapping();
 	}
 
 	/**

@@ -1,0 +1,142 @@
+package com.hp.ifc.rep;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.hp.ifc.rep.actions.AppActions;
+import com.hp.ifc.rep.actions.AppOverviewActionInfo;
+import com.hp.ifc.rep.actions.AppSmartLinkActionInfo;
+import com.hp.ifc.rep.actions.IAppActionInfo;
+import com.hp.ifc.rep.forms.AppFormInfo;
+import com.hp.ifc.rep.forms.AppForms;
+import com.hp.ifc.rep.forms.AppPageAttributeInfo;
+import com.hp.ifc.rep.templates.AppTemplates;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppCalendar;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.IAppEntity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The actions, forms and templates load from the stand-in application server (2-tier, logged in as
+ * AppStart logs in): the actions of an organization and a person run with the entity as parameter,
+ * the forms give their pages, and a template chosen for a new problem fills its values.
+ */
+class AppDefinitionsTest
+{
+	private static final long ORGANIZATION = 9200L;
+	private static final long PERSON = 9300L;
+	private static final long PERSON_MAIL = 9302L;
+	private static final long PERSON_ORGANIZATION = 9303L;
+	private static final AppOID HEWLETT_PACKARD = new AppOID(281474976710661L);
+	private static final AppOID ANN = new AppOID(281474976710671L);
+	private static final AppOID BOB = new AppOID(281474976710672L);
+
+	private static final long PROBLEM = 281478940000100L;
+	private static final long DESCRIPTION = 281478940000101L;
+	private static final long STATUS = 281478940000102L;
+	private static final long PRIORITY = 281478940000103L;
+	private static final long ASSIGNED_TO = 281478940000104L;
+	private static final long DEADLINE = 281478940000105L;
+	private static final long TEMPLATE = 25L;
+	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
+
+	@TempDir
+	static Path folder;
+
+	private static String workingFolder;
+
+	@BeforeAll
+	static void startClient() throws IOException
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+	}
+
+	@AfterAll
+	static void restoreWorkingFolder()
+	{
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	@Test
+	void actionsFormsAndTemplatesLoadAndATemplateFillsANewProblem()
+	{
+		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppRoleInfo role = session.getRoleInfo();
+
+		// actions: the overview of an organization finds its persons, the smart link mails a person
+		IAppEntity hp = session.getEntityHome(ORGANIZATION).open(HEWLETT_PACKARD, new AppAttributeSelection());
+		IAppActionInfo[] actions = AppActions.getEntityActions(role, null, hp, new AppOID(ORGANIZATION));
+		assertEquals(1, actions.length);
+		AppOverviewActionInfo overview = (AppOverviewActionInfo) actions[0];
+		assertEquals("Persons of the organization", overview.getName());
+		assertEquals(2, session.getEntityHome(PERSON).count(overview.getWhere()));
+
+		AppAttributeSelection mailAndOrganization = new AppAttributeSelection(PERSON_MAIL);
+		mailAndOrganization.putValue(PERSON_ORGANIZATION);
+		IAppEntity ann = session.getEntityHome(PERSON).open(ANN, mailAndOrganization);
+		AppSmartLinkActionInfo mail = (AppSmartLinkActionInfo) AppActions.getEntityActions(role, null, ann, new AppOID(PERSON))[0];
+		assertEquals("mailto:ann.smith@example.com?subject=Hewlett-Packard", mail.getParameterString());
+		assertSame(mail, AppActions.getAction("ActionsSmartLink"));
+
+		// forms: the person form, its attributes and its pages as the role sees them
+		AppFormInfo form = AppForms.getFormInfo("Person");
+		assertEquals(new AppOID(PERSON), form.getEntityID());
+		assertEquals(2, form.getPageCount());
+		assertEquals(2, AppForms.getMasterForms(role).length);
+		AppEntityInfo person = AppObjectModel.getEntityInfo(PERSON);
+		AppPageAttributeInfo[] general = form.getPages()[0].getAttributes(person, role);
+		assertEquals(5, general.length);
+		assertEquals("Contact", general[1].getTitle());
+		assertEquals(new AppOID(PERSON_ORGANIZATION), general[3].getAttribute());
+		// the separator closing the second page has no attribute after it
+		assertEquals(1, form.getPages()[1].getAttributes(person, role).length);
+
+		// templates: the printer problem template fills a new problem, which is saved with its values
+		AppAttributeSelection selection = new AppAttributeSelection();
+		for (long attribute : new long[] {DESCRIPTION, STATUS, PRIORITY, ASSIGNED_TO, DEADLINE, TEMPLATE})
+			selection.putValue(attribute);
+		assertEquals("Printer problem", AppTemplates.getTemplate(PRINTER_PROBLEM).toString());
+		IAppEntity problem = session.getEntityHome(PROBLEM).openNew(selection);
+		problem.setValue(TEMPLATE, PRINTER_PROBLEM);
+		assertEquals("The printer does not print", problem.getValue(DESCRIPTION));
+		assertEquals("Open", problem.getValue(STATUS));
+		assertEquals(new Integer(3), problem.getValue(PRIORITY));
+		problem.saveEdit();
+
+		IAppEntity saved = session.getEntityHome(PROBLEM).open(problem.getID(), selection);
+		assertEquals("The printer does not print", saved.getValue(DESCRIPTION));
+		assertEquals(BOB, saved.getSubOID(ASSIGNED_TO));
+		assertEquals(PRINTER_PROBLEM, saved.getSubOID(TEMPLATE));
+		AppCalendar deadline = new AppCalendar(((Double) saved.getValue(DEADLINE)).doubleValue());
+		AppCalendar inAWeek = new AppCalendar();
+		inAWeek.addDays(7);
+		assertArrayEquals(new int[] {inAWeek.getYear(), inAWeek.getMonth(), inAWeek.getDay()},
+			new int[] {deadline.getYear(), deadline.getMonth(), deadline.getDay()});
+
+		session.end();
+	}
+}

@@ -1,0 +1,123 @@
+package com.hp.ifc.rep.db;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.hp.ifc.net.AppURL;
+import com.hp.ifc.net.itp.AppItpServer;
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.AppSettings;
+import com.hp.ifc.rep.db.ps.IAppDataDictionaryReport;
+import com.hp.ifc.rep.db.ps.PAppDataDictionaryReport;
+import com.hp.ifc.sys.AppORB;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The data dictionary report returns the XML item detail of an entity and its attributes: in-process
+ * (AppORB.proxyOf, logged in 2-tier as AppStart logs in) and over ITP, from the ITP server started in
+ * this JVM on a free loopback port, through PAppDataDictionaryReport.
+ */
+class AppDataDictionaryReportTest
+{
+	private static final long PERSON = 9300L;
+	private static final long ORGANIZATION = 9200L;
+
+	@TempDir
+	static Path folder;
+
+	private static String workingFolder;
+
+	private static int port;
+
+	@BeforeAll
+	static void startServerAndClient() throws IOException
+	{
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		Files.writeString(folder.resolve("server_settings.xml"), "<SETTINGS>\n<PROPERTY NAME=\"ProductInstallDir\">" + folder
+			+ "</PROPERTY>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
+			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
+		String user = new String(Files.readAllBytes(Paths.get("settings").resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+
+		// the ITP server first: it takes its port from the server settings while the process is no client
+		AppSettings.setServerSettingsFile(folder.toString());
+		AppItpServer.main(new String[0]);
+		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+	}
+
+	@AfterAll
+	static void restoreWorkingFolder()
+	{
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	@Test
+	void itemDetailOfAnEntityInProcessAndOverItp() throws Exception
+	{
+		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+
+		IAppDataDictionaryReport report = (IAppDataDictionaryReport) AppORB.proxyOf(IAppDataDictionaryReport.class);
+		assertEquals(AppDataDictionaryReport.class, report.getClass());
+		byte[] xml = report.toXMLItemDetail(PERSON, true, 1);
+
+		Element person = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml))
+			.getDocumentElement().getElementsByTagName("Entity").item(0);
+		assertEquals("Person", person.getAttribute("Name"));
+		NodeList attributes = person.getElementsByTagName("Attribute");
+		Element organization = null;
+		int own = 0;
+		for (int i = 0; i < attributes.getLength(); i++)
+		{
+			Element attribute = (Element) attributes.item(i);
+			if (attribute.getParentNode() != person)
+				continue;
+			own++;
+			if (attribute.getAttribute("Name").equals("Organization"))
+				organization = attribute;
+		}
+		// an element for each attribute, those inherited from Object too
+		assertEquals(AppObjectModel.getEntityInfo(PERSON).getAttributes().length, own);
+		assertEquals("Entity reference", organization.getAttribute("Type"));
+		assertEquals(String.valueOf(ORGANIZATION), organization.getAttribute("EntityTo"));
+		Element detail = (Element) organization.getElementsByTagName("Entity").item(0);
+		assertEquals("Organization", detail.getAttribute("Name"));
+		assertEquals(AppObjectModel.getEntityInfo(ORGANIZATION).getAttributes().length, detail.getElementsByTagName("Attribute").getLength());
+		// one level deep: the references of the organization are not detailed
+		assertEquals(0, detail.getElementsByTagName("Entity").getLength());
+
+		IAppDataDictionaryReport remote = (IAppDataDictionaryReport) AppORB.proxyOf(IAppDataDictionaryReport.class, new AppURL("ITP", "localhost", port));
+		assertEquals(PAppDataDictionaryReport.class, remote.getClass());
+		assertArrayEquals(xml, remote.toXMLItemDetail(PERSON, true, 1));
+
+		session.end();
+	}
+}

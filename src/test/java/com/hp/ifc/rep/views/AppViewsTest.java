@@ -1,0 +1,118 @@
+package com.hp.ifc.rep.views;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppCacheManager;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppUtilities;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.IAppEntitySet;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The views of an entity load from the stand-in application server at log-in (2-tier, as AppStart
+ * logs in) with their fields, sort keys and filter; the filter's where finds the entities through
+ * the entity's home. The views are kept in views.rep: a second load reads that file.
+ */
+class AppViewsTest
+{
+	private static final long PERSON = 9300L;
+	private static final long PERSON_NAME = 9301L;
+	private static final long PERSON_ORGANIZATION = 9303L;
+	private static final long PERSON_BIRTH = 9304L;
+	private static final long ORGANIZATION_NAME = 9201L;
+
+	/** The view "Young persons in Palo Alto" */
+	private static final AppOID YOUNG_PERSONS = new AppOID(281478940000201L);
+
+	/** The cache of the views */
+	private static final long VIEWS_CACHE = 476381185L;
+
+	@TempDir
+	static Path folder;
+
+	private static String workingFolder;
+
+	@BeforeAll
+	static void startClient() throws IOException
+	{
+		Path settings = Paths.get("settings");
+		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
+		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
+		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
+		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
+		Files.createDirectories(folder.resolve("repo"));
+
+		workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+	}
+
+	@AfterAll
+	static void restoreWorkingFolder()
+	{
+		System.setProperty("user.dir", workingFolder);
+	}
+
+	@Test
+	void viewsLoadWithFieldsFilterAndOrderAndAgainFromTheCacheFile() throws IOException
+	{
+		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+
+		assertEquals(2, AppViews.getEntityViews(new AppOID(PERSON)).length);
+		IAppViewInfo view = AppViews.getView(YOUNG_PERSONS);
+		assertEquals("Young persons in Palo Alto", view.toString());
+		assertEquals(AppViewTypeEnum.vtTable, view.getType());
+
+		AppFieldInfo[] fields = view.getFields();
+		assertEquals(4, fields.length);
+		assertArrayEquals(new AppOID[] {new AppOID(PERSON_ORGANIZATION), new AppOID(ORGANIZATION_NAME)}, fields[2].getAttribute());
+		AppOrderInfo[] order = view.getSortKeys();
+		assertEquals(2, order.length);
+		assertArrayEquals(new AppOID[] {new AppOID(PERSON_BIRTH)}, order[0].getFieldInfo().getAttribute());
+		assertEquals(-1, order[0].getSortOrder());
+		assertEquals(1, order[1].getSortOrder());
+
+		// the filter (the city of the organization, born from 1975) finds Bob Jones only
+		AppWhere where = view.getFilterInfo().getWhere(session);
+		IAppEntitySet persons = session.getEntityHome(PERSON).find(view.toAttributeSelection(), where);
+		assertEquals(1, persons.getEntityCount());
+		assertEquals("Bob Jones", persons.getAttributeValue(persons.getIdList()[0], new AppOID(PERSON_NAME)));
+
+		// the views were saved to views.rep; what that file holds is what a second load gives
+		assertTrue(AppCacheManager.isFresh(VIEWS_CACHE));
+		String file = AppSystem.getCacheFolder() + AppViews.getSingleton().getFilename();
+		IAppViewInfo[] cached = (IAppViewInfo[]) AppUtilities.loadObject(file);
+		for (int i = 0; i < cached.length; i++)
+		{
+			if (cached[i].getID().equals(YOUNG_PERSONS))
+				cached[i].setName("Young persons (cached)");
+		}
+		AppUtilities.saveObject(cached, file);
+		AppViews.getSingleton().setInfos(null);
+
+		view = AppViews.getView(YOUNG_PERSONS);
+		assertEquals("Young persons (cached)", view.toString());
+		assertEquals(4, view.getFields().length);
+		persons = session.getEntityHome(PERSON).find(view.toAttributeSelection(), view.getFilterInfo().getWhere(session));
+		assertEquals(1, persons.getEntityCount());
+
+		session.end();
+	}
+}
