@@ -39,10 +39,10 @@ public final class AppBusinessManager
 	static final long ATTR_ROLE = 2223L;
 
 	/** The folders the records of an entity with a folder attribute are kept in */
-	static final long ENTITY_FOLDER = 9400L;
+	static final long ENTITY_FOLDER = 396748L;
 
 	/** The parent of a folder */
-	static final long ATTR_PARENT_FOLDER = 9402L;
+	static final long ATTR_PARENT_FOLDER = 396750L;
 
 	private static boolean stopped = false;
 

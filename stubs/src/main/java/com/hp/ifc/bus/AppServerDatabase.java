@@ -62,6 +62,9 @@ public final class AppServerDatabase
 	/** The message refusing a change of a record changed or deleted since it was read */
 	static final long MSG_CHANGED = 384275L;
 
+	/** The caches of the repository itself: attribute types, cartridges, entities, texts (AppObjectModel, AppDictionary) */
+	private static final long[] REPOSITORY_CACHES = {211L, 756350981L, 102L, 205L};
+
 	private static AppServerDatabase instance;
 
 	// the repository as read, one String[] of fields per line
@@ -185,6 +188,8 @@ public final class AppServerDatabase
 		Integer start = new Integer((int) (System.currentTimeMillis() / 1000L));
 		for (int i = 0; i < entities.size(); i++)
 			versions.put(new AppOID(Long.parseLong(((String[]) entities.elementAt(i))[0])), start);
+		for (int i = 0; i < REPOSITORY_CACHES.length; i++)
+			versions.put(new AppOID(REPOSITORY_CACHES[i]), start);
 	}
 
 	/** The attribute types: id, name, class */

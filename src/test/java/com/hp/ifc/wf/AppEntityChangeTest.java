@@ -1,0 +1,117 @@
+package com.hp.ifc.wf;
+
+import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppWhere;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Creating, updating and deleting entities through a logged-in session; each change is saved by
+ * the application server, which refuses a change of a record changed since it was read.
+ */
+class AppEntityChangeTest
+{
+	/** The lock sequence of a record */
+	private static final long LOCKSEQ = 22L;
+
+	@TempDir
+	static Path folder;
+
+	private static AppSession session;
+
+	@BeforeAll
+	static void logInAsAdmin() throws IOException
+	{
+		startClient(folder);
+		session = logIn();
+	}
+
+	@Test
+	void newEntitiesAreCreatedOnceTheirRequiredFieldsAreFilled()
+	{
+		AppEntityHome organizations = session.getEntityHome(ORGANIZATION);
+		IAppEntity umbrella = organizations.openNew(selection(ORG_NAME, ORG_CITY));
+		umbrella.setValue(ORG_CITY, "Raccoon City");
+		AppException refusal = assertThrows(AppException.class, () -> umbrella.saveEdit());
+		assertEquals(1L, refusal.getId());
+		umbrella.setValue(ORG_NAME, "Umbrella");
+		umbrella.saveEdit();
+
+		// a person of the new organization, added to a set of persons
+		IAppEntitySet persons = session.getEntityHome(PERSON).find(selection(PERSON_NAME, PERSON_ORGANIZATION), new AppWhere(PERSON_ORGANIZATION, umbrella.getID()));
+		assertEquals(0, persons.getEntityCount());
+		IAppEntity dave = persons.addNew(selection(PERSON_NAME, PERSON_ORGANIZATION));
+		dave.setValue(PERSON_NAME, "Dave Brown");
+		dave.setValue(PERSON_ORGANIZATION, umbrella.getID());
+		dave.saveEdit();
+		persons.saveChanges();
+
+		IAppEntity read = session.getEntityHome(PERSON).open(dave.getID(), selection(PERSON_NAME, PERSON_ORGANIZATION));
+		assertEquals("Dave Brown", read.getValueAsString(PERSON_NAME));
+		assertEquals(umbrella.getID(), read.getValue(new AppOID(PERSON_ORGANIZATION)));
+		assertEquals("Raccoon City", session.getEntityHome(ORGANIZATION).open(umbrella.getID(), selection(ORG_CITY)).getValueAsString(ORG_CITY));
+	}
+
+	@Test
+	void staleUpdateIsRefusedByTheLockSequence()
+	{
+		AppEntityHome organizations = session.getEntityHome(ORGANIZATION);
+		IAppEntity first = organizations.open(ACME, selection(ORG_CITY, ORG_EMPLOYEES));
+		IAppEntity second = organizations.open(ACME, selection(ORG_CITY));
+
+		first.beginEdit();
+		first.setValue(ORG_CITY, "Rotterdam");
+		first.setValue(ORG_EMPLOYEES, new Integer(45));
+		first.saveEdit();
+
+		second.beginEdit();
+		second.setValue(ORG_CITY, "Utrecht");
+		AppException stale = assertThrows(AppException.class, () -> second.saveEdit());
+		assertEquals(384275L, stale.getId());
+
+		IAppEntity acme = organizations.open(ACME, selection(ORG_CITY, ORG_EMPLOYEES, LOCKSEQ));
+		assertEquals("Rotterdam", acme.getValueAsString(ORG_CITY));
+		assertEquals(45, acme.getValueAsInt(ORG_EMPLOYEES));
+		assertEquals(2, acme.getValueAsInt(LOCKSEQ));
+	}
+
+	@Test
+	void entitiesAreDeletedOneByOneOrThroughTheirSet()
+	{
+		AppEntityHome persons = session.getEntityHome(PERSON);
+		int count = persons.count(null);
+
+		IAppEntity bob = persons.open(BOB, selection(PERSON_NAME));
+		bob.destroy();
+		assertEquals(count - 1, persons.count(null));
+
+		// a delete of a record changed since it was read is refused
+		IAppEntitySet all = persons.find(selection(PERSON_NAME), null);
+		IAppEntity carla = persons.open(CARLA, selection(PERSON_EMAIL));
+		carla.beginEdit();
+		carla.setValue(PERSON_EMAIL, "carla@acme.example");
+		carla.saveEdit();
+		all.delete(CARLA);
+		AppException stale = assertThrows(AppException.class, () -> all.saveChanges());
+		assertEquals(384275L, stale.getId());
+		assertEquals(count - 1, persons.count(null));
+
+		IAppEntitySet again = persons.find(selection(PERSON_NAME), null);
+		again.delete(CARLA);
+		again.saveChanges();
+		assertFalse(again.containsOID(CARLA));
+		assertEquals(count - 2, persons.count(null));
+		assertEquals(0, persons.count(new AppWhere(PERSON_NAME, "Carla Diaz")));
+	}
+}
