@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppEntityHome;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.AppWorkflowManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,18 +25,11 @@ class AttachedItemConversionTest
 	@Test
 	void mainSetsTheFileNameOfEveryAttachment(@TempDir Path folder) throws Exception
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
-
-		String workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
+		AppTestClient.copySettings(folder);
+		AppTestClient.setWorkingFolder(folder);
 		try
 		{
-			AttachedItem.main(new String[] {"-settings=" + folder + File.separator});
+			AttachedItem.main(AppTestClient.arguments(folder));
 
 			AppEntityHome home = AppWorkflowManager.getCurrentSession().getEntityHome(899743750L);
 			AppAttributeSelection selection = new AppAttributeSelection();
@@ -49,7 +40,7 @@ class AttachedItemConversionTest
 		}
 		finally
 		{
-			System.setProperty("user.dir", workingFolder);
+			AppTestClient.restoreWorkingFolder();
 		}
 	}
 }

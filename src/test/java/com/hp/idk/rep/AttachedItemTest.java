@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.attachments.AppFtpTestServer;
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppException;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
 import java.io.File;
@@ -44,24 +42,17 @@ class AttachedItemTest
 	@Test
 	void attachmentIsStoredFetchedAndDeletedThroughTheEntity(@TempDir Path folder) throws Exception
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
+		AppTestClient.copySettings(folder);
 		File root = Files.createDirectories(folder.resolve("ftproot")).toFile();
 		byte[] content = new byte[50000];
 		new Random(13).nextBytes(content);
 		Path local = Files.write(folder.resolve("minutes.doc"), content);
 
-		String workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
 		AppFtpTestServer ftpServer = new AppFtpTestServer(root, "attach", "attach");
 		try
 		{
-			AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-			AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+			AppTestClient.startClient(folder);
+			AppSession session = AppTestClient.logIn();
 			IAppEntity host = session.getEntityHome(155814L).open(new AppOID(SETTING_HOST), new AppAttributeSelection(155826L));
 			host.beginEdit();
 			host.setValue(155826L, ftpServer.getHost());
@@ -94,7 +85,7 @@ class AttachedItemTest
 		finally
 		{
 			ftpServer.stop();
-			System.setProperty("user.dir", workingFolder);
+			AppTestClient.restoreWorkingFolder();
 		}
 	}
 }

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,33 +26,23 @@ class AppTimeZoneInfoTest
 	@TempDir
 	static Path folder;
 
-	private static String workingFolder;
-
 	@BeforeAll
 	static void startClient() throws IOException
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		AppTestClient.copySettings(folder);
+		AppTestClient.startClient(folder);
 	}
 
 	@AfterAll
 	static void restoreWorkingFolder()
 	{
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
 	void timeZonesLoadAndConvertATime()
 	{
-		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppSession session = AppTestClient.logIn();
 
 		AppTimeZoneInfo[] zones = AppTimeZoneInfo.getAllTimeZones();
 		String[] names = new String[zones.length];

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.types.AppCalendar;
@@ -16,14 +15,11 @@ import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,32 +42,22 @@ class AppLicenseInfoTest
 	@TempDir
 	static Path folder;
 
-	private static String workingFolder;
-
 	/** The first log-in, inside the trial */
 	private static AppSession session;
 
 	@BeforeAll
 	static void firstLogin() throws IOException
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
+		AppTestClient.copySettings(folder);
+		AppTestClient.startClient(folder);
 
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-
-		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		session = AppTestClient.logIn();
 	}
 
 	@AfterAll
 	static void restoreWorkingFolder()
 	{
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
@@ -90,7 +76,7 @@ class AppLicenseInfoTest
 		AppGeneralSettings.saveLongSetting(session, SETTING_TRIAL_START, 18011972 - (today - 61));
 		try
 		{
-			AppException refusal = assertThrows(AppException.class, () -> AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1));
+			AppException refusal = assertThrows(AppException.class, AppTestClient::logIn);
 			assertEquals(2963537925L, refusal.getId());
 			assertEquals("The license has expired.", refusal.getMessage());
 		}
@@ -112,7 +98,7 @@ class AppLicenseInfoTest
 		key.saveEdit();
 		try
 		{
-			AppException refusal = assertThrows(AppException.class, () -> AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1));
+			AppException refusal = assertThrows(AppException.class, AppTestClient::logIn);
 			assertEquals(2963537924L, refusal.getId());
 			assertEquals("The license key is not valid.", refusal.getMessage());
 		}

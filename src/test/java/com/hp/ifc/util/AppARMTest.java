@@ -6,16 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import armapi.ARMApplication;
 import armapi.ARMTransactionInstance;
 
-import com.hp.ifc.rep.AppApplAccount;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,33 +27,24 @@ class AppARMTest
 	@TempDir
 	static Path folder;
 
-	private static String workingFolder;
-
 	@BeforeAll
 	static void startClientWithARM() throws IOException
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>\n<PROPERTY NAME=\"ARM\">true</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		AppTestClient.copyServerSettings(folder);
+		AppTestClient.copyUserSettings(folder, "<GROUP NAME=\"Accounts\">", "<PROPERTY NAME=\"ARM\">true</PROPERTY>\n\n<GROUP NAME=\"Accounts\">");
+		AppTestClient.startClient(folder);
 	}
 
 	@AfterAll
 	static void restoreWorkingFolder()
 	{
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
 	void loginWritesItsTimedTransactions()
 	{
-		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppSession session = AppTestClient.logIn();
 		session.end();
 
 		Vector names = new Vector();

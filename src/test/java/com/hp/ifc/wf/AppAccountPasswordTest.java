@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -42,6 +42,7 @@ class AppAccountPasswordTest
 	@Test
 	void passwordIsChangedWithinTheRulesAndExpires() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		AppSession admin = logIn();
 		assertTrue(admin.getAccount().isSystemAccount());

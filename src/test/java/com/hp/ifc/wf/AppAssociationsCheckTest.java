@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,6 +32,7 @@ class AppAssociationsCheckTest
 	@Test
 	void dependenciesAndAssociationsOfRecords() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		AppSession session = logIn();
 		AppEntityHome organizations = session.getEntityHome(ORGANIZATION);

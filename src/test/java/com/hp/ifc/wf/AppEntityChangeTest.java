@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,6 +33,7 @@ class AppEntityChangeTest
 	@BeforeAll
 	static void logInAsAdmin() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		session = logIn();
 	}

@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -36,6 +36,7 @@ class AppEntityReadTest
 	@BeforeAll
 	static void logInAsAdmin() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		session = logIn();
 	}

@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -41,6 +41,7 @@ class AppRepositoryCacheTest
 	@Test
 	void refreshWritesTheCacheFilesAndReadsThemBackWhileFresh() throws Exception
 	{
+		copySettings(folder);
 		startClient(folder);
 		AppSession session = logIn();
 		String settingsFile = AppSystem.getCacheFolder() + "gensettings.rep";

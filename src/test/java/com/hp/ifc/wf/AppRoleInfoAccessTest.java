@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -47,6 +47,7 @@ class AppRoleInfoAccessTest
 	@BeforeAll
 	static void logInAsAdmin() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		admin = logIn();
 	}

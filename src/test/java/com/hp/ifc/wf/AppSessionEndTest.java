@@ -1,6 +1,6 @@
 package com.hp.ifc.wf;
 
-import static com.hp.ifc.wf.AppEntityTestSession.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -26,6 +26,7 @@ class AppSessionEndTest
 	@Test
 	void endedSessionIsLoggedOutAndRefused() throws IOException
 	{
+		copySettings(folder);
 		startClient(folder);
 		AppSession user = logIn("user", "user1234");
 		// the last session logged in is the system session of this client

@@ -13,9 +13,7 @@ import com.hp.ifc.util.marshal.AppAttributeSelection;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,8 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The client logs in as AppStart does: AppSystem.runAsClient reads the user settings and
  * AppWorkflowManager.begin logs the default account in, 2-tier, against the stand-in application
- * server. The settings of settings/ are copied to a temporary folder, which is the working folder
- * and the install folder of the run.
+ * server. The settings of settings/ are copied (AppTestClient) to a temporary folder, which is the
+ * working folder and the install folder of the run.
  */
 class AppStartLoginTest
 {
@@ -41,12 +39,7 @@ class AppStartLoginTest
 	@BeforeAll
 	static void startClient() throws IOException
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
+		AppTestClient.copySettings(folder);
 
 		workingFolder = System.getProperty("user.dir");
 		System.setProperty("user.dir", folder.toString());

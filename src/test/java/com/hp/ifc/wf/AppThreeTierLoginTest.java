@@ -1,21 +1,19 @@
 package com.hp.ifc.wf;
 
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.hp.ifc.bus.ps.IAppServerEntity;
 import com.hp.ifc.bus.ps.PAppServerEntity;
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.sys.AppORB;
 import com.hp.ifc.sys.AppSystem;
-import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,32 +34,23 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class AppThreeTierLoginTest
 {
-	private static final long PERSON = 9300L;
-	private static final long PERSON_NAME = 9301L;
-	private static final AppOID ANN = new AppOID(281474976710671L);
-
 	@TempDir
 	static Path folder;
 
 	private static Process server;
 	private static int port;
-	private static String workingFolder;
 
 	@BeforeAll
 	static void startServerAndClient() throws Exception
 	{
-		Path settings = Paths.get("settings");
 		Path serverFolder = Files.createDirectories(folder.resolve("server"));
 		Path clientFolder = Files.createDirectories(folder.resolve("client"));
-		Files.createDirectories(serverFolder.resolve("repo"));
-		Files.createDirectories(clientFolder.resolve("repo"));
 
 		// The server: the ITP port and the SMTP port free ports of this machine
 		port = freePort();
-		String serverSettings = Files.readString(settings.resolve("server_settings.xml"))
-			.replace("<PROPERTY NAME=\"port\">30025</PROPERTY>", "<PROPERTY NAME=\"port\">" + freePort() + "</PROPERTY>")
-			.replace("<GROUP NAME=\"Server\">", "<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port + "</PROPERTY>\n</GROUP>");
-		Files.writeString(serverFolder.resolve("server_settings.xml"), serverSettings);
+		copyServerSettings(serverFolder,
+			"<PROPERTY NAME=\"port\">30025</PROPERTY>", "<PROPERTY NAME=\"port\">" + freePort() + "</PROPERTY>",
+			"<GROUP NAME=\"Server\">", "<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port + "</PROPERTY>\n</GROUP>");
 
 		File out = folder.resolve("server.out").toFile();
 		server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -70,22 +59,15 @@ class AppThreeTierLoginTest
 		awaitServer(out);
 
 		// The client: the default account's server is the one started
-		String user = Files.readString(settings.resolve("user_settings.xml"))
-			.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + clientFolder + "</PROPERTY>")
-			.replace("<PROPERTY NAME=\"Application Account\">admin</PROPERTY>",
-				"<PROPERTY NAME=\"Application Account\">admin</PROPERTY>\n<PROPERTY NAME=\"Application Server\">localhost:" + port + "</PROPERTY>");
-		Files.writeString(clientFolder.resolve("user_settings.xml"), user);
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", clientFolder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + clientFolder + File.separator});
+		copyUserSettings(clientFolder, "<PROPERTY NAME=\"Application Account\">admin</PROPERTY>",
+			"<PROPERTY NAME=\"Application Account\">admin</PROPERTY>\n<PROPERTY NAME=\"Application Server\">localhost:" + port + "</PROPERTY>");
+		startClient(clientFolder);
 	}
 
 	@AfterAll
 	static void stopServer() throws InterruptedException
 	{
-		if (workingFolder != null)
-			System.setProperty("user.dir", workingFolder);
+		restoreWorkingFolder();
 		if (server != null)
 		{
 			server.destroy();
@@ -97,7 +79,7 @@ class AppThreeTierLoginTest
 	@Test
 	void defaultAccountLogsInOverItpAndReadsAPerson()
 	{
-		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppSession session = logIn();
 
 		assertTrue(session.isLoggedOn());
 		assertTrue(AppSystem.is3TierClient());
@@ -108,14 +90,6 @@ class AppThreeTierLoginTest
 		assertEquals("Ann Smith", ann.getValue(PERSON_NAME));
 
 		session.end();
-	}
-
-	private static int freePort() throws IOException
-	{
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			return free.getLocalPort();
-		}
 	}
 
 	/**

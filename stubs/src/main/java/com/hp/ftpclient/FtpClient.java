@@ -1,3 +1,10 @@
+/*
+ * Stand-in for com.hp.ftpclient.FtpClient of the separate FTP client library
+ * (com.hp.ftpclient), which can't be had. Only the members that
+ * com.hp.ifc.attachments.ftp.FTP calls; the work is handed on to Apache Commons Net's
+ * org.apache.commons.net.ftp.FTPClient. A command the server refuses raises an
+ * FtpException carrying the server's reply; a broken connection an IOException.
+ */
 package com.hp.ftpclient;
 
 import org.apache.commons.net.ProtocolCommandEvent;
@@ -13,13 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/*
- * Stand-in for com.hp.ftpclient.FtpClient of the separate FTP client library
- * (com.hp.ftpclient), which can't be had. Only the members that
- * com.hp.ifc.attachments.ftp.FTP calls; the work is handed on to Apache Commons Net's
- * org.apache.commons.net.ftp.FTPClient. A command the server refuses raises an
- * FtpException carrying the server's reply; a broken connection an IOException.
- */
 public class FtpClient
 {
 	private final FTPClient ftp = new FTPClient();

@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,7 +33,8 @@ class AppEvaluateConditionTest
 	void ruleConditionsDecideOnServiceCalls() throws Exception
 	{
 		copySettings(folder);
-		AppSession session = logIn(folder);
+		startClient(folder);
+		AppSession session = logIn();
 		IAppEntity printer = openCall(session, PRINTER_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);
 		IAppEntity mouse = openCall(session, MOUSE_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);
 

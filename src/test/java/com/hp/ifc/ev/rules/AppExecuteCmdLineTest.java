@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.ifc.rep.rules.actions.AppRuleCmdExecInfo;
@@ -27,7 +28,8 @@ class AppExecuteCmdLineTest
 	void commandRunsWithTheValuesOfTheCall() throws Exception
 	{
 		copySettings(folder);
-		AppSession session = logIn(folder);
+		startClient(folder);
+		AppSession session = logIn();
 		Path report = folder.resolve("report.txt");
 
 		AppRuleCmdExecInfo command = new AppRuleCmdExecInfo("Report", false, "sh", "Reports the call", null, new AppRuleParameterInfo[] {

@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -30,7 +31,8 @@ class AppExecuteDataUpdateTest
 	void updatesAreSavedWhenCommitting() throws Exception
 	{
 		copySettings(folder);
-		AppSession session = logIn(folder);
+		startClient(folder);
+		AppSession session = logIn();
 
 		AppRuleDataUpdatesInfo escalate = new AppRuleDataUpdatesInfo("Escalate", false, new AppRuleUpdateDataInfo[] {
 			new AppRuleUpdateDataInfo(path(STATUS), 1, "Escalated", null),

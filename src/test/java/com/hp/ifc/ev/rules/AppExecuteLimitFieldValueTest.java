@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,7 +34,8 @@ class AppExecuteLimitFieldValueTest
 	void limitIsSetAndCleared() throws Exception
 	{
 		copySettings(folder);
-		AppSession session = logIn(folder);
+		startClient(folder);
+		AppSession session = logIn();
 		IAppEntity call = openCall(session, PRINTER_CALL, CALLER);
 		call.beginEdit();
 

@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,9 +15,6 @@ import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppSession;
 import com.hp.itsm.srv.email.EmailParser;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -38,17 +36,12 @@ class AppExecuteSendEmailTest
 	@Test
 	void mailReachesTheCaller() throws Exception
 	{
-		copySettings(folder);
-		Path serverSettings = folder.resolve("server_settings.xml");
-		Files.writeString(serverSettings, Files.readString(serverSettings).replace("</GROUP>\n</GROUP>",
-			"<PROPERTY NAME=\"inboundaddress\">ann.smith@example.com</PROPERTY>\n</GROUP>\n</GROUP>"));
-		AppSession session = logIn(folder);
+		copyServerSettings(folder, "</GROUP>\n</GROUP>", "<PROPERTY NAME=\"inboundaddress\">ann.smith@example.com</PROPERTY>\n</GROUP>\n</GROUP>");
+		copyUserSettings(folder);
+		startClient(folder);
+		AppSession session = logIn();
 
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		AppGeneralSettings.saveLongSetting(session, SETTING_SMTP_PORT, port);
 		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), new AppSmtpRequestHandler(), port).start();
 		new AppTcpThreadPool();

@@ -1,6 +1,7 @@
 package com.hp.ifc.ev.rules;
 
-import static com.hp.ifc.ev.rules.AppRuleTestSession.*;
+import static com.hp.ifc.ev.rules.AppRuleTestCalls.*;
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.ifc.io.AppMemoryStream;
@@ -37,7 +38,8 @@ class AppScheduledRuleTaskTest
 	void taskRunsItsActionsAtItsTime() throws Exception
 	{
 		copySettings(folder);
-		AppSession session = logIn(folder);
+		startClient(folder);
+		AppSession session = logIn();
 		AppDBRuleInfo rule = AppDBRules.getRule(AppDBRules.getRuleIDsFromAppEntity(new AppOID(CALL))[0]);
 		assertEquals("Escalate urgent open calls", rule.getName());
 

@@ -8,8 +8,8 @@ import com.hp.ifc.net.itp.example.ps.ISrvExample;
 import com.hp.ifc.net.itp.example.ps.PSrvExample;
 import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.sys.AppORB;
+import com.hp.ifc.wf.AppTestClient;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -32,11 +32,7 @@ class AppItpServerTest
 	@BeforeAll
 	static void startServer() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = AppTestClient.freePort();
 		Files.writeString(settingsFolder.resolve("server_settings.xml"),
 			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
 			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import com.hp.ifc.net.itp.AppItpServer;
 import com.hp.ifc.rep.AppSettings;
+import com.hp.ifc.wf.AppTestClient;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
@@ -30,11 +30,7 @@ class AppMessageQueueRemoteTest
 	@Test
 	void messageSentOverItpReachesTheHandlerOfTheServer() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = AppTestClient.freePort();
 		Files.writeString(settingsFolder.resolve("server_settings.xml"),
 			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
 			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");

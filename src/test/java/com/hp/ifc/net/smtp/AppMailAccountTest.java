@@ -6,21 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.net.tcp.AppEndPoint;
 import com.hp.ifc.net.tcp.AppTcpThreadPool;
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppMailAccount;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.itsm.srv.email.EmailParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,28 +36,14 @@ class AppMailAccountTest
 	@TempDir
 	static Path folder;
 
-	private static String workingFolder;
-
 	@BeforeAll
 	static void startServerAndLogIn() throws IOException
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = new String(Files.readAllBytes(settings.resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
+		AppTestClient.copySettings(folder);
+		AppTestClient.startClient(folder);
+		AppSession session = AppTestClient.logIn();
 
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
-
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = free.getLocalPort();
-		}
+		int port = AppTestClient.freePort();
 		AppGeneralSettings.saveLongSetting(session, SETTING_SMTP_PORT, port);
 
 		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), new AppSmtpRequestHandler(), port).start();
@@ -73,7 +53,7 @@ class AppMailAccountTest
 	@AfterAll
 	static void restoreWorkingFolder()
 	{
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
@@ -105,7 +85,7 @@ class AppMailAccountTest
 	{
 		EmailParser.clearReceivedMails();
 
-		AppMailAccount.main(new String[] {"-settings=" + folder + File.separator});
+		AppMailAccount.main(AppTestClient.arguments(folder));
 
 		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
 		assertEquals(1, mails.length);

@@ -6,13 +6,13 @@ import com.hp.ifc.net.tcp.AppEndPoint;
 import com.hp.ifc.net.tcp.AppTcpThreadPool;
 import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.wf.AppTestClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,11 +34,7 @@ class AppSmtpRequestHandlerTest
 	@Test
 	void refusesUnknownRecipientAndDataBeforeMailFrom() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			port = free.getLocalPort();
-		}
+		int port = AppTestClient.freePort();
 		Files.writeString(settingsFolder.resolve("server_settings.xml"),
 			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"Smtp\">\n<PROPERTY NAME=\"port\">" + port + "</PROPERTY>\n"
 			+ "<PROPERTY NAME=\"inboundaddress\">servicedesk@localhost</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");

@@ -5,23 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.ifc.net.AppURL;
 import com.hp.ifc.net.itp.AppItpServer;
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.rep.db.ps.IAppDataDictionaryReport;
 import com.hp.ifc.rep.db.ps.PAppDataDictionaryReport;
 import com.hp.ifc.sys.AppORB;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,45 +40,35 @@ class AppDataDictionaryReportTest
 	@TempDir
 	static Path folder;
 
-	private static String workingFolder;
-
 	private static int port;
 
 	@BeforeAll
 	static void startServerAndClient() throws IOException
 	{
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		port = AppTestClient.freePort();
 		Files.writeString(folder.resolve("server_settings.xml"), "<SETTINGS>\n<PROPERTY NAME=\"ProductInstallDir\">" + folder
 			+ "</PROPERTY>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
 			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
-		String user = new String(Files.readAllBytes(Paths.get("settings").resolve("user_settings.xml")), "UTF-8");
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.write(folder.resolve("user_settings.xml"), user.getBytes("UTF-8"));
-		Files.createDirectories(folder.resolve("repo"));
+		AppTestClient.copyUserSettings(folder);
 
 		// the ITP server first: it takes its port from the server settings while the process is no client
 		AppSettings.setServerSettingsFile(folder.toString());
 		AppItpServer.main(new String[0]);
 		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
 
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
+		AppTestClient.startClient(folder);
 	}
 
 	@AfterAll
 	static void restoreWorkingFolder()
 	{
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
 	void itemDetailOfAnEntityInProcessAndOverItp() throws Exception
 	{
-		AppSession session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppSession session = AppTestClient.logIn();
 
 		IAppDataDictionaryReport report = (IAppDataDictionaryReport) AppORB.proxyOf(IAppDataDictionaryReport.class);
 		assertEquals(AppDataDictionaryReport.class, report.getClass());

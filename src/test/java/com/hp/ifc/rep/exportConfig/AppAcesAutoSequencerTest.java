@@ -7,18 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppException;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppList;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,29 +32,20 @@ class AppAcesAutoSequencerTest
 	static Path folder;
 
 	static AppSession session;
-	private static String workingFolder;
 
 	@BeforeAll
 	static void logIn() throws Exception
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = Files.readString(settings.resolve("user_settings.xml"));
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.writeString(folder.resolve("user_settings.xml"), user);
-		Files.createDirectories(folder.resolve("repo"));
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppTestClient.copySettings(folder);
+		AppTestClient.startClient(folder);
+		session = AppTestClient.logIn();
 	}
 
 	@AfterAll
 	static void logOut()
 	{
 		session.end();
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	private static AppAbstractExportViewInfo view(long entity)

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
@@ -13,13 +12,12 @@ import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
 import com.hp.ifc.wf.AppSession;
-import com.hp.ifc.wf.AppWorkflowManager;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,22 +44,13 @@ class AppAcesExportImportTest
 
 	static AppSession session;
 	static AppOID groupID;
-	private static String workingFolder;
 
 	@BeforeAll
 	static void logIn() throws Exception
 	{
-		Path settings = Paths.get("settings");
-		Files.copy(settings.resolve("server_settings.xml"), folder.resolve("server_settings.xml"));
-		String user = Files.readString(settings.resolve("user_settings.xml"));
-		user = user.replace("<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>", "<PROPERTY NAME=\"ProductInstallDir\">" + folder + "</PROPERTY>");
-		Files.writeString(folder.resolve("user_settings.xml"), user);
-		Files.createDirectories(folder.resolve("repo"));
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-		session = AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
+		AppTestClient.copySettings(folder);
+		AppTestClient.startClient(folder);
+		session = AppTestClient.logIn();
 
 		// the export configuration: a group of two views, countries before suppliers
 		groupID = createGroup(session, "Suppliers", new long[]{ COUNTRY, SUPPLIER });
@@ -71,7 +60,7 @@ class AppAcesExportImportTest
 	static void logOut()
 	{
 		session.end();
-		System.setProperty("user.dir", workingFolder);
+		AppTestClient.restoreWorkingFolder();
 	}
 
 	/**
