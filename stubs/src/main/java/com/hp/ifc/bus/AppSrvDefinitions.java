@@ -412,7 +412,7 @@ final class AppSrvDefinitions
 	/**
 	 * Converts an attribute path (ids separated by '.'); null for an empty path.
 	 */
-	private static AppOID[] toPath(String text)
+	static AppOID[] toPath(String text)
 	{
 		if (text.length() == 0)
 			return null;

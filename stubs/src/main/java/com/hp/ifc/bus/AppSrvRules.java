@@ -85,7 +85,7 @@ final class AppSrvRules
 			if (!line[0].equals("CONDITION") || !line[1].equals(rule))
 				continue;
 			Object[] values = line[4].length() == 0 ? null : line[4].split(",");
-			result.addElement(new AppRuleConditionInfo(toPath(line[2]), Integer.parseInt(line[3]), values, null, false));
+			result.addElement(new AppRuleConditionInfo(AppSrvDefinitions.toPath(line[2]), Integer.parseInt(line[3]), values, null, false));
 		}
 		AppRuleConditionInfo[] conditions = new AppRuleConditionInfo[result.size()];
 		result.copyInto(conditions);
@@ -137,8 +137,8 @@ final class AppSrvRules
 			for (int i = 0; i < size; i++)
 			{
 				String[] line = (String[]) parts.elementAt(i);
-				updates[i] = new AppRuleUpdateDataInfo(toPath(line[5]), Integer.parseInt(line[6]),
-					line[7].length() == 0 ? null : line[7], toPath(line[8]));
+				updates[i] = new AppRuleUpdateDataInfo(AppSrvDefinitions.toPath(line[5]), Integer.parseInt(line[6]),
+					line[7].length() == 0 ? null : line[7], AppSrvDefinitions.toPath(line[8]));
 			}
 			return new AppRuleDataUpdatesInfo(id, name, false, updates);
 		}
@@ -151,7 +151,7 @@ final class AppSrvRules
 			{
 				String[] line = (String[]) parts.elementAt(i);
 				Vector part = line[5].equals("to") ? to : line[5].equals("subject") ? subject : body;
-				part.addElement(new AppRuleParameterInfo(part.size(), line[6], toPath(line[7])));
+				part.addElement(new AppRuleParameterInfo(part.size(), line[6], AppSrvDefinitions.toPath(line[7])));
 			}
 			return new AppRuleEmailInfo(id, name, false, toParameters(to), toParameters(subject), toParameters(body), 0);
 		}
@@ -161,7 +161,7 @@ final class AppSrvRules
 			for (int i = 0; i < size; i++)
 			{
 				String[] line = (String[]) parts.elementAt(i);
-				parameters.addElement(new AppRuleParameterInfo(i, line[6], toPath(line[7])));
+				parameters.addElement(new AppRuleParameterInfo(i, line[6], AppSrvDefinitions.toPath(line[7])));
 			}
 			return new AppRuleCmdExecInfo(id, name, false, ((String[]) parts.elementAt(0))[5], name, null, toParameters(parameters));
 		}
@@ -175,7 +175,7 @@ final class AppSrvRules
 				AppOID[] values = new AppOID[records.length];
 				for (int r = 0; r < records.length; r++)
 					values[r] = toOID(records[r]);
-				ranges[i] = new AppRuleLimitedRangeInfo(toPath(line[5]), 0, values, i);
+				ranges[i] = new AppRuleLimitedRangeInfo(AppSrvDefinitions.toPath(line[5]), 0, values, i);
 			}
 			return new AppRuleLimitedRangesInfo(id, name, false, ranges);
 		}
@@ -189,20 +189,6 @@ final class AppSrvRules
 		AppRuleParameterInfo[] result = new AppRuleParameterInfo[parameters.size()];
 		parameters.copyInto(result);
 		return result;
-	}
-
-	/**
-	 * Converts an attribute path (ids separated by '.'); null for an empty path.
-	 */
-	private static AppOID[] toPath(String text)
-	{
-		if (text.length() == 0)
-			return null;
-		String[] ids = text.split("\\.");
-		AppOID[] path = new AppOID[ids.length];
-		for (int i = 0; i < ids.length; i++)
-			path[i] = toOID(ids[i]);
-		return path;
 	}
 
 	private static AppOID toOID(String text)
