@@ -234,38 +234,6 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		return field;
 	}
 
-	/**
-	 * Returns the field number of an attribute path in a selection, as the fields
-	 * are read (an entity set attribute with a sub selection has no field), or -1.
-	 */
-	private static int getFieldNumber(AppAttributeSelection selection, AppOID[] path, int depth, int[] field)
-	{
-		for (int i = 0, size = selection.getSize(); i < size; i++)
-		{
-			AppOID attributeID = selection.getAttributeId(i);
-			if (selection.containsSubSelection(i))
-			{
-				if (AppObjectModel.getAttributeInfo(attributeID).getSystemType() == AppSystemTypeEnum.stEntitySetRef)
-					continue;
-				if (depth < path.length - 1 && attributeID.equals(path[depth]))
-				{
-					int result = getFieldNumber(selection.getSubSelection(i), path, depth + 1, field);
-					if (result >= 0)
-						return result;
-				}
-				else
-					getFieldNumber(selection.getSubSelection(i), new AppOID[0], 0, field);
-			}
-			else
-			{
-				if (depth == path.length - 1 && attributeID.equals(path[depth]))
-					return field[0];
-				field[0]++;
-			}
-		}
-		return -1;
-	}
-
 	/*
 	* ******************************************************************************
 	* T H E   S E T
@@ -542,7 +510,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			value = entity.getValue(attributePath);
 		else
 		{
-			int field = getFieldNumber(attributeSelection, attributePath, 0, new int[1]);
+			int field = attributeSelection.getPlaceExcludingSetRefs(attributePath);
 			if (field >= 0 && filter.getFilter() == null && moveTo(id))
 			{
 				value = currentValue.getField(field).getValue();
@@ -955,8 +923,8 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		attributeSelection = (AppAttributeSelection) selection.clone();
 		attributeSelection.putValueIfNotExists(home.getPrimaryKeyID());
 		attributeSelection.putValueIfNotExists(home.getLockseqID());
-		primaryKeyFieldId = getFieldNumber(attributeSelection, new AppOID[] { home.getPrimaryKeyID() }, 0, new int[1]);
-		lockSequenceFieldId = getFieldNumber(attributeSelection, new AppOID[] { home.getLockseqID() }, 0, new int[1]);
+		primaryKeyFieldId = attributeSelection.getPlaceExcludingSetRefs(new AppOID[] { home.getPrimaryKeyID() });
+		lockSequenceFieldId = attributeSelection.getPlaceExcludingSetRefs(new AppOID[] { home.getLockseqID() });
 		commonConstruct(home.load(attributeSelection, where, useAuthorization));
 		notifyListeners(AppEntitySetEventReasonEnum.esSetRefreshed);
 	}
