@@ -74,14 +74,7 @@ public class AppMemoryStream extends AppDataStream
 
 	public int read(byte buffer[], int off, int len)
 	{
-		if (buffer == null)
-			throw new AppStreamException("InvalidNullArgument: buffer");
-		if (off < 0)
-			throw new AppStreamException("InvalidLowBoundArgument: off=" + off);
-		if (len < 0)
-			throw new AppStreamException("InvalidLowBoundArgument: len=" + len);
-		if (buffer.length - off < len)
-			throw new AppStreamException("InvalidReadCount");
+		checkArguments(buffer, off, len);
 		if (len == 0)
 			return 0;
 		if (position >= length)
@@ -103,14 +96,7 @@ public class AppMemoryStream extends AppDataStream
 
 	public void write(byte buffer[], int off, int len)
 	{
-		if (buffer == null)
-			throw new AppStreamException("InvalidNullArgument: buffer");
-		if (off < 0)
-			throw new AppStreamException("InvalidLowBoundArgument: off=" + off);
-		if (len < 0)
-			throw new AppStreamException("InvalidLowBoundArgument: len=" + len);
-		if (buffer.length - off < len)
-			throw new AppStreamException("InvalidReadCount");
+		checkArguments(buffer, off, len);
 
 		ensureCapacity(position + len);
 		System.arraycopy(buffer, off, data, position, len);
@@ -147,6 +133,21 @@ public class AppMemoryStream extends AppDataStream
 	public void writeTo(IAppDataStream target)
 	{
 		target.write(data, 0, length);
+	}
+
+	/**
+	 * Checks the arguments of read(byte[], int, int) and write(byte[], int, int).
+	 */
+	private static void checkArguments(byte buffer[], int off, int len)
+	{
+		if (buffer == null)
+			throw new AppStreamException("InvalidNullArgument: buffer");
+		if (off < 0)
+			throw new AppStreamException("InvalidLowBoundArgument: off=" + off);
+		if (len < 0)
+			throw new AppStreamException("InvalidLowBoundArgument: len=" + len);
+		if (buffer.length - off < len)
+			throw new AppStreamException("InvalidReadCount");
 	}
 
 	private void ensureCapacity(int minCapacity)

@@ -337,22 +337,14 @@ public final class AppDictionary implements IAppPersistable, IAppCacheUpdateList
 					"com.hp.ifc.bus.AppSrvRepository", "loadDictionary", new Object[] {new Integer(lcid)});
 			if (texts != null)
 			{
-				copy(texts.labels, labels);
-				copy(texts.messages, messages);
+				labels.putAll(texts.labels);
+				messages.putAll(texts.messages);
 			}
 		}
 		catch (Throwable t)
 		{
 			AppLog.log(AppLog.CTX_SYSTEM, t);
 			loaded = AppSystem.isConnected();
-		}
-	}
-
-	private static void copy(AppHashTable from, AppHashTable to)
-	{
-		for (IAppIterator i = from.getIterator(); !i.atEnd(); i.advance())
-		{
-			to.put(i.key(), i.value());
 		}
 	}
 

@@ -59,19 +59,7 @@ public class AppDouble extends AppAbstractNumber
 	// <BR> @return The Java class name
 	public Class getJavaType()
 	{
-		return class$java$lang$Double == null ? (class$java$lang$Double = class$("java.lang.Double")) : class$java$lang$Double;
+		return doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass;
 	}
-	static Class class$(String paramString)
-	{
-		try
-		{
-			return Class.forName(paramString);
-		}
-		catch (ClassNotFoundException localClassNotFoundException)
-		{
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-		}
-	}
-    static Class class$java$lang$Double;
 
 }

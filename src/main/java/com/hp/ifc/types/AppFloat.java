@@ -59,19 +59,7 @@ public class AppFloat extends AppAbstractNumber
 	// <BR> @return The Java class name
 	public Class getJavaType()
 	{
-		return class$java$lang$Float == null ? (class$java$lang$Float = class$("java.lang.Float")) : class$java$lang$Float;
+		return floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass;
 	}
-	static Class class$(String paramString)
-	{
-		try
-		{
-			return Class.forName(paramString);
-		}
-		catch (ClassNotFoundException localClassNotFoundException)
-		{
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-		}
-	}
-    static Class class$java$lang$Float;
 
 }

@@ -2,7 +2,6 @@ package com.hp.ifc.types;
 
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppDisplayFormat;
-import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.wf.AppSession;
 
 import java.text.ParsePosition;
@@ -79,23 +78,6 @@ public class AppLong extends AppAbstractNumber
 
         return null;
     }
-	public void validate(AppSession session, AppAttributeInfo attr, Object objValue) throws RuntimeException
-	{
-		super.validate(session, attr, objValue);
-		if (objValue == null)
-			return;
-
-		// cause an exception to be thrown if we cant get a long
-		// out of the object we have been given.
-		try
-		{
-			toObject(session, objValue);
-		}
-		catch(Exception e)
-		{
-			throw AppMsg.create(281479373717506L, getDisplayFormat(getDisplayFormat(attr, session)).toString(session));
-		}
-	}
 
 	// Get the maximum number of characters this data type can hold.
 	// <BR> @return The max length
@@ -109,19 +91,7 @@ public class AppLong extends AppAbstractNumber
 	// <BR> @return The Java class name
 	public Class getJavaType()
 	{
-		return class$java$lang$Long == null ? (class$java$lang$Long = class$("java.lang.Long")) : class$java$lang$Long;
+		return longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass;
 	}
-	static Class class$(String paramString)
-	{
-		try
-		{
-			return Class.forName(paramString);
-		}
-		catch (ClassNotFoundException localClassNotFoundException)
-		{
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-		}
-	}
-    static Class class$java$lang$Long;
 
 }

@@ -438,10 +438,7 @@ class AppList implements Cloneable, IAppPersistable, Serializable
 	public
 	void addItem(Object newItem)
 	{
-		// Add to the end
-		ensureCapacity(itemCount + 1);
-		items[itemCount++] = newItem;
-		version++;
+		pushItem(newItem);
 	}
 
 

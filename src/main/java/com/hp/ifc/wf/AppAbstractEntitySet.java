@@ -122,9 +122,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		 */
 		public AppRecordsetFilter getFilter()
 		{
-			if (where == null || where.getSize() == 0)
-				return null;
-			return where.getFilter(attributeSelection);
+			return where == null ? null : where.getFilter(attributeSelection);
 		}
 	}
 
@@ -390,6 +388,30 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 				return entity;
 		}
 		return null;
+	}
+
+	/**
+	 * Takes the entity out of the created, updated, added and taken out entities.
+	 */
+	private void removeChange(IAppEntity entity)
+	{
+		newRecords.removeElement(entity);
+		updatedRecords.removeElement(entity);
+		addedRecords.removeElement(entity);
+		unrelatedRecords.removeElement(entity);
+	}
+
+	/**
+	 * Forgets all changes of the set.
+	 */
+	private void dropChanges()
+	{
+		newRecords.removeAllElements();
+		updatedRecords.removeAllElements();
+		deletedRecords.removeAllElements();
+		addedRecords.removeAllElements();
+		unrelatedRecords.removeAllElements();
+		addedNewRecords.clear();
 	}
 
 	/**
@@ -857,10 +879,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			entity.destroy();
 			return;
 		}
-		newRecords.removeElement(entity);
-		updatedRecords.removeElement(entity);
-		addedRecords.removeElement(entity);
-		unrelatedRecords.removeElement(entity);
+		removeChange(entity);
 		if (!deletedRecords.contains(entity))
 			deletedRecords.addElement(entity);
 		removeRecord(id);
@@ -894,12 +913,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 	 */
 	public void clear()
 	{
-		newRecords.removeAllElements();
-		updatedRecords.removeAllElements();
-		deletedRecords.removeAllElements();
-		addedRecords.removeAllElements();
-		unrelatedRecords.removeAllElements();
-		addedNewRecords.clear();
+		dropChanges();
 		primaryKeyList.removeAllElements();
 		if (currentValue != null)
 		{
@@ -1145,12 +1159,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 	 */
 	void afterCommit()
 	{
-		newRecords.removeAllElements();
-		updatedRecords.removeAllElements();
-		deletedRecords.removeAllElements();
-		addedRecords.removeAllElements();
-		unrelatedRecords.removeAllElements();
-		addedNewRecords.clear();
+		dropChanges();
 		if (currentValue != null)
 			originalValue = (AppRecordset) currentValue.clone();
 		notifyListeners(AppEntitySetEventReasonEnum.esSetSaved);
@@ -1182,12 +1191,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 	{
 		for (Enumeration e = updatedRecords.elements(); e.hasMoreElements();)
 			((AppEntity) e.nextElement()).cancelEdit(level);
-		newRecords.removeAllElements();
-		updatedRecords.removeAllElements();
-		deletedRecords.removeAllElements();
-		addedRecords.removeAllElements();
-		unrelatedRecords.removeAllElements();
-		addedNewRecords.clear();
+		dropChanges();
 		if (originalValue != null)
 		{
 			currentValue = (AppRecordset) originalValue.clone();
@@ -1221,10 +1225,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			}
 			else
 			{
-				newRecords.removeElement(entity);
-				updatedRecords.removeElement(entity);
-				addedRecords.removeElement(entity);
-				unrelatedRecords.removeElement(entity);
+				removeChange(entity);
 			}
 			updateRecord(entity);
 			notifyListeners(this, AppEntitySetEventReasonEnum.esUpdateRecord, entity.getID());
@@ -1235,10 +1236,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			notifyListeners(this, AppEntitySetEventReasonEnum.esUpdateRecord, entity.getID());
 			break;
 		case AppEntityEventReasonEnum.evEntityDeleted:
-			newRecords.removeElement(entity);
-			updatedRecords.removeElement(entity);
-			addedRecords.removeElement(entity);
-			unrelatedRecords.removeElement(entity);
+			removeChange(entity);
 			deletedRecords.removeElement(entity);
 			removeRecord(entity.getID());
 			notifyListeners(this, AppEntitySetEventReasonEnum.esDeleteRecord, entity.getID());

@@ -164,9 +164,9 @@ public final class AppBusinessManager
 				else
 					throw new AppException("Unknown right " + right + " of the access " + line[0]);
 			}
-			AppOID folder = line.length > 4 && line[4].length() > 0 ? new AppOID(Long.parseLong(line[4])) : null;
-			role.setItemFolderAccess(new AppItemFolderAccess(new AppOID(Long.parseLong(line[0])), roleID,
-				new AppOID(Long.parseLong(line[2])), folder, mask, null, null));
+			AppOID folder = line.length > 4 ? AppServerDatabase.toOID(line[4]) : null;
+			role.setItemFolderAccess(new AppItemFolderAccess(AppServerDatabase.toOID(line[0]), roleID,
+				AppServerDatabase.toOID(line[2]), folder, mask, null, null));
 		}
 		return role;
 	}

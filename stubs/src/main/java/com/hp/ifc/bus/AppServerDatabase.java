@@ -76,7 +76,9 @@ public final class AppServerDatabase
 	private final Vector messages = new Vector();
 	private final Vector names = new Vector();
 	private final Vector records = new Vector();
-	private final Vector rules = new Vector();
+
+	// the rules, views, forms, actions, templates, time zones and load settings with the parts of each,
+	// one String[] of fields per line, its kind first
 	private final Vector definitions = new Vector();
 
 	/** The tables by entity id, made by open() */
@@ -155,9 +157,7 @@ public final class AppServerDatabase
 					names.addElement(values);
 				else if (kind.equals("RECORD"))
 					records.addElement(values);
-				else if (kind.equals("RULE") || kind.equals("CONDITION") || kind.equals("ACTION"))
-					rules.addElement(fields);
-				else if (AppSrvDefinitions.isDefinition(kind))
+				else if (kind.equals("RULE") || kind.equals("CONDITION") || kind.equals("ACTION") || AppSrvDefinitions.isDefinition(kind))
 					definitions.addElement(fields);
 				else
 					throw new AppException("Unknown line in " + DATA_FILE + ": " + line);
@@ -187,7 +187,7 @@ public final class AppServerDatabase
 		// the data versions start anew at each start of the server: what was cached before is stale
 		Integer start = new Integer((int) (System.currentTimeMillis() / 1000L));
 		for (int i = 0; i < entities.size(); i++)
-			versions.put(new AppOID(Long.parseLong(((String[]) entities.elementAt(i))[0])), start);
+			versions.put(toOID(((String[]) entities.elementAt(i))[0]), start);
 		for (int i = 0; i < REPOSITORY_CACHES.length; i++)
 			versions.put(new AppOID(REPOSITORY_CACHES[i]), start);
 	}
@@ -234,16 +234,59 @@ public final class AppServerDatabase
 		return names;
 	}
 
-	/** The rules, their conditions and actions, in their order: kind (RULE, CONDITION, ACTION), fields */
-	Vector getRules()
+	/**
+	 * Returns the lines of a kind of the rules (RULE, CONDITION, ACTION) and the other definitions
+	 * (see AppSrvDefinitions), in their order, each its kind and fields; with a parent, those whose
+	 * first field is its id.
+	 */
+	Vector getLines(String kind, String parent)
 	{
-		return rules;
+		Vector result = new Vector();
+		for (int i = 0; i < definitions.size(); i++)
+		{
+			String[] line = (String[]) definitions.elementAt(i);
+			if (line[0].equals(kind) && (parent == null || line[1].equals(parent)))
+				result.addElement(line);
+		}
+		return result;
 	}
 
-	/** The views, forms, actions, templates, time zones and load settings, in their order: kind, fields */
-	Vector getDefinitions()
+	/**
+	 * Converts an id of the data file; null for an empty field.
+	 */
+	static AppOID toOID(String text)
 	{
-		return definitions;
+		return text == null || text.length() == 0 ? null : new AppOID(Long.parseLong(text.trim()));
+	}
+
+	/**
+	 * Returns a text of the data file; null for an empty field.
+	 */
+	static String toText(String text)
+	{
+		return text == null || text.length() == 0 ? null : text;
+	}
+
+	/**
+	 * Converts an attribute path of the data file (ids separated by '.'); null for an empty path.
+	 */
+	static AppOID[] toPath(String text)
+	{
+		if (text.length() == 0)
+			return null;
+		String[] ids = text.split("\\.");
+		AppOID[] path = new AppOID[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			path[i] = toOID(ids[i]);
+		return path;
+	}
+
+	/**
+	 * Converts a date of the data file (yyyy-mm-dd) to the double of <code>AppCalendar</code>.
+	 */
+	static Double toDate(String text)
+	{
+		return new Double(new AppCalendar(text, new SimpleDateFormat("yyyy-MM-dd")).toDouble());
 	}
 
 	/**
@@ -376,9 +419,8 @@ public final class AppServerDatabase
 	public synchronized AppRecordset select(AppOID entityID, AppAttributeSelection selection, AppWhere where)
 	{
 		open();
-		Vector leaves = new Vector();
-		addLeaves(selection, new AppOID[0], leaves);
-		int size = leaves.size();
+		// the fields of the selection come first (set attributes with a sub selection have none)
+		int size = selection.getTotalSizeExcludingSetRefs();
 
 		AppAttributeSelection all = (AppAttributeSelection) selection.clone();
 		AppRecordset result = evaluate(entityID, all, where);
@@ -458,6 +500,27 @@ public final class AppServerDatabase
 		if (filter != null && result.getRecordCount() > 0)
 			result.setFilter(filter);
 		result.moveFirst();
+		return result;
+	}
+
+	/**
+	 * Returns the value of an attribute of each record of an entity, as text, by the id of the
+	 * record; records without a value are left out.
+	 */
+	synchronized AppHashTable getValues(long entityID, long attributeID)
+	{
+		open();
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(AppObjectModel.getEntityInfo(entityID).getPrimaryKeyID());
+		selection.putValue(attributeID);
+		AppRecordset rs = select(new AppOID(entityID), selection, null);
+
+		AppHashTable result = new AppHashTable();
+		for (rs.moveFirst(); rs.getRecordCount() > 0 && !rs.getEOF(); rs.moveNext())
+		{
+			if (!rs.isNullValue(1))
+				result.put(new AppOID(rs.getLong(0)), rs.getString(1));
+		}
 		return result;
 	}
 
@@ -699,10 +762,10 @@ public final class AppServerDatabase
 			case 2:
 				return Integer.valueOf(text);
 			case 3:
-				return new AppOID(Long.parseLong(text));
+				return toOID(text);
 			case 4:
 				if (AppObjectModel.getAttributeInfo(attribute).getPrimitiveType() == 1)
-					return new Double(new AppCalendar(text, new SimpleDateFormat("yyyy-MM-dd")).toDouble());
+					return toDate(text);
 				return Double.valueOf(text);
 			default:
 				return text;

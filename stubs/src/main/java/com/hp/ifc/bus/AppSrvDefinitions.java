@@ -34,15 +34,16 @@ import com.hp.ifc.rep.views.AppFilterInfo;
 import com.hp.ifc.rep.views.AppOrderInfo;
 import com.hp.ifc.rep.views.AppViewTypeEnum;
 import com.hp.ifc.rep.views.IAppViewInfo;
-import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.types.AppPoint;
 import com.hp.ifc.util.AppHashTable;
-import com.hp.ifc.util.marshal.AppAttributeSelection;
-import com.hp.ifc.util.marshal.recordset.AppRecordset;
 
-import java.text.SimpleDateFormat;
 import java.util.Vector;
+
+import static com.hp.ifc.bus.AppServerDatabase.toDate;
+import static com.hp.ifc.bus.AppServerDatabase.toOID;
+import static com.hp.ifc.bus.AppServerDatabase.toPath;
+import static com.hp.ifc.bus.AppServerDatabase.toText;
 
 /**
  * Builds the definitions of the data.
@@ -97,7 +98,7 @@ final class AppSrvDefinitions
 	 */
 	static IAppViewInfo[] loadViews()
 	{
-		AppHashTable names = getNames(ENTITY_VIEW, ATTR_VIEW_NAME);
+		AppHashTable names = AppServerDatabase.getInstance().getValues(ENTITY_VIEW, ATTR_VIEW_NAME);
 		Vector views = getLines("VIEW", null);
 		IAppViewInfo[] result = new IAppViewInfo[views.size()];
 		for (int i = 0; i < result.length; i++)
@@ -168,30 +169,6 @@ final class AppSrvDefinitions
 	}
 
 	/**
-	 * Returns the names of the items of an entity by their id: its records.
-	 *
-	 * @param entityID the entity of the items (views, templates)
-	 * @param nameID the name attribute of the entity
-	 */
-	private static AppHashTable getNames(long entityID, long nameID)
-	{
-		AppServerDatabase database = AppServerDatabase.getInstance();
-		database.open();
-		AppAttributeSelection selection = new AppAttributeSelection();
-		selection.putValue(AppObjectModel.getEntityInfo(entityID).getPrimaryKeyID());
-		selection.putValue(nameID);
-		AppRecordset items = database.select(new AppOID(entityID), selection, null);
-
-		AppHashTable result = new AppHashTable();
-		for (items.moveFirst(); items.getRecordCount() > 0 && !items.getEOF(); items.moveNext())
-		{
-			if (!items.isNullValue(1))
-				result.put(new AppOID(items.getLong(0)), items.getString(1));
-		}
-		return result;
-	}
-
-	/**
 	 * Converts a value of a condition to the type of the last attribute of its path: a reference
 	 * to the id, a date (yyyy-mm-dd) to the double of <code>AppCalendar</code>.
 	 */
@@ -204,7 +181,7 @@ final class AppSrvDefinitions
 		switch (attribute.getPrimitiveType())
 		{
 		case AppPrimitiveTypeEnum.ptDate:
-			return new Double(new AppCalendar(text, new SimpleDateFormat("yyyy-MM-dd")).toDouble());
+			return toDate(text);
 		case AppPrimitiveTypeEnum.ptBoolean:
 			return Boolean.valueOf(text);
 		case AppPrimitiveTypeEnum.ptNumber:
@@ -300,7 +277,7 @@ final class AppSrvDefinitions
 	 */
 	static AppHashTable loadTemplates()
 	{
-		AppHashTable names = getNames(ENTITY_TEMPLATE, ATTR_TEMPLATE_NAME);
+		AppHashTable names = AppServerDatabase.getInstance().getValues(ENTITY_TEMPLATE, ATTR_TEMPLATE_NAME);
 		AppHashTable result = new AppHashTable();
 		Vector templates = getLines("TEMPLATE", null);
 		for (int i = 0; i < templates.size(); i++)
@@ -387,49 +364,11 @@ final class AppSrvDefinitions
 		return result;
 	}
 
-	/*
-	* ******************************************************************************
-	* T H E   L I N E S
-	* ******************************************************************************
-	*/
-
 	/**
-	 * Returns the lines of a kind, in their order; with a parent, those whose first field is its id.
+	 * Returns the definition lines of a kind, in their order; with a parent, those whose first field is its id.
 	 */
 	private static Vector getLines(String kind, String parent)
 	{
-		Vector lines = AppServerDatabase.getInstance().getDefinitions();
-		Vector result = new Vector();
-		for (int i = 0; i < lines.size(); i++)
-		{
-			String[] line = (String[]) lines.elementAt(i);
-			if (line[0].equals(kind) && (parent == null || line[1].equals(parent)))
-				result.addElement(line);
-		}
-		return result;
-	}
-
-	/**
-	 * Converts an attribute path (ids separated by '.'); null for an empty path.
-	 */
-	static AppOID[] toPath(String text)
-	{
-		if (text.length() == 0)
-			return null;
-		String[] ids = text.split("\\.");
-		AppOID[] path = new AppOID[ids.length];
-		for (int i = 0; i < ids.length; i++)
-			path[i] = toOID(ids[i]);
-		return path;
-	}
-
-	private static AppOID toOID(String text)
-	{
-		return text == null || text.length() == 0 ? null : new AppOID(Long.parseLong(text.trim()));
-	}
-
-	private static String toText(String text)
-	{
-		return text == null || text.length() == 0 ? null : text;
+		return AppServerDatabase.getInstance().getLines(kind, parent);
 	}
 }

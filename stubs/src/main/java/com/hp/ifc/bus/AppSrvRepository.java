@@ -19,11 +19,13 @@ import com.hp.ifc.rep.ext.AppExternalLoadSetting;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
-import com.hp.ifc.util.marshal.AppAttributeSelection;
-import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.util.marshal.IAppIterator;
 
 import java.lang.reflect.Array;
 import java.util.Vector;
+
+import static com.hp.ifc.bus.AppServerDatabase.toOID;
+import static com.hp.ifc.bus.AppServerDatabase.toText;
 
 /**
  * Serves the repository information to the clients' caches.
@@ -97,13 +99,15 @@ public final class AppSrvRepository
 			for (int j = 0; j < attributes.size(); j++)
 			{
 				String[] attribute = (String[]) attributes.elementAt(j);
-				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "show"))
+				if (!attribute[0].equals(entity[0]))
+					continue;
+				if (AppServerDatabase.hasFlag(attribute[4], "show"))
 					defaultShow = toOID(attribute[1]);
-				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "search"))
+				if (AppServerDatabase.hasFlag(attribute[4], "search"))
 					search = toOID(attribute[1]);
-				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "template"))
+				if (AppServerDatabase.hasFlag(attribute[4], "template"))
 					template = toOID(attribute[1]);
-				if (attribute[0].equals(entity[0]) && AppServerDatabase.hasFlag(attribute[4], "folder"))
+				if (AppServerDatabase.hasFlag(attribute[4], "folder"))
 					folder = toOID(attribute[1]);
 			}
 
@@ -207,25 +211,17 @@ public final class AppSrvRepository
 	 */
 	public static AppHashTable loadGeneralSettings()
 	{
-		AppServerDatabase database = AppServerDatabase.getInstance();
-		database.open();
-		AppAttributeSelection selection = new AppAttributeSelection();
-		selection.putValue(AppObjectModel.getEntityInfo(ENTITY_GENERAL_SETTINGS).getPrimaryKeyID());
-		selection.putValue(ATTR_SETTING_VALUE);
-		AppRecordset settings = database.select(new AppOID(ENTITY_GENERAL_SETTINGS), selection, null);
-
+		AppHashTable values = AppServerDatabase.getInstance().getValues(ENTITY_GENERAL_SETTINGS, ATTR_SETTING_VALUE);
 		AppHashTable result = new AppHashTable();
-		for (settings.moveFirst(); settings.getRecordCount() > 0 && !settings.getEOF(); settings.moveNext())
+		for (IAppIterator i = values.getIterator(); !i.atEnd(); i.advance())
 		{
-			if (settings.isNullValue(1))
-				continue;
-			String value = settings.getString(1);
+			String value = (String) i.value();
 			Object setting = value;
 			if (value.equals("true") || value.equals("false"))
 				setting = Boolean.valueOf(value);
 			else if (value.matches("-?[0-9]+"))
 				setting = Integer.valueOf(value);
-			result.put(new AppOID(settings.getLong(0)), setting);
+			result.put(i.key(), setting);
 		}
 		return result;
 	}
@@ -319,15 +315,5 @@ public final class AppSrvRepository
 	public static void reloadCustomAttributeSettings()
 	{
 		AppObjectModel.refresh();
-	}
-
-	private static AppOID toOID(String text)
-	{
-		return text == null || text.length() == 0 ? null : new AppOID(Long.parseLong(text));
-	}
-
-	private static String toText(String text)
-	{
-		return text == null || text.length() == 0 ? null : text;
 	}
 }

@@ -22,7 +22,11 @@ import com.hp.ifc.rep.rules.dbrules.AppDBRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.types.AppOID;
 
+import java.util.Hashtable;
 import java.util.Vector;
+
+import static com.hp.ifc.bus.AppServerDatabase.toOID;
+import static com.hp.ifc.bus.AppServerDatabase.toPath;
 
 /**
  * Builds the rule infos of the data.
@@ -48,17 +52,18 @@ final class AppSrvRules
 		if (!db && !infoClass.equals(AppUIRuleInfo.class.getName()))
 			return null;
 
-		Vector lines = AppServerDatabase.getInstance().getRules();
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		Vector lines = database.getLines("RULE", null);
 		Vector result = new Vector();
 		for (int i = 0; i < lines.size(); i++)
 		{
 			String[] rule = (String[]) lines.elementAt(i);
-			if (!rule[0].equals("RULE") || !rule[2].equals(db ? "db" : "ui"))
+			if (!rule[2].equals(db ? "db" : "ui"))
 				continue;
 
 			AppOID id = toOID(rule[1]);
-			AppRuleConditionInfo[] conditions = getConditions(lines, rule[1]);
-			IAppActionInfo[] actions = getActions(lines, rule[1]);
+			AppRuleConditionInfo[] conditions = getConditions(database.getLines("CONDITION", rule[1]));
+			IAppActionInfo[] actions = getActions(database.getLines("ACTION", rule[1]));
 			int priority = Integer.parseInt(rule[5]);
 			if (db)
 				result.addElement(new AppDBRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
@@ -74,53 +79,46 @@ final class AppSrvRules
 	}
 
 	/**
-	 * Returns the conditions of a rule: rule, attribute path, operator, values.
+	 * Returns the conditions of a rule from their lines: rule, attribute path, operator, values.
 	 */
-	private static AppRuleConditionInfo[] getConditions(Vector lines, String rule)
+	private static AppRuleConditionInfo[] getConditions(Vector lines)
 	{
-		Vector result = new Vector();
-		for (int i = 0; i < lines.size(); i++)
+		AppRuleConditionInfo[] conditions = new AppRuleConditionInfo[lines.size()];
+		for (int i = 0; i < conditions.length; i++)
 		{
 			String[] line = (String[]) lines.elementAt(i);
-			if (!line[0].equals("CONDITION") || !line[1].equals(rule))
-				continue;
 			Object[] values = line[4].length() == 0 ? null : line[4].split(",");
-			result.addElement(new AppRuleConditionInfo(AppSrvDefinitions.toPath(line[2]), Integer.parseInt(line[3]), values, null, false));
+			conditions[i] = new AppRuleConditionInfo(toPath(line[2]), Integer.parseInt(line[3]), values, null, false);
 		}
-		AppRuleConditionInfo[] conditions = new AppRuleConditionInfo[result.size()];
-		result.copyInto(conditions);
 		return conditions;
 	}
 
 	/**
-	 * Returns the actions of a rule, one for each action id, built from its lines in their
-	 * order: rule, action id, kind, name, fields of the kind.
+	 * Returns the actions of a rule, one for each action id, built from the action lines of the
+	 * rule in their order: rule, action id, kind, name, fields of the kind.
 	 */
-	private static IAppActionInfo[] getActions(Vector lines, String rule)
+	private static IAppActionInfo[] getActions(Vector lines)
 	{
+		// the lines of each action, in the order of its first line
 		Vector ids = new Vector();
+		Hashtable parts = new Hashtable();
 		for (int i = 0; i < lines.size(); i++)
 		{
 			String[] line = (String[]) lines.elementAt(i);
-			if (line[0].equals("ACTION") && line[1].equals(rule) && !ids.contains(line[2]))
+			if (!parts.containsKey(line[2]))
+			{
 				ids.addElement(line[2]);
+				parts.put(line[2], new Vector());
+			}
+			((Vector) parts.get(line[2])).addElement(line);
 		}
 
 		IAppActionInfo[] actions = new IAppActionInfo[ids.size()];
 		for (int a = 0; a < actions.length; a++)
 		{
-			Vector parts = new Vector();
-			String[] first = null;
-			for (int i = 0; i < lines.size(); i++)
-			{
-				String[] line = (String[]) lines.elementAt(i);
-				if (!line[0].equals("ACTION") || !line[1].equals(rule) || !line[2].equals(ids.elementAt(a)))
-					continue;
-				if (first == null)
-					first = line;
-				parts.addElement(line);
-			}
-			actions[a] = createAction(first[3], toOID(first[2]), first[4], parts);
+			Vector action = (Vector) parts.get(ids.elementAt(a));
+			String[] first = (String[]) action.elementAt(0);
+			actions[a] = createAction(first[3], toOID(first[2]), first[4], action);
 		}
 		return actions;
 	}
@@ -137,8 +135,8 @@ final class AppSrvRules
 			for (int i = 0; i < size; i++)
 			{
 				String[] line = (String[]) parts.elementAt(i);
-				updates[i] = new AppRuleUpdateDataInfo(AppSrvDefinitions.toPath(line[5]), Integer.parseInt(line[6]),
-					line[7].length() == 0 ? null : line[7], AppSrvDefinitions.toPath(line[8]));
+				updates[i] = new AppRuleUpdateDataInfo(toPath(line[5]), Integer.parseInt(line[6]),
+					line[7].length() == 0 ? null : line[7], toPath(line[8]));
 			}
 			return new AppRuleDataUpdatesInfo(id, name, false, updates);
 		}
@@ -151,7 +149,7 @@ final class AppSrvRules
 			{
 				String[] line = (String[]) parts.elementAt(i);
 				Vector part = line[5].equals("to") ? to : line[5].equals("subject") ? subject : body;
-				part.addElement(new AppRuleParameterInfo(part.size(), line[6], AppSrvDefinitions.toPath(line[7])));
+				part.addElement(new AppRuleParameterInfo(part.size(), line[6], toPath(line[7])));
 			}
 			return new AppRuleEmailInfo(id, name, false, toParameters(to), toParameters(subject), toParameters(body), 0);
 		}
@@ -161,7 +159,7 @@ final class AppSrvRules
 			for (int i = 0; i < size; i++)
 			{
 				String[] line = (String[]) parts.elementAt(i);
-				parameters.addElement(new AppRuleParameterInfo(i, line[6], AppSrvDefinitions.toPath(line[7])));
+				parameters.addElement(new AppRuleParameterInfo(i, line[6], toPath(line[7])));
 			}
 			return new AppRuleCmdExecInfo(id, name, false, ((String[]) parts.elementAt(0))[5], name, null, toParameters(parameters));
 		}
@@ -175,7 +173,7 @@ final class AppSrvRules
 				AppOID[] values = new AppOID[records.length];
 				for (int r = 0; r < records.length; r++)
 					values[r] = toOID(records[r]);
-				ranges[i] = new AppRuleLimitedRangeInfo(AppSrvDefinitions.toPath(line[5]), 0, values, i);
+				ranges[i] = new AppRuleLimitedRangeInfo(toPath(line[5]), 0, values, i);
 			}
 			return new AppRuleLimitedRangesInfo(id, name, false, ranges);
 		}
@@ -189,10 +187,5 @@ final class AppSrvRules
 		AppRuleParameterInfo[] result = new AppRuleParameterInfo[parameters.size()];
 		parameters.copyInto(result);
 		return result;
-	}
-
-	private static AppOID toOID(String text)
-	{
-		return new AppOID(Long.parseLong(text.trim()));
 	}
 }
