@@ -32,9 +32,7 @@ class AttachedItemConversionTest
 			AttachedItem.main(AppTestClient.arguments(folder));
 
 			AppEntityHome home = AppWorkflowManager.getCurrentSession().getEntityHome(899743750L);
-			AppAttributeSelection selection = new AppAttributeSelection();
-			selection.putValue(ATTR_PATH);
-			selection.putValue(ATTR_FILE_NAME);
+			AppAttributeSelection selection = AppTestClient.selection(ATTR_PATH, ATTR_FILE_NAME);
 			assertEquals("contract.pdf", home.open(new AppOID(281474976710691L), selection).getValueAsString(ATTR_FILE_NAME));
 			assertEquals("screenshot.png", home.open(new AppOID(281474976710692L), selection).getValueAsString(ATTR_FILE_NAME));
 		}

@@ -9,10 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.ifc.attachments.AppFtpTestServer;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.types.AppOID;
-import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
-import com.hp.ifc.wf.IAppEntity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +20,6 @@ import java.nio.file.Paths;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An attached item of a person, saved through a logged-in session, stores its file on the
@@ -29,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
  * found and fetched back byte for byte, and deleting the item removes the file. A wrong FTP
  * password is refused with the server's reply.
  */
-class AttachedItemTest
+class AttachedItemTest extends AppClientTest
 {
 	private static final long ENTITY_ATTACHMENT = 899743750L;
 	private static final long ATTR_PATH = 899743755L;
@@ -37,12 +35,10 @@ class AttachedItemTest
 	private static final long ATTR_ENTITY = 281479588020351L;
 	private static final long ATTR_RECORD = 906297349L;
 	private static final long SETTING_HOST = 281479567769732L;
-	private static final long BOB_JONES = 281474976710672L;
 
 	@Test
-	void attachmentIsStoredFetchedAndDeletedThroughTheEntity(@TempDir Path folder) throws Exception
+	void attachmentIsStoredFetchedAndDeletedThroughTheEntity() throws Exception
 	{
-		AppTestClient.copySettings(folder);
 		File root = Files.createDirectories(folder.resolve("ftproot")).toFile();
 		byte[] content = new byte[50000];
 		new Random(13).nextBytes(content);
@@ -51,32 +47,23 @@ class AttachedItemTest
 		AppFtpTestServer ftpServer = new AppFtpTestServer(root, "attach", "attach");
 		try
 		{
-			AppTestClient.startClient(folder);
 			AppSession session = AppTestClient.logIn();
-			IAppEntity host = session.getEntityHome(155814L).open(new AppOID(SETTING_HOST), new AppAttributeSelection(155826L));
-			host.beginEdit();
-			host.setValue(155826L, ftpServer.getHost());
-			host.saveEdit();
+			AppTestClient.saveSetting(session, SETTING_HOST, ftpServer.getHost());
 
-			AppAttributeSelection selection = new AppAttributeSelection();
-			selection.putValue(ATTR_ENTITY);
-			selection.putValue(ATTR_RECORD);
-			selection.putValue(ATTR_PATH);
-			selection.putValue(ATTR_FILE_NAME);
-			AttachedItem item = (AttachedItem) session.getEntityHome(ENTITY_ATTACHMENT).openNew(selection);
-			item.setValue(ATTR_ENTITY, new AppOID(9300L));
-			item.setValue(ATTR_RECORD, new AppOID(BOB_JONES));
+			AttachedItem item = (AttachedItem) session.getEntityHome(ENTITY_ATTACHMENT).openNew(AppTestClient.selection(ATTR_ENTITY, ATTR_RECORD, ATTR_PATH, ATTR_FILE_NAME));
+			item.setValue(ATTR_ENTITY, new AppOID(AppTestClient.PERSON));
+			item.setValue(ATTR_RECORD, AppTestClient.BOB);
 			item.setValue(ATTR_PATH, local.toString());
 			item.saveEdit();
 
 			assertEquals("minutes.doc", item.getValueAsString(ATTR_FILE_NAME));
-			assertTrue(new File(root, "Person/" + BOB_JONES + "/" + item.getID()).isFile());
+			assertTrue(new File(root, "Person/" + AppTestClient.BOB + "/" + item.getID()).isFile());
 			assertTrue(item.fileExistsOnAttachmentServer(AttachedItem.openAttachmentServer()));
 			String copy = item.getFileFromAttachmentServer();
 			assertArrayEquals(content, Files.readAllBytes(Paths.get(copy)));
 
 			item.destroy();
-			assertFalse(new File(root, "Person/" + BOB_JONES).exists());
+			assertFalse(new File(root, "Person/" + AppTestClient.BOB).exists());
 
 			AppException refusal = assertThrows(AppException.class, () -> AttachedItem.testConnection(ftpServer.getHost(), "attach", "wrong", "/", false));
 			assertTrue(refusal.getMessage().startsWith("530"), refusal.getMessage());
@@ -85,7 +72,6 @@ class AttachedItemTest
 		finally
 		{
 			ftpServer.stop();
-			AppTestClient.restoreWorkingFolder();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.hp.ifc.rep;
 
+import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -15,33 +16,20 @@ import com.hp.ifc.rep.templates.AppTemplates;
 import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The actions, forms and templates load from the stand-in application server (2-tier, logged in as
  * AppStart logs in): the actions of an organization and a person run with the entity as parameter,
  * the forms give their pages, and a template chosen for a new problem fills its values.
  */
-class AppDefinitionsTest
+class AppDefinitionsTest extends AppClientTest
 {
-	private static final long ORGANIZATION = 9200L;
-	private static final long PERSON = 9300L;
-	private static final long PERSON_MAIL = 9302L;
-	private static final long PERSON_ORGANIZATION = 9303L;
-	private static final AppOID HEWLETT_PACKARD = new AppOID(281474976710661L);
-	private static final AppOID ANN = new AppOID(281474976710671L);
-	private static final AppOID BOB = new AppOID(281474976710672L);
-
 	private static final long PROBLEM = 281478940000100L;
 	private static final long DESCRIPTION = 281478940000101L;
 	private static final long STATUS = 281478940000102L;
@@ -51,22 +39,6 @@ class AppDefinitionsTest
 	private static final long TEMPLATE = 25L;
 	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
 
-	@TempDir
-	static Path folder;
-
-	@BeforeAll
-	static void startClient() throws IOException
-	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		AppTestClient.restoreWorkingFolder();
-	}
-
 	@Test
 	void actionsFormsAndTemplatesLoadAndATemplateFillsANewProblem()
 	{
@@ -74,16 +46,14 @@ class AppDefinitionsTest
 		AppRoleInfo role = session.getRoleInfo();
 
 		// actions: the overview of an organization finds its persons, the smart link mails a person
-		IAppEntity hp = session.getEntityHome(ORGANIZATION).open(HEWLETT_PACKARD, new AppAttributeSelection());
+		IAppEntity hp = session.getEntityHome(ORGANIZATION).open(HP, new AppAttributeSelection());
 		IAppActionInfo[] actions = AppActions.getEntityActions(role, null, hp, new AppOID(ORGANIZATION));
 		assertEquals(1, actions.length);
 		AppOverviewActionInfo overview = (AppOverviewActionInfo) actions[0];
 		assertEquals("Persons of the organization", overview.getName());
 		assertEquals(2, session.getEntityHome(PERSON).count(overview.getWhere()));
 
-		AppAttributeSelection mailAndOrganization = new AppAttributeSelection(PERSON_MAIL);
-		mailAndOrganization.putValue(PERSON_ORGANIZATION);
-		IAppEntity ann = session.getEntityHome(PERSON).open(ANN, mailAndOrganization);
+		IAppEntity ann = session.getEntityHome(PERSON).open(ANN, selection(PERSON_EMAIL, PERSON_ORGANIZATION));
 		AppSmartLinkActionInfo mail = (AppSmartLinkActionInfo) AppActions.getEntityActions(role, null, ann, new AppOID(PERSON))[0];
 		assertEquals("mailto:ann.smith@example.com?subject=Hewlett-Packard", mail.getParameterString());
 		assertSame(mail, AppActions.getAction("ActionsSmartLink"));
@@ -102,9 +72,7 @@ class AppDefinitionsTest
 		assertEquals(1, form.getPages()[1].getAttributes(person, role).length);
 
 		// templates: the printer problem template fills a new problem, which is saved with its values
-		AppAttributeSelection selection = new AppAttributeSelection();
-		for (long attribute : new long[] {DESCRIPTION, STATUS, PRIORITY, ASSIGNED_TO, DEADLINE, TEMPLATE})
-			selection.putValue(attribute);
+		AppAttributeSelection selection = selection(DESCRIPTION, STATUS, PRIORITY, ASSIGNED_TO, DEADLINE, TEMPLATE);
 		assertEquals("Printer problem", AppTemplates.getTemplate(PRINTER_PROBLEM).toString());
 		IAppEntity problem = session.getEntityHome(PROBLEM).openNew(selection);
 		problem.setValue(TEMPLATE, PRINTER_PROBLEM);

@@ -6,39 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.types.AppCalendar;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The time zones load from the stand-in application server at log-in (2-tier, as AppStart logs
  * in), ordered by their offset, and convert a time between UTC and a zone.
  */
-class AppTimeZoneInfoTest
+class AppTimeZoneInfoTest extends AppClientTest
 {
-	@TempDir
-	static Path folder;
-
-	@BeforeAll
-	static void startClient() throws IOException
-	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		AppTestClient.restoreWorkingFolder();
-	}
-
 	@Test
 	void timeZonesLoadAndConvertATime()
 	{

@@ -13,51 +13,32 @@ import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
-import com.hp.ifc.wf.AppEntityHome;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The licence as the stand-in application server checks it at each log-in: the seed data holds the
  * demonstration key of an installation, so the system runs in the 60-day trial, whose start the first
  * log-in stores. No key can be registered. Each test puts back the settings it changes.
  */
-class AppLicenseInfoTest
+class AppLicenseInfoTest extends AppClientTest
 {
 	private static final long SETTING_KEY = 2950103044L;
 	private static final long SETTING_TRIAL_START = 3152150539L;
-	private static final long ENTITY_GENERAL_SETTINGS = 155814L;
-	private static final long ATTR_SETTING_VALUE = 155826L;
 	private static final long ENTITY_REGISTRATION = 281480198029313L;
-
-	@TempDir
-	static Path folder;
 
 	/** The first log-in, inside the trial */
 	private static AppSession session;
 
 	@BeforeAll
-	static void firstLogin() throws IOException
+	static void firstLogin()
 	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
-
 		session = AppTestClient.logIn();
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		AppTestClient.restoreWorkingFolder();
 	}
 
 	@Test
@@ -89,13 +70,9 @@ class AppLicenseInfoTest
 	@Test
 	void loginWithoutTheDemoKeyIsRefused()
 	{
-		AppEntityHome home = session.getEntityHome(ENTITY_GENERAL_SETTINGS);
-		AppAttributeSelection selection = new AppAttributeSelection(ATTR_SETTING_VALUE);
-		IAppEntity key = home.open(new AppOID(SETTING_KEY), selection, false);
-		Object demoKey = key.getValue(ATTR_SETTING_VALUE);
-		key.beginEdit();
-		key.setValue(ATTR_SETTING_VALUE, null);
-		key.saveEdit();
+		IAppEntity key = session.getEntityHome(AppTestClient.GENERAL_SETTINGS).open(new AppOID(SETTING_KEY), new AppAttributeSelection(AppTestClient.SETTING_VALUE), false);
+		Object demoKey = key.getValue(AppTestClient.SETTING_VALUE);
+		AppTestClient.saveSetting(session, SETTING_KEY, null);
 		try
 		{
 			AppException refusal = assertThrows(AppException.class, AppTestClient::logIn);
@@ -104,10 +81,7 @@ class AppLicenseInfoTest
 		}
 		finally
 		{
-			key = home.open(new AppOID(SETTING_KEY), selection, false);
-			key.beginEdit();
-			key.setValue(ATTR_SETTING_VALUE, demoKey);
-			key.saveEdit();
+			AppTestClient.saveSetting(session, SETTING_KEY, demoKey);
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
@@ -57,7 +56,7 @@ class MessageBoxTest
 				for (Window window : Window.getWindows())
 					if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog)window).getTitle()))
 					{
-						Component button = findButton(window, label);
+						Component button = OVTestComponents.find(window, component -> isButton(component, label));
 						if (button instanceof JButton)
 						{
 							SwingUtilities.invokeLater(((JButton)button)::doClick);
@@ -84,18 +83,9 @@ class MessageBoxTest
 		presser.start();
 	}
 
-	private static Component findButton(Component root, String label)
+	private static boolean isButton(Component component, String label)
 	{
-		if ((root instanceof JButton && label.equals(((JButton)root).getText()))
-			|| (root instanceof Button && label.equals(((Button)root).getLabel())))
-			return root;
-		if (root instanceof Container)
-			for (Component child : ((Container)root).getComponents())
-			{
-				Component found = findButton(child, label);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return (component instanceof JButton && label.equals(((JButton)component).getText()))
+			|| (component instanceof Button && label.equals(((Button)component).getLabel()));
 	}
 }

@@ -1,11 +1,10 @@
 package com.hp.ifc.ui;
 
+import static com.hp.ifc.ui.OVTestComponents.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -67,20 +66,5 @@ class OVExampleFormTest
 		assertFalse(form.name.isEnabled());
 		assertFalse(find(form.name.getJComponent(), JTextField.class).isEnabled());
 		SwingUtilities.invokeAndWait(() -> form.close());
-	}
-
-	// first component of the type in the tree below root, depth first
-	static <T> T find(Component root, Class<T> type)
-	{
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof Container)
-			for (Component child : ((Container)root).getComponents())
-			{
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

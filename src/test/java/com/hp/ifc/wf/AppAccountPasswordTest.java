@@ -16,34 +16,25 @@ import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The account of a session (SPAccount): its password is changed within the password rules of the
  * general settings; when the passwords start to expire the server (AppUpdatePwdModDate) counts every
  * password as modified now, and the account tells the days left once the alert period has begun.
  */
-class AppAccountPasswordTest
+class AppAccountPasswordTest extends AppClientTest
 {
 	private static final long PASSWORD = 2013L;
 	private static final long PASSWORD_MODIFIED = 281483615010818L;
-	private static final AppOID ALPHANUMERIC_PASSWORD = new AppOID(281483625365511L);
-	private static final AppOID PASSWORDS_EXPIRE = new AppOID(281483673010178L);
+	private static final long ALPHANUMERIC_PASSWORD = 281483625365511L;
+	private static final long PASSWORDS_EXPIRE = 281483673010178L;
 	/** The account desk, whose password was never changed */
 	private static final AppOID DESK = new AppOID(281474976710659L);
 
-	@TempDir
-	static Path folder;
-
 	@Test
-	void passwordIsChangedWithinTheRulesAndExpires() throws IOException
+	void passwordIsChangedWithinTheRulesAndExpires()
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession admin = logIn();
 		assertTrue(admin.getAccount().isSystemAccount());
 		saveSetting(admin, ALPHANUMERIC_PASSWORD, "true");
@@ -78,13 +69,5 @@ class AppAccountPasswordTest
 		modified.setValue(PASSWORD_MODIFIED, new Double(daysAgo.toDouble()));
 		modified.saveEdit();
 		assertEquals(4, user.getAccount().getDaysUntilPasswordExpires());
-	}
-
-	private static void saveSetting(AppSession session, AppOID setting, String value)
-	{
-		IAppEntity entity = session.getEntityHome(155814L).open(setting, new AppAttributeSelection(155826L), false);
-		entity.beginEdit();
-		entity.setValue(155826L, value);
-		entity.saveEdit();
 	}
 }

@@ -8,32 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
 
-import java.io.IOException;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The dependency check of the application server (AppAssociationsCheck) through the entities: the
  * dependencies of a record are the records referring to it, its associations the records it
  * refers to.
  */
-class AppAssociationsCheckTest
+class AppAssociationsCheckTest extends AppClientTest
 {
 	/** The account user, the account of Ann Smith */
 	private static final AppOID USER = new AppOID(281474976710657L);
 
-	@TempDir
-	static Path folder;
-
 	@Test
-	void dependenciesAndAssociationsOfRecords() throws IOException
+	void dependenciesAndAssociationsOfRecords()
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		AppEntityHome organizations = session.getEntityHome(ORGANIZATION);
 
@@ -55,7 +47,7 @@ class AppAssociationsCheckTest
 		assertTrue(related(set.getDependencies(ANN)).containsKey(new AppOID(281474976710691L)));
 
 		// an organization nothing refers to has no dependencies
-		IAppEntity initech = organizations.open(new AppOID(281474976710664L), selection(ORG_NAME));
+		IAppEntity initech = organizations.open(INITECH, selection(ORG_NAME));
 		assertNull(initech.getDependencies());
 	}
 

@@ -9,32 +9,23 @@ import com.hp.ifc.rep.AppException;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppWhere;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Creating, updating and deleting entities through a logged-in session; each change is saved by
  * the application server, which refuses a change of a record changed since it was read.
  */
-class AppEntityChangeTest
+class AppEntityChangeTest extends AppClientTest
 {
 	/** The lock sequence of a record */
 	private static final long LOCKSEQ = 22L;
 
-	@TempDir
-	static Path folder;
-
 	private static AppSession session;
 
 	@BeforeAll
-	static void logInAsAdmin() throws IOException
+	static void logInAsAdmin()
 	{
-		copySettings(folder);
-		startClient(folder);
 		session = logIn();
 	}
 

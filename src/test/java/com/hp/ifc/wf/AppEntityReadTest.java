@@ -14,30 +14,22 @@ import com.hp.ifc.util.marshal.AppCriterium;
 import com.hp.ifc.util.marshal.AppCriteriumOperatorEnum;
 import com.hp.ifc.util.marshal.AppWhere;
 
-import java.io.IOException;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Reading entities through a logged-in session: an entity by its id, and the entities of a
  * where with several criteria, counted too.
  */
-class AppEntityReadTest
+class AppEntityReadTest extends AppClientTest
 {
-	@TempDir
-	static Path folder;
-
 	private static AppSession session;
 
 	@BeforeAll
-	static void logInAsAdmin() throws IOException
+	static void logInAsAdmin()
 	{
-		copySettings(folder);
-		startClient(folder);
 		session = logIn();
 	}
 

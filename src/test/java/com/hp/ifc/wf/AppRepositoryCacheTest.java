@@ -12,37 +12,26 @@ import com.hp.ifc.rep.AppRepository;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
-import com.hp.ifc.util.marshal.AppAttributeSelection;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The repository cache: AppRepository.refresh saves what the server serves in a *.rep file of the
  * cache folder and reads the file back while AppCacheManager finds it fresh (its version is the
  * server's); a change saved on the server makes it stale.
  */
-class AppRepositoryCacheTest
+class AppRepositoryCacheTest extends AppClientTest
 {
 	private static final String SRV_REPOSITORY = "com.hp.ifc.bus.AppSrvRepository";
-	/** The general settings, also the id of their cache */
-	private static final long GENERAL_SETTINGS = 155814L;
 	/** The entities of the object model */
 	private static final long ENTITIES = 102L;
 	private static final AppOID MIN_PASSWORD_LENGTH = new AppOID(281483625365506L);
 
-	@TempDir
-	static Path folder;
-
 	@Test
 	void refreshWritesTheCacheFilesAndReadsThemBackWhileFresh() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		String settingsFile = AppSystem.getCacheFolder() + "gensettings.rep";
 		String entitiesFile = AppSystem.getCacheFolder() + "entities.rep";
@@ -73,10 +62,7 @@ class AppRepositoryCacheTest
 		assertEquals(new AppOID(PERSON_ORGANIZATION), read[1].getAttribute("Organization")[0]);
 
 		// a setting saved on the server makes its file stale: the server is asked again
-		IAppEntity setting = session.getEntityHome(GENERAL_SETTINGS).open(MIN_PASSWORD_LENGTH, new AppAttributeSelection(155826L), false);
-		setting.beginEdit();
-		setting.setValue(155826L, "6");
-		setting.saveEdit();
+		saveSetting(session, MIN_PASSWORD_LENGTH.longValue(), "6");
 		assertFalse(AppCacheManager.isFresh(GENERAL_SETTINGS));
 		assertThrows(Exception.class, () -> AppCacheManager.loadLocally(GENERAL_SETTINGS, settingsFile));
 		assertEquals(new Integer(6), refreshSettings().get(MIN_PASSWORD_LENGTH));

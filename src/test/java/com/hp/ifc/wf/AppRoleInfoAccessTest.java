@@ -11,16 +11,11 @@ import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.types.AppOID;
-import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppQuery;
 import com.hp.ifc.util.marshal.AppWhere;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The access of the roles (AppRoleInfo) as the server builds them at log-in: the system
@@ -28,27 +23,18 @@ import org.junit.jupiter.api.io.TempDir;
  * persons but only view organizations; the customer desk (account desk) sees, with the folder
  * entitlement switched on, only the organizations of the folder Customers.
  */
-class AppRoleInfoAccessTest
+class AppRoleInfoAccessTest extends AppClientTest
 {
 	/** The folder of an organization */
 	private static final long ORG_FOLDER = 9205L;
 	/** The general setting that limits the records of a role to its folders */
-	private static final AppOID FOLDER_ENTITLEMENT = new AppOID(281480611561473L);
-
-	/** Globex, in the folder Customers, and Initech, in the folder Suppliers */
-	private static final AppOID GLOBEX = new AppOID(281474976710663L);
-	private static final AppOID INITECH = new AppOID(281474976710664L);
-
-	@TempDir
-	static Path folder;
+	private static final long FOLDER_ENTITLEMENT = 281480611561473L;
 
 	private static AppSession admin;
 
 	@BeforeAll
-	static void logInAsAdmin() throws IOException
+	static void logInAsAdmin()
 	{
-		copySettings(folder);
-		startClient(folder);
 		admin = logIn();
 	}
 
@@ -79,10 +65,7 @@ class AppRoleInfoAccessTest
 	@Test
 	void queryOfRoleIsLimitedToTheFoldersItMayView()
 	{
-		IAppEntity setting = admin.getEntityHome(155814L).open(FOLDER_ENTITLEMENT, new AppAttributeSelection(155826L), false);
-		setting.beginEdit();
-		setting.setValue(155826L, "true");
-		setting.saveEdit();
+		saveSetting(admin, FOLDER_ENTITLEMENT, "true");
 
 		AppSession user = logIn("user", "user1234");
 		AppSession desk = logIn("desk", "desk1234");

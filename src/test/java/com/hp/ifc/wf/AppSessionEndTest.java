@@ -8,26 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.net.AppConnectException;
 
-import java.io.IOException;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Logging out: an ended session is gone from the server, which refuses its requests; the other
  * sessions go on.
  */
-class AppSessionEndTest
+class AppSessionEndTest extends AppClientTest
 {
-	@TempDir
-	static Path folder;
-
 	@Test
-	void endedSessionIsLoggedOutAndRefused() throws IOException
+	void endedSessionIsLoggedOutAndRefused()
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession user = logIn("user", "user1234");
 		// the last session logged in is the system session of this client
 		AppSession admin = logIn();

@@ -7,18 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppException;
-import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client logs in as AppStart does: AppSystem.runAsClient reads the user settings and
@@ -26,31 +18,10 @@ import org.junit.jupiter.api.io.TempDir;
  * server. The settings of settings/ are copied (AppTestClient) to a temporary folder, which is the
  * working folder and the install folder of the run.
  */
-class AppStartLoginTest
+class AppStartLoginTest extends AppClientTest
 {
 	/** The language of an account */
 	private static final long ATTR_LANGUAGE = 281483296244209L;
-
-	@TempDir
-	static Path folder;
-
-	private static String workingFolder;
-
-	@BeforeAll
-	static void startClient() throws IOException
-	{
-		AppTestClient.copySettings(folder);
-
-		workingFolder = System.getProperty("user.dir");
-		System.setProperty("user.dir", folder.toString());
-		AppSystem.runAsClient(new String[] {"-settings=" + folder + File.separator});
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		System.setProperty("user.dir", workingFolder);
-	}
 
 	@Test
 	void defaultAccountLogsInAndItsLocaleIsSaved()

@@ -34,9 +34,18 @@ public final class AppTestClient
 
 	public static final AppOID HP = new AppOID(281474976710661L);
 	public static final AppOID ACME = new AppOID(281474976710662L);
+	/** In the folder Customers */
+	public static final AppOID GLOBEX = new AppOID(281474976710663L);
+	/** In the folder Suppliers; nothing refers to it */
+	public static final AppOID INITECH = new AppOID(281474976710664L);
 	public static final AppOID ANN = new AppOID(281474976710671L);
 	public static final AppOID BOB = new AppOID(281474976710672L);
 	public static final AppOID CARLA = new AppOID(281474976710673L);
+
+	/** The general settings entity, also the id of their cache */
+	public static final long GENERAL_SETTINGS = 155814L;
+	/** The value of a general setting */
+	public static final long SETTING_VALUE = 155826L;
 
 	/** The install folder of settings/, as the settings name it */
 	private static final String INSTALL_FOLDER = "<PROPERTY NAME=\"ProductInstallDir\">.</PROPERTY>";
@@ -141,6 +150,17 @@ public final class AppTestClient
 		account.setApplAccountName(name);
 		account.setApplPassword(password);
 		return AppWorkflowManager.begin(true, account, -1);
+	}
+
+	/**
+	 * Saves the value of a general setting through a session, as a record of the general settings.
+	 */
+	public static void saveSetting(AppSession session, long setting, Object value)
+	{
+		IAppEntity entity = session.getEntityHome(GENERAL_SETTINGS).open(new AppOID(setting), new AppAttributeSelection(SETTING_VALUE), false);
+		entity.beginEdit();
+		entity.setValue(SETTING_VALUE, value);
+		entity.saveEdit();
 	}
 
 	/**

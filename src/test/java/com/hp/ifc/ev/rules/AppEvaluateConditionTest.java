@@ -10,13 +10,11 @@ import com.hp.ifc.rep.rules.AppRuleConditionInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The main conditions of the UI rules of the service calls (equal on a boolean, greater or
@@ -24,16 +22,11 @@ import org.junit.jupiter.api.io.TempDir;
  * printer call and not for the closed mouse call; a condition on an attribute the object
  * model does not know is false.
  */
-class AppEvaluateConditionTest
+class AppEvaluateConditionTest extends AppClientTest
 {
-	@TempDir
-	Path folder;
-
 	@Test
 	void ruleConditionsDecideOnServiceCalls() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		IAppEntity printer = openCall(session, PRINTER_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);
 		IAppEntity mouse = openCall(session, MOUSE_CALL, DESCRIPTION, PRIORITY, CALLER, URGENT);

@@ -7,28 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.hp.ifc.rep.rules.actions.AppRuleCmdExecInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleParameterInfo;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A command line action runs its command on this machine with the values of a service
  * call: a shell writes the caller and the description of the call to a file.
  */
-class AppExecuteCmdLineTest
+class AppExecuteCmdLineTest extends AppClientTest
 {
-	@TempDir
-	Path folder;
-
 	@Test
 	void commandRunsWithTheValuesOfTheCall() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		Path report = folder.resolve("report.txt");
 

@@ -10,28 +10,21 @@ import com.hp.ifc.rep.rules.actions.AppRuleDataUpdatesInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleUpdateDataInfo;
 import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A data update action sets, adds, subtracts, clears, sets to now and copies a field of
  * a service call; committing saves the call.
  */
-class AppExecuteDataUpdateTest
+class AppExecuteDataUpdateTest extends AppClientTest
 {
-	@TempDir
-	Path folder;
-
 	@Test
 	void updatesAreSavedWhenCommitting() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 
 		AppRuleDataUpdatesInfo escalate = new AppRuleDataUpdatesInfo("Escalate", false, new AppRuleUpdateDataInfo[] {

@@ -11,30 +11,24 @@ import com.hp.ifc.rep.rules.actions.AppRuleLimitedRangeInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleLimitedRangesInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A limit field value action sets the dynamic where of the caller of a service call in
  * its form: only the listed persons are offered and may be chosen, until the action is
  * undone.
  */
-class AppExecuteLimitFieldValueTest
+class AppExecuteLimitFieldValueTest extends AppClientTest
 {
-	@TempDir
-	Path folder;
-
 	@Test
 	void limitIsSetAndCleared() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		IAppEntity call = openCall(session, PRINTER_CALL, CALLER);
 		call.beginEdit();

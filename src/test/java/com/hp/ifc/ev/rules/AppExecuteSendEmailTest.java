@@ -5,10 +5,7 @@ import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.net.smtp.AppSmtpRequestHandler;
-import com.hp.ifc.net.tcp.AppEndPoint;
-import com.hp.ifc.net.tcp.AppTcpThreadPool;
-import com.hp.ifc.rep.AppGeneralSettings;
+import com.hp.ifc.net.smtp.AppSmtpTestServer;
 import com.hp.ifc.rep.rules.actions.AppRuleEmailInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleParameterInfo;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
@@ -27,9 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class AppExecuteSendEmailTest
 {
-	/** The general setting of the SMTP port */
-	private static final long SETTING_SMTP_PORT = 281484364677129L;
-
 	@TempDir
 	Path folder;
 
@@ -40,11 +34,7 @@ class AppExecuteSendEmailTest
 		copyUserSettings(folder);
 		startClient(folder);
 		AppSession session = logIn();
-
-		int port = freePort();
-		AppGeneralSettings.saveLongSetting(session, SETTING_SMTP_PORT, port);
-		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), new AppSmtpRequestHandler(), port).start();
-		new AppTcpThreadPool();
+		AppSmtpTestServer.start(session);
 
 		AppRuleEmailInfo mail = new AppRuleEmailInfo("Tell the caller", false,
 			new AppRuleParameterInfo[] {new AppRuleParameterInfo(0, null, path(CALLER, PERSON_EMAIL))},

@@ -15,30 +15,24 @@ import com.hp.ifc.rep.rules.dbrules.AppDBRuleInfo;
 import com.hp.ifc.rep.rules.dbrules.AppDBRules;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.taskman.AppTaskManager;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 
-import java.nio.file.Path;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A scheduled task of a DB rule of the service calls is saved and loaded back, and the
  * task manager hands it at its time to the server's AppScheduledRuleActions, which runs
  * its actions on the call while the rule's condition holds.
  */
-class AppScheduledRuleTaskTest
+class AppScheduledRuleTaskTest extends AppClientTest
 {
-	@TempDir
-	Path folder;
-
 	@Test
 	void taskRunsItsActionsAtItsTime() throws Exception
 	{
-		copySettings(folder);
-		startClient(folder);
 		AppSession session = logIn();
 		AppDBRuleInfo rule = AppDBRules.getRule(AppDBRules.getRuleIDsFromAppEntity(new AppOID(CALL))[0]);
 		assertEquals("Escalate urgent open calls", rule.getName());

@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.hp.ifc.net.AppURL;
 import com.hp.ifc.net.itp.example.ps.ISrvExample;
 import com.hp.ifc.net.itp.example.ps.PSrvExample;
-import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.sys.AppORB;
-import com.hp.ifc.wf.AppTestClient;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,16 +29,7 @@ class AppItpServerTest
 	@BeforeAll
 	static void startServer() throws Exception
 	{
-		int port = AppTestClient.freePort();
-		Files.writeString(settingsFolder.resolve("server_settings.xml"),
-			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
-			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
-		AppSettings.setServerSettingsFile(settingsFolder.toString());
-
-		AppItpServer.main(new String[0]);
-
-		// the end point moves to another port when this one was taken meanwhile
-		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
+		int port = AppItpTestServer.start(settingsFolder);
 		proxy = (ISrvExample)AppORB.proxyOf(ISrvExample.class, new AppURL("ITP", "localhost", port));
 	}
 

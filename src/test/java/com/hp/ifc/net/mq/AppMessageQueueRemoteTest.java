@@ -3,11 +3,8 @@ package com.hp.ifc.net.mq;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
-import com.hp.ifc.net.itp.AppItpServer;
-import com.hp.ifc.rep.AppSettings;
-import com.hp.ifc.wf.AppTestClient;
+import com.hp.ifc.net.itp.AppItpTestServer;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,13 +27,7 @@ class AppMessageQueueRemoteTest
 	@Test
 	void messageSentOverItpReachesTheHandlerOfTheServer() throws Exception
 	{
-		int port = AppTestClient.freePort();
-		Files.writeString(settingsFolder.resolve("server_settings.xml"),
-			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
-			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
-		AppSettings.setServerSettingsFile(settingsFolder.toString());
-		AppItpServer.main(new String[0]);
-		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
+		int port = AppItpTestServer.start(settingsFolder);
 
 		BlockingQueue<IAppMessage> received = new LinkedBlockingQueue<>();
 		AppMessageQueueReader.subscribe(received::add);

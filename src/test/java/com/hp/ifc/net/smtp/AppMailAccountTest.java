@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.ifc.net.tcp.AppEndPoint;
-import com.hp.ifc.net.tcp.AppTcpThreadPool;
-import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppMailAccount;
-import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppTestClient;
 import com.hp.itsm.srv.email.EmailParser;
 
@@ -16,10 +13,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Mail sent through AppMailAccount reaches the inbound SMTP handler and the
@@ -28,32 +23,12 @@ import org.junit.jupiter.api.io.TempDir;
  * settings at a free port and starts the SMTP handler on it, as the server
  * start does for the SMTP port of its settings.
  */
-class AppMailAccountTest
+class AppMailAccountTest extends AppClientTest
 {
-	/** The general setting of the SMTP port */
-	private static final long SETTING_SMTP_PORT = 281484364677129L;
-
-	@TempDir
-	static Path folder;
-
 	@BeforeAll
-	static void startServerAndLogIn() throws IOException
+	static void logInAndStartServer() throws IOException
 	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
-		AppSession session = AppTestClient.logIn();
-
-		int port = AppTestClient.freePort();
-		AppGeneralSettings.saveLongSetting(session, SETTING_SMTP_PORT, port);
-
-		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), new AppSmtpRequestHandler(), port).start();
-		new AppTcpThreadPool();
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		AppTestClient.restoreWorkingFolder();
+		AppSmtpTestServer.start(AppTestClient.logIn());
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package com.hp.ifc.rep.db;
 
+import static com.hp.ifc.wf.AppTestClient.ORGANIZATION;
+import static com.hp.ifc.wf.AppTestClient.PERSON;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.ifc.net.AppURL;
-import com.hp.ifc.net.itp.AppItpServer;
+import com.hp.ifc.net.itp.AppItpTestServer;
 import com.hp.ifc.rep.AppObjectModel;
-import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.rep.db.ps.IAppDataDictionaryReport;
 import com.hp.ifc.rep.db.ps.PAppDataDictionaryReport;
 import com.hp.ifc.sys.AppORB;
@@ -15,7 +16,6 @@ import com.hp.ifc.wf.AppTestClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -34,9 +34,6 @@ import org.w3c.dom.NodeList;
  */
 class AppDataDictionaryReportTest
 {
-	private static final long PERSON = 9300L;
-	private static final long ORGANIZATION = 9200L;
-
 	@TempDir
 	static Path folder;
 
@@ -45,16 +42,10 @@ class AppDataDictionaryReportTest
 	@BeforeAll
 	static void startServerAndClient() throws IOException
 	{
-		port = AppTestClient.freePort();
-		Files.writeString(folder.resolve("server_settings.xml"), "<SETTINGS>\n<PROPERTY NAME=\"ProductInstallDir\">" + folder
-			+ "</PROPERTY>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"itp\">\n<PROPERTY NAME=\"port\">" + port
-			+ "</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
 		AppTestClient.copyUserSettings(folder);
 
 		// the ITP server first: it takes its port from the server settings while the process is no client
-		AppSettings.setServerSettingsFile(folder.toString());
-		AppItpServer.main(new String[0]);
-		port = AppSettings.getItpSettings().getPropertyAsInt("port", port);
+		port = AppItpTestServer.start(folder);
 
 		AppTestClient.startClient(folder);
 	}

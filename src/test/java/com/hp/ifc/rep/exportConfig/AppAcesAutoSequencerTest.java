@@ -10,15 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppList;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
-
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The export views are ordered so that an entity comes after the entities it
@@ -26,18 +24,13 @@ import org.junit.jupiter.api.io.TempDir;
  * each other (teams and members) can not be ordered. The entities come from
  * the stand-in application server, logged in as the README shows.
  */
-class AppAcesAutoSequencerTest
+class AppAcesAutoSequencerTest extends AppClientTest
 {
-	@TempDir
-	static Path folder;
-
 	static AppSession session;
 
 	@BeforeAll
-	static void logIn() throws Exception
+	static void logIn()
 	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
 		session = AppTestClient.logIn();
 	}
 
@@ -45,7 +38,6 @@ class AppAcesAutoSequencerTest
 	static void logOut()
 	{
 		session.end();
-		AppTestClient.restoreWorkingFolder();
 	}
 
 	private static AppAbstractExportViewInfo view(long entity)

@@ -1,5 +1,6 @@
 package com.hp.ifc.rep.exportConfig;
 
+import static com.hp.ifc.wf.AppTestClient.selection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,18 +12,17 @@ import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.Parser;
 import org.xml.sax.helpers.ParserFactory;
 
@@ -32,24 +32,19 @@ import org.xml.sax.helpers.ParserFactory;
  * AppXmlInsertionHandler driven by a SAX parser, logged in (2-tier) against the
  * stand-in application server, as the README shows.
  */
-class AppAcesExportImportTest
+class AppAcesExportImportTest extends AppClientTest
 {
 	static final long COUNTRY = 281478807040100L;
 	static final long SUPPLIER = 281478807040200L;
 	static final long[] SUPPLIER_ATTRIBUTES = { 21L, 281478807040201L, 281478807040202L, 281478807040203L, 281478807040204L, 281478807040205L, 281478807040206L };
 	static final long SUPPLIER_RATING = 281478807040203L;
 
-	@TempDir
-	static Path folder;
-
 	static AppSession session;
 	static AppOID groupID;
 
 	@BeforeAll
-	static void logIn() throws Exception
+	static void logIn()
 	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
 		session = AppTestClient.logIn();
 
 		// the export configuration: a group of two views, countries before suppliers
@@ -60,7 +55,6 @@ class AppAcesExportImportTest
 	static void logOut()
 	{
 		session.end();
-		AppTestClient.restoreWorkingFolder();
 	}
 
 	/**
@@ -68,32 +62,24 @@ class AppAcesExportImportTest
 	 */
 	static AppOID createGroup(AppSession session, String name, long[] entities)
 	{
-		IAppEntity group = session.getEntityHome(281478807028206L).openNew(select(281478807028211L));
+		IAppEntity group = session.getEntityHome(281478807028206L).openNew(selection(281478807028211L));
 		group.setValue(281478807028211L, name);
 		group.saveEdit();
 
 		for (int i = 0; i < entities.length; i++)
 		{
-			IAppEntity view = session.getEntityHome(281478807028185L).openNew(select(281478807028187L, 281478807028188L, 281478829769167L, 281478807028196L));
+			IAppEntity view = session.getEntityHome(281478807028185L).openNew(selection(281478807028187L, 281478807028188L, 281478829769167L, 281478807028196L));
 			view.setValue(281478807028187L, name + " " + (i + 1));
 			view.setValue(281478807028188L, new Long(entities[i]));
 			view.saveEdit();
 
-			IAppEntity element = session.getEntityHome(281478807028200L).openNew(select(281478807028201L, 281478807028202L, 281478807028204L));
+			IAppEntity element = session.getEntityHome(281478807028200L).openNew(selection(281478807028201L, 281478807028202L, 281478807028204L));
 			element.setValue(281478807028201L, group.getID());
 			element.setValue(281478807028202L, new Integer(i + 1));
 			element.setValue(281478807028204L, view.getID());
 			element.saveEdit();
 		}
 		return group.getID();
-	}
-
-	static AppAttributeSelection select(long... attributes)
-	{
-		AppAttributeSelection selection = new AppAttributeSelection();
-		for (int i = 0; i < attributes.length; i++)
-			selection.putValue(attributes[i]);
-		return selection;
 	}
 
 	/**
@@ -145,7 +131,7 @@ class AppAcesExportImportTest
 	 */
 	static String readSuppliers()
 	{
-		AppRecordset records = session.getEntityHome(SUPPLIER).load(select(SUPPLIER_ATTRIBUTES), new AppWhere());
+		AppRecordset records = session.getEntityHome(SUPPLIER).load(selection(SUPPLIER_ATTRIBUTES), new AppWhere());
 		records.setSort(0);
 		StringBuffer text = new StringBuffer();
 		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())

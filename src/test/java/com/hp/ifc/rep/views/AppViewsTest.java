@@ -1,5 +1,10 @@
 package com.hp.ifc.rep.views;
 
+import static com.hp.ifc.wf.AppTestClient.ORG_NAME;
+import static com.hp.ifc.wf.AppTestClient.PERSON;
+import static com.hp.ifc.wf.AppTestClient.PERSON_BIRTH;
+import static com.hp.ifc.wf.AppTestClient.PERSON_NAME;
+import static com.hp.ifc.wf.AppTestClient.PERSON_ORGANIZATION;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,52 +14,27 @@ import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntitySet;
 
 import java.io.IOException;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The views of an entity load from the stand-in application server at log-in (2-tier, as AppStart
  * logs in) with their fields, sort keys and filter; the filter's where finds the entities through
  * the entity's home. The views are kept in views.rep: a second load reads that file.
  */
-class AppViewsTest
+class AppViewsTest extends AppClientTest
 {
-	private static final long PERSON = 9300L;
-	private static final long PERSON_NAME = 9301L;
-	private static final long PERSON_ORGANIZATION = 9303L;
-	private static final long PERSON_BIRTH = 9304L;
-	private static final long ORGANIZATION_NAME = 9201L;
-
 	/** The view "Young persons in Palo Alto" */
 	private static final AppOID YOUNG_PERSONS = new AppOID(281478940000201L);
 
 	/** The cache of the views */
 	private static final long VIEWS_CACHE = 476381185L;
-
-	@TempDir
-	static Path folder;
-
-	@BeforeAll
-	static void startClient() throws IOException
-	{
-		AppTestClient.copySettings(folder);
-		AppTestClient.startClient(folder);
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder()
-	{
-		AppTestClient.restoreWorkingFolder();
-	}
 
 	@Test
 	void viewsLoadWithFieldsFilterAndOrderAndAgainFromTheCacheFile() throws IOException
@@ -68,7 +48,7 @@ class AppViewsTest
 
 		AppFieldInfo[] fields = view.getFields();
 		assertEquals(4, fields.length);
-		assertArrayEquals(new AppOID[] {new AppOID(PERSON_ORGANIZATION), new AppOID(ORGANIZATION_NAME)}, fields[2].getAttribute());
+		assertArrayEquals(new AppOID[] {new AppOID(PERSON_ORGANIZATION), new AppOID(ORG_NAME)}, fields[2].getAttribute());
 		AppOrderInfo[] order = view.getSortKeys();
 		assertEquals(2, order.length);
 		assertArrayEquals(new AppOID[] {new AppOID(PERSON_BIRTH)}, order[0].getFieldInfo().getAttribute());

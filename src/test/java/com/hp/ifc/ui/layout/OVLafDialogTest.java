@@ -1,10 +1,9 @@
 package com.hp.ifc.ui.layout;
 
+import static com.hp.ifc.ui.OVTestComponents.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -65,19 +64,5 @@ class OVLafDialogTest
 			if (window.isShowing() && window instanceof Frame && "Look and Feel".equals(((Frame)window).getTitle()))
 				return window;
 		throw new AssertionError("the look and feel dialog is not showing");
-	}
-
-	private static <T> T find(Component root, Class<T> type)
-	{
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof Container)
-			for (Component child : ((Container)root).getComponents())
-			{
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
