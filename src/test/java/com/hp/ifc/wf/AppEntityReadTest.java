@@ -87,4 +87,27 @@ class AppEntityReadTest extends AppClientTest
 		big.putValue(AppWhere.AND, new AppCriterium(ORG_CUSTOMER, Boolean.FALSE));
 		assertEquals(1, session.getEntityHome(ORGANIZATION).count(big));
 	}
+
+	@Test
+	void whereFindsItsFieldBehindAnEntitySetOfTheSelection()
+	{
+		// an export group (entity set Views, name); a set with a sub selection has no field in the records
+		final long group = 281478807028206L, groupName = 281478807028211L, groupViews = 281478807028210L, viewOrder = 281478807028202L;
+		AppEntityHome groups = session.getEntityHome(group);
+		for (String name : new String[] {"Monthly", "Yearly"})
+		{
+			IAppEntity created = groups.openNew(selection(groupName));
+			created.setValue(groupName, name);
+			created.saveEdit();
+		}
+
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(groupViews, selection(viewOrder));
+		selection.putValue(groupName);
+		AppWhere where = new AppWhere();
+		where.putValue(AppWhere.AND, new AppCriterium(groupName, "Yearly"));
+		IAppEntitySet found = groups.find(selection, where);
+		assertEquals(1, found.getIdList().length);
+		assertEquals("Yearly", found.getAttributeValue(found.getIdList()[0], path(groupName)));
+	}
 }
