@@ -141,6 +141,7 @@ public class AppCalendar implements IAppComparable, IAppPersistable
 	{
 		this();
 		cal.set(year, month - 1, day, hour, min, sec);
+		cal.set(Calendar.MILLISECOND, 0);
 	}
 
 	public void load(IAppDataStream p_ds)

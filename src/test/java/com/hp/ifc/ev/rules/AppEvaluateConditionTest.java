@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.ifc.rep.rules.AppRuleConditionInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRules;
+import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.Test;
  * The main conditions of the UI rules of the service calls (equal on a boolean, greater or
  * equal on a number, contains on a text, not empty on a reference) hold for the urgent
  * printer call and not for the closed mouse call; a condition on an attribute the object
- * model does not know is false.
+ * model does not know is false. The relative date conditions count days from the start of today.
  */
 class AppEvaluateConditionTest extends AppClientTest
 {
@@ -43,6 +44,21 @@ class AppEvaluateConditionTest extends AppClientTest
 
 		AppRuleConditionInfo missing = new AppRuleConditionInfo(path(281478920000199L), 0, new Object[] {"Open"}, null, false);
 		assertFalse(AppEvaluateCondition.evaluate(missing, "Open", session.getID()));
+		session.end();
+	}
+
+	@Test
+	void relativeDateConditionsCountFromTheStartOfToday()
+	{
+		AppSession session = logIn();
+		Double now = new Double(new AppCalendar().toDouble());
+		AppCalendar tomorrow = new AppCalendar();
+		tomorrow.addDays(1);
+
+		assertTrue(AppEvaluateCondition.evaluate(new AppRuleConditionInfo(path(ESCALATED_AT), 15, null, null, null, false), now, session.getID()));
+		assertFalse(AppEvaluateCondition.evaluate(new AppRuleConditionInfo(path(ESCALATED_AT), 14, null, null, null, false), now, session.getID()));
+		assertTrue(AppEvaluateCondition.evaluate(new AppRuleConditionInfo(path(DEADLINE), 16, null, null, null, false), new Double(tomorrow.toDouble()), session.getID()));
+		assertFalse(AppEvaluateCondition.evaluate(new AppRuleConditionInfo(path(DEADLINE), 15, null, null, null, false), new Double(tomorrow.toDouble()), session.getID()));
 		session.end();
 	}
 }
