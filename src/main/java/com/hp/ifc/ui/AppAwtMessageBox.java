@@ -215,7 +215,7 @@ public class AppAwtMessageBox {
 
             switch (type)
             {
-              case ERROR:
+              case AppAwtMessageBox.ERROR:
               case WARNING:
               case INFORMATION:
                   buttons = 1;
@@ -225,7 +225,7 @@ public class AppAwtMessageBox {
                   break;
             }
             int x = space + (getSize().width-space-buttons*(button_width+space))/2;
-            if (type == ERROR || type == WARNING || type == INFORMATION)
+            if (type == AppAwtMessageBox.ERROR || type == WARNING || type == INFORMATION)
                ok_button = addButton(x+(button_width+space)*(buttoncounter++), y, "OK");
 
             if (type == CONFIRMATION)

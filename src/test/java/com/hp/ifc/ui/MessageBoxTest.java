@@ -46,6 +46,13 @@ class MessageBoxTest
 		assertEquals(8, AppAwtMessageBox.show(AppAwtMessageBox.CONFIRMATION, "test", "message."));
 	}
 
+	@Test
+	void awtErrorBoxReturnsWhenItsButtonIsPressed()
+	{
+		pressWhenShown("Error", "OK");
+		assertEquals(1, AppAwtMessageBox.show(AppAwtMessageBox.ERROR, "Could not find the install folder."));
+	}
+
 	// presses the labelled button of the dialog with that title as soon as it shows
 	private static void pressWhenShown(String title, String label)
 	{
