@@ -220,7 +220,8 @@ public class AppConnectionInfo {
     settings.setProperty("Account Type", new Integer(1));
     settings.setProperty("Account Name", accountName.trim());
 	settings.setProperty("SQL Dialect", new Integer(sqlDialect));
-    settings.setProperty("Provider", provider);
+    settings.setProperty("DS Provider", provider);
+    settings.setProperty("Repo Provider", provider);
 
 	settings.setProperty("DS User Name", sds_uid.trim());
 	settings.setProperty("DS Password", AppCryptor.transform("<CRYPTOR_KEY>", AppUtilities.toByteArray(sds_password.trim())));

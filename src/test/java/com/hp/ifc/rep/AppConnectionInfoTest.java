@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A database account saved to the server settings keeps its passwords
  * transformed in the file; read back, the connection infos hold them as
- * they were given.
+ * they were given, and the provider of both.
  */
 class AppConnectionInfoTest
 {
@@ -48,5 +48,7 @@ class AppConnectionInfoTest
 		assertEquals("sd_repo", repo.getUsername());
 		assertEquals("Repo pwd 2", repo.getPassword());
 		assertEquals("1522", repo.getPort());
+		assertEquals("oracle", data.getProvider());
+		assertEquals("oracle", repo.getProvider());
 	}
 }
