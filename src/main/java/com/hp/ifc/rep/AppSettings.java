@@ -185,7 +185,7 @@ public abstract class AppSettings
 
 				if (arg.startsWith("/settings=") || arg.startsWith("-settings="))
 				{
-					return arg.substring(10);
+					return argv[i].substring(10);
 				}
 			}
 		}
