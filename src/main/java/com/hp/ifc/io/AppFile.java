@@ -229,13 +229,13 @@ public class AppFile extends File
 	}
 
 	/**
-	 * Returns the file name part of a path.
+	 * Returns the file name part of a path, after its last '/' or '\'.
 	 * @param path a path
 	 * @return the name of the file or directory
 	 */
 	public static String getName(String path)
 	{
-		return new File(path).getName();
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
 	}
 
 	//--------------------------------------------------------------------

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * AttachedItem.main logs in as AppStart does and converts the attachments of 4.0: each attached
- * item of the stand-in's data gets the display file name taken from its path.
+ * item of the stand-in's data gets the display file name taken from its path, a Windows path too.
  */
 class AttachedItemConversionTest
 {
