@@ -577,6 +577,20 @@ public class AppEntityHome
 	}
 
 	/**
+	 * Finds the entities of the where in a set whose selected entities are updated
+	 * or deleted together; the authorization of the session is used.
+	 * @param selection the attributes the set holds; the keys are added
+	 * @param where the condition on the records, null for all records
+	 */
+	public AppMultiUpdateEntitySet findForMultiUpdate(AppAttributeSelection selection, AppWhere where)
+	{
+		AppAttributeSelection setSelection = copyOf(selection);
+		setSelection.putValueIfNotExists(getPrimaryKeyID());
+		setSelection.putValueIfNotExists(getLockseqID());
+		return new AppMultiUpdateEntitySet(this, getID(), setSelection, load(setSelection, where));
+	}
+
+	/**
 	 * Reads the records of the where; the authorization of the session is used.
 	 */
 	public AppRecordset load(AppAttributeSelection selection, AppWhere where)

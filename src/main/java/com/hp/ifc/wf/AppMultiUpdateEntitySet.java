@@ -167,8 +167,9 @@ public class AppMultiUpdateEntitySet extends AppAbstractEntitySet {
                     AppOID k = new AppOID(pkField.getLong());
                     primaryKeyList.removeElement(k);
                     currentValue.delete();
+                } else {
+                    currentValue.moveNext();
                 }
-                currentValue.moveNext();
             }
         }
     }
