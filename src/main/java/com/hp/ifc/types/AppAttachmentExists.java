@@ -29,4 +29,12 @@ protected void onRegisterDisplayFormats()
 	registerDisplayFormat( new AppDisplayFormat( 2001, 738983945L ) );
 }
 
+/** Returns the default AppDisplayFormat that is used when formatting attributes.
+* \n @return an #AppDisplayFormat object.
+**/
+protected AppDisplayFormat getDefaultDisplayFormat()
+{
+	return getDisplayFormat(2001);
+}
+
 }

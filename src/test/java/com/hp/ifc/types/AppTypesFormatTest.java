@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The data types format a value with a display format and parse it back,
  * as the attribute infos use them (no session: the default number and
- * currency settings and the default locale).
+ * currency settings and the default locale); a flag of attachments as the
+ * booleans, with its own display format.
  */
 class AppTypesFormatTest
 {
@@ -70,5 +71,12 @@ class AppTypesFormatTest
 		assertEquals("$ 12,346", currency.format(null, Integer.valueOf(12346), 6002));
 
 		assertEquals(Double.valueOf(12345.6), currency.toObject(null, null, text));
+	}
+
+	@Test
+	void attachmentExistsIsFormattedWithItsOwnDisplayFormat()
+	{
+		IAppDataType exists = AppDataTypes.get(AppAttachmentExists.class);
+		assertEquals(AppDataTypes.get(AppBoolean.class).format(null, Boolean.TRUE), exists.format(null, Boolean.TRUE));
 	}
 }
