@@ -105,14 +105,14 @@ public class OVList extends OVAbstractComponent
 	}
  
 	/**
-	 *  Sets the list to allow multiple selections. The list is always put in
-	 *  multiple interval selection mode, whatever the argument.
+	 *  Sets the list to allow multiple selections. The list is put in
+	 *  multiple interval selection mode, or single selection mode when not enabled.
 	 *
 	 * @param  enabled  Requested multi-select state.
 	 */
 	public void setMultiSelect(boolean enabled) 
 	{
-		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION); 
+		list.setSelectionMode(enabled ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION); 
 	}
  
 	/**

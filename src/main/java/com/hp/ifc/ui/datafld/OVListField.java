@@ -71,7 +71,7 @@ public class OVListField extends OVAbstractDataField
         OVListItem i = null;
         for (int n=0; n< items.length; n++)
         {
-            if (items[n]==val || items[n].value==val)
+            if (items[n]==val || items[n].value==val || (val != null && val.equals(items[n].value)))
             {
                 i=items[n];
                 break;
