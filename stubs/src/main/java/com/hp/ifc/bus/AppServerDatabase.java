@@ -1,7 +1,7 @@
 /*
  * Stand-in for the database and the repository of the product's application server (not in the tree).
- * The repository (attribute types, cartridges, entities, role access, messages) and the records are
- * read from the plain data file repository.txt beside this class (its format is described at its top)
+ * The repository (attribute types, cartridges, entities, role access, messages, labels) and the records
+ * are read from the plain data file repository.txt beside this class (its format is described at its top)
  * when the stand-in server starts; the records are held in memory, one AppRecordset per entity.
  */
 package com.hp.ifc.bus;
@@ -74,6 +74,7 @@ public final class AppServerDatabase
 	private final Vector attributes = new Vector();
 	private final Vector access = new Vector();
 	private final Vector messages = new Vector();
+	private final Vector labels = new Vector();
 	private final Vector names = new Vector();
 	private final Vector records = new Vector();
 
@@ -153,6 +154,8 @@ public final class AppServerDatabase
 					access.addElement(values);
 				else if (kind.equals("MESSAGE"))
 					messages.addElement(values);
+				else if (kind.equals("LABEL"))
+					labels.addElement(values);
 				else if (kind.equals("NAME"))
 					names.addElement(values);
 				else if (kind.equals("RECORD"))
@@ -226,6 +229,12 @@ public final class AppServerDatabase
 	Vector getMessages()
 	{
 		return messages;
+	}
+
+	/** The labels: id, text */
+	Vector getLabels()
+	{
+		return labels;
 	}
 
 	/** The internal names of entities and attributes that differ from their label text: id, name */

@@ -175,7 +175,8 @@ public final class AppSrvRepository
 
 	/**
 	 * Returns the texts of a language: the labels of the cartridges, entities and attributes (their
-	 * names) and the messages. The data holds one language; it is served for every locale.
+	 * names), the other labels and the messages. The data holds one language; it is served for every
+	 * locale.
 	 *
 	 * @param lcid the locale
 	 */
@@ -186,6 +187,7 @@ public final class AppSrvRepository
 		putLabels(dictionary, database.getCartridges(), 0, 1);
 		putLabels(dictionary, database.getEntities(), 0, 1);
 		putLabels(dictionary, database.getAttributes(), 1, 2);
+		putLabels(dictionary, database.getLabels(), 0, 1);
 
 		Vector messages = database.getMessages();
 		for (int i = 0; i < messages.size(); i++)
