@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.rules.dbrules.AppDBRules;
+import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppUtilities;
@@ -19,6 +21,7 @@ import com.hp.ifc.wf.IAppEntity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Enumeration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,16 +42,22 @@ class AppAcesExportImportTest extends AppClientTest
 	static final long[] SUPPLIER_ATTRIBUTES = { 21L, 281478807040201L, 281478807040202L, 281478807040203L, 281478807040204L, 281478807040205L, 281478807040206L };
 	static final long SUPPLIER_RATING = 281478807040203L;
 
+	/** The entities of the DB and the UI rules, their export views' items; the rules are on the service calls */
+	static final long DB_RULES = 281481595191297L;
+	static final long UI_RULES = 281481206431748L;
+	static final long SERVICE_CALL = 281478920000100L;
+	static final AppOID ESCALATE_RULE = new AppOID(281478920000201L);
+
 	static AppSession session;
 	static AppOID groupID;
 
 	@BeforeAll
-	static void logIn()
+	static void logIn() throws CloneNotSupportedException
 	{
 		session = AppTestClient.logIn();
 
 		// the export configuration: a group of two views, countries before suppliers
-		groupID = createGroup(session, "Suppliers", new long[]{ COUNTRY, SUPPLIER });
+		groupID = createGroup(session, "Suppliers", new long[]{ COUNTRY, SUPPLIER }, 0L);
 	}
 
 	@AfterAll
@@ -58,9 +67,10 @@ class AppAcesExportImportTest extends AppClientTest
 	}
 
 	/**
-	 * Creates an export group with an export view of each entity, in their order.
+	 * Creates an export group with an export view of each item, in their order; with a sub item,
+	 * the views are those of the sub item, every item they offer selected.
 	 */
-	static AppOID createGroup(AppSession session, String name, long[] entities)
+	static AppOID createGroup(AppSession session, String name, long[] entities, long subItem) throws CloneNotSupportedException
 	{
 		IAppEntity group = session.getEntityHome(281478807028206L).openNew(selection(281478807028211L));
 		group.setValue(281478807028211L, name);
@@ -71,6 +81,17 @@ class AppAcesExportImportTest extends AppClientTest
 			IAppEntity view = session.getEntityHome(281478807028185L).openNew(selection(281478807028187L, 281478807028188L, 281478829769167L, 281478807028196L));
 			view.setValue(281478807028187L, name + " " + (i + 1));
 			view.setValue(281478807028188L, new Long(entities[i]));
+			if (subItem != 0L)
+			{
+				view.setValue(281478829769167L, new Long(subItem));
+				AppAbstractExportViewInfo info = (AppAbstractExportViewInfo) view.getValue(281478807028196L);
+				for (Enumeration e = (Enumeration) info.getSelectionData(); e.hasMoreElements();)
+				{
+					AppExportViewCheckboxItem item = (AppExportViewCheckboxItem) e.nextElement();
+					item.setSelected(true);
+					info.setSelectionData(item);
+				}
+			}
 			view.saveEdit();
 
 			IAppEntity element = session.getEntityHome(281478807028200L).openNew(selection(281478807028201L, 281478807028202L, 281478807028204L));
@@ -198,6 +219,34 @@ class AppAcesExportImportTest extends AppClientTest
 		assertTrue(log.contains("ExpSupplier 281474976715021: exists already, updated instead"), log);
 		assertTrue(log.contains("Succesfull inserts: 3"), log);
 		assertEquals(before, readSuppliers());
+	}
+
+	@Test
+	void rulesAreExportedAndImportedIntoAFreshSession() throws Exception
+	{
+		// the rule export views (DB rules, UI rules) of the service calls, every rule selected
+		AppOID rules = createGroup(session, "Rules", new long[]{ DB_RULES, UI_RULES }, SERVICE_CALL);
+		String conditions = AppDBRules.getRule(ESCALATE_RULE).getConditionsString(session);
+		File file = export(new AppOID[]{ rules }, "rules");
+		String xml = Files.readString(file.toPath());
+		assertTrue(xml.matches("(?s)\\s*<ACES [^>]*Count=\"2\".*<DBRule State=\"New\">.*<UIRule State=\"New\">.*"), xml);
+
+		// the rules deleted; a fresh session has none
+		for (long entity : new long[]{ DB_RULES, UI_RULES })
+		{
+			AppRecordset records = session.getEntityHome(entity).load(new AppAttributeSelection(21L), new AppWhere());
+			for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+				session.getEntityHome(entity).open(new AppOID(records.getLong(0)), new AppAttributeSelection()).destroy();
+		}
+		session.end();
+		session = AppTestClient.logIn();
+		assertEquals(0, AppDBRules.getRules().length + AppUIRules.getRules().length);
+
+		String log = importFile(file, false);
+		assertTrue(log.matches("(?s).*type: DBRule.*Succesfull inserts: 2.*type: UIRule.*Succesfull inserts: 4.*"), log);
+		assertEquals(2, AppDBRules.getRuleIDsFromAppEntity(new AppOID(SERVICE_CALL)).length);
+		assertEquals(4, AppUIRules.getRuleIDsFromAppEntity(new AppOID(SERVICE_CALL)).length);
+		assertEquals(conditions, AppDBRules.getRule(ESCALATE_RULE).getConditionsString(session));
 	}
 
 	@Test

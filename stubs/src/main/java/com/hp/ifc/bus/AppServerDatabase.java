@@ -371,6 +371,15 @@ public final class AppServerDatabase
 			}
 			table.insert(values);
 		}
+
+		// the rules, a record each of the entity of its kind (see AppSrvRules)
+		AppOID[] rules = {AppSrvRules.ENTITY_DB_RULES, AppSrvRules.ENTITY_UI_RULES};
+		for (int i = 0; i < rules.length; i++)
+		{
+			AppAttributeValues[] records = AppSrvRules.createRecords(rules[i]);
+			for (int j = 0; j < records.length; j++)
+				insert(rules[i], records[j]);
+		}
 	}
 
 	/**

@@ -19,7 +19,9 @@ import com.hp.ifc.rep.ext.AppExternalLoadSetting;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.IAppIterator;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
 
 import java.lang.reflect.Array;
 import java.util.Vector;
@@ -229,8 +231,9 @@ public final class AppSrvRepository
 	}
 
 	/**
-	 * Returns the infos an info manager manages: the rules (see AppSrvRules) and the views
-	 * (see AppSrvDefinitions) of the data, no others.
+	 * Returns the infos an info manager manages: the views (see AppSrvDefinitions), and the Java
+	 * objects of the records of the manager's entity where it is an entity of Java objects (the
+	 * rules, see AppSrvRules); no others.
 	 *
 	 * @param session the session asking
 	 * @param entityID the entity of the infos
@@ -240,14 +243,25 @@ public final class AppSrvRepository
 	 */
 	public static Object loadInfos(Integer session, AppOID entityID, String infoClass, String managerClass)
 	{
-		Object rules = AppSrvRules.loadRules(infoClass);
-		if (rules != null)
-			return rules;
 		if (infoClass.equals(IAppViewInfo.class.getName()))
 			return AppSrvDefinitions.loadViews();
+
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		database.open();
+		Vector infos = new Vector();
+		AppEntityInfo entity = AppObjectModel.getEntityInfo(entityID);
+		AppAttributeInfo javaObject = AppObjectModel.getAttributeInfo(AppSrvRules.ATTR_JAVA_OBJECT);
+		if (entity != null && entity.isInheritedFrom(javaObject.getEntityInfo()))
+		{
+			AppRecordset records = database.select(entityID, new AppAttributeSelection(AppSrvRules.ATTR_JAVA_OBJECT), null);
+			for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+				infos.addElement(javaObject.toObject(null, records.getValue(0)));
+		}
 		try
 		{
-			return Array.newInstance(Class.forName(infoClass), 0);
+			Object[] result = (Object[]) Array.newInstance(Class.forName(infoClass), infos.size());
+			infos.copyInto(result);
+			return result;
 		}
 		catch (ClassNotFoundException e)
 		{

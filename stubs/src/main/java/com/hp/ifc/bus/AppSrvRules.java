@@ -1,8 +1,9 @@
 /*
  * Stand-in for the rule store of the product's application server (not in the tree).
- * AppSrvRepository.loadInfos serves the rules through it: the database rules to AppDBRules and the
- * rules of the forms to AppUIRules, each built with its conditions and actions from the RULE,
- * CONDITION and ACTION lines of the stand-in's data (AppServerDatabase, repository.txt).
+ * As the product's database does, the stand-in keeps the rules as records of their entities, the
+ * database rules and the rules of the forms, each record holding its rule as a Java object; it makes
+ * them from the RULE, CONDITION and ACTION lines of its data (AppServerDatabase, repository.txt),
+ * each rule built with its conditions and actions. AppSrvRepository.loadInfos serves them from there.
  */
 package com.hp.ifc.bus;
 
@@ -21,6 +22,7 @@ import com.hp.ifc.rep.rules.actions.AppRuleUpdateDataInfo;
 import com.hp.ifc.rep.rules.dbrules.AppDBRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeValues;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -29,29 +31,35 @@ import static com.hp.ifc.bus.AppServerDatabase.toOID;
 import static com.hp.ifc.bus.AppServerDatabase.toPath;
 
 /**
- * Builds the rule infos of the data.
+ * Builds the records of the rules of the data.
  */
 final class AppSrvRules
 {
 	public static final String REVISION = "$Revision: 1 $";
+
+	/** The entity of the database rules (that of AppDBRules) */
+	static final AppOID ENTITY_DB_RULES = new AppOID(281481595191297L);
+
+	/** The entity of the rules of the forms (that of AppUIRules) */
+	static final AppOID ENTITY_UI_RULES = new AppOID(281481206431748L);
+
+	/** The Java object of a record of the entities of Java objects: the rule */
+	static final long ATTR_JAVA_OBJECT = 2898919518L;
 
 	private AppSrvRules()
 	{
 	}
 
 	/**
-	 * Returns the rules of the kind an info class holds: the database rules for
-	 * <code>AppDBRuleInfo</code>, the rules of the forms for <code>AppUIRuleInfo</code>.
+	 * Returns the records of the rules of the entity of a kind of rules: the database rules
+	 * (<code>AppDBRuleInfo</code>) or the rules of the forms (<code>AppUIRuleInfo</code>), each
+	 * the id of the rule and the rule.
 	 *
-	 * @param infoClass the name of the info class
-	 * @return the rules, null when the info class is not that of a rule
+	 * @param entityID the entity of the rules
 	 */
-	static Object loadRules(String infoClass)
+	static AppAttributeValues[] createRecords(AppOID entityID)
 	{
-		boolean db = infoClass.equals(AppDBRuleInfo.class.getName());
-		if (!db && !infoClass.equals(AppUIRuleInfo.class.getName()))
-			return null;
-
+		boolean db = entityID.equals(ENTITY_DB_RULES);
 		AppServerDatabase database = AppServerDatabase.getInstance();
 		Vector lines = database.getLines("RULE", null);
 		Vector result = new Vector();
@@ -65,17 +73,20 @@ final class AppSrvRules
 			AppRuleConditionInfo[] conditions = getConditions(database.getLines("CONDITION", rule[1]));
 			IAppActionInfo[] actions = getActions(database.getLines("ACTION", rule[1]));
 			int priority = Integer.parseInt(rule[5]);
+			AppAttributeValues values = new AppAttributeValues();
+			values.setValue(21L, id);
 			if (db)
-				result.addElement(new AppDBRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
+				values.setValue(ATTR_JAVA_OBJECT, new AppDBRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
 					toOID(rule[3]), true, priority, Integer.parseInt(rule[6]), false));
 			else
-				result.addElement(new AppUIRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
+				values.setValue(ATTR_JAVA_OBJECT, new AppUIRuleInfo(rule[4], null, id, conditions, actions, new AppRuleActionRefInfo[0],
 					toOID(rule[3]), true, priority));
+			result.addElement(values);
 		}
 
-		Object[] rules = db ? (Object[]) new AppDBRuleInfo[result.size()] : new AppUIRuleInfo[result.size()];
-		result.copyInto(rules);
-		return rules;
+		AppAttributeValues[] records = new AppAttributeValues[result.size()];
+		result.copyInto(records);
+		return records;
 	}
 
 	/**
