@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.types.AppOID;
@@ -16,6 +17,7 @@ import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.AppTestClient;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 
@@ -39,12 +41,41 @@ class RepositoryItemsTest extends AppClientTest
 	private static final long DEF_QUERY_RESTRICTION = 1141833729L;
 	private static final long DEF_ICON = 281478647382017L;
 
+	private static final long DEF_ATTRIBUTES = 10212L;
+
+	private static final long ATTRIBUTE = 104L;
+	private static final long ATTR_TYPE = 281478372131283L;
+	private static final long ATTR_UI_TYPE = 281478372131285L;
+	private static final long ATTR_LABEL = 236781571L;
+	private static final long ATTR_SEARCH_CODE = 281479513112702L;
+	private static final long ATTR_REQUIRED = 369245L;
+	private static final long ATTR_DEFAULT_SHOW = 329580550L;
+	private static final long ATTR_MIN = 10412L;
+	private static final long ATTR_MAX = 10413L;
+	private static final long ATTR_ENTITY_TO = 281478380519522L;
+	private static final long ATTR_RELATION_TO_PARENT = 281478380519524L;
+	private static final long ATTR_DISPLAY_FORMAT = 352039L;
+
+	private static final long PROPERTIES_PER_ENTITY = 281478950000140L;
+	private static final long PROP_ENTITY = 281481099018248L;
+	private static final long PROP_ATTRIBUTE = 281481099935745L;
+	private static final long PROP_REQUIRED = 281481099935747L;
+
 	private static final long LABEL_NAME = 281478465519712L;
 
 	private static final AppOID OBJECT = new AppOID(2L);
 	private static final AppOID ACCOUNT = new AppOID(201L);
 	private static final AppOID CUSTOMER_ORDER = new AppOID(281478950000901L);
 	private static final AppOID SALES_ORDER = new AppOID(281478950000902L);
+	private static final AppOID ORDER_NUMBER = new AppOID(281478950000903L);
+
+	private static final AppOID TYPE_REFERENCE = new AppOID(211004L);
+	private static final AppOID TYPE_NAME = new AppOID(211005L);
+	private static final AppOID TYPE_INTEGER = new AppOID(211009L);
+	private static final AppOID TYPE_SET = new AppOID(211110L);
+	private static final AppOID SPIN_BOX = new AppOID(281478950000912L);
+	private static final AppOID FORMAT_INTEGER = new AppOID(281478950000921L);
+	private static final AppOID FORMAT_BOOLEAN = new AppOID(281478950000923L);
 
 	@Test
 	void entityDefinitionsAreMadeByDesignersRenamedAndInheritTheirParentsFlags()
@@ -108,5 +139,77 @@ class RepositoryItemsTest extends AppClientTest
 		{
 			AppCompilerDirectives.APPDESIGNER = false;
 		}
+	}
+
+	@Test
+	void attributeDefinitionsTakeTheirTypeLabelAndLimitsByTheRulesOfTheirEntity()
+	{
+		AppSession session = logIn();
+		AppAttributeSelection attributeSelection = selection(ATTR_UI_TYPE, ATTR_SEARCH_CODE, ATTR_REQUIRED, ATTR_DEFAULT_SHOW, ATTR_MIN, ATTR_MAX, ATTR_ENTITY_TO, ATTR_RELATION_TO_PARENT, ATTR_DISPLAY_FORMAT);
+		attributeSelection.putValue(ATTR_LABEL, selection(LABEL_NAME));
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(DEF_ATTRIBUTES, attributeSelection);
+		IAppEntity person = session.getEntityHome(ENTITY_DEFINITION).open(new AppOID(AppTestClient.PERSON), selection);
+		person.beginEdit();
+		IAppEntitySet attributes = person.getValueAsSet(DEF_ATTRIBUTES);
+
+		// an integer gets a spin box, its label's name as search code, and a minimum not above its maximum
+		IAppEntity number = attributes.addNew(attributeSelection);
+		number.setValue(ATTR_TYPE, TYPE_INTEGER);
+		assertEquals(SPIN_BOX, number.getSubOID(ATTR_UI_TYPE));
+		number.setValue(ATTR_LABEL, ORDER_NUMBER);
+		number.setValue(ATTR_MAX, new Integer(100));
+		AppException refusal = assertThrows(AppException.class, () -> number.setValue(ATTR_MIN, new Integer(200)));
+		assertEquals(281478833045505L, refusal.getId());
+		number.setValue(ATTR_MIN, new Integer(1));
+		IAppEntitySet formats = number.getList(new AppOID(ATTR_DISPLAY_FORMAT), null, null);
+		assertTrue(formats.containsOID(FORMAT_INTEGER));
+		assertFalse(formats.containsOID(FORMAT_BOOLEAN));
+		number.saveEdit();
+		assertEquals("Order number", number.getValueAsString(ATTR_SEARCH_CODE));
+
+		// one default show attribute per entity: a required name each, the second takes it over
+		IAppEntity[] names = new IAppEntity[2];
+		for (int i = 0; i < names.length; i++)
+		{
+			names[i] = attributes.addNew(attributeSelection);
+			names[i].setValue(ATTR_TYPE, TYPE_NAME);
+			names[i].setValue(ATTR_REQUIRED, Boolean.TRUE);
+			assertTrue(names[i].getValueAsBoolean(ATTR_REQUIRED));
+			names[i].setValue(ATTR_DEFAULT_SHOW, Boolean.TRUE);
+			names[i].saveEdit();
+		}
+		assertFalse(attributes.open(names[0].getID()).getValueAsBoolean(ATTR_DEFAULT_SHOW));
+
+		// the relation to the parent of a set of persons is one of the references of a person
+		IAppEntity manager = attributes.addNew(attributeSelection);
+		manager.setValue(ATTR_TYPE, TYPE_REFERENCE);
+		manager.setValue(ATTR_ENTITY_TO, new AppOID(AppTestClient.PERSON));
+		manager.saveEdit();
+		IAppEntity reports = attributes.addNew(attributeSelection);
+		reports.setValue(ATTR_TYPE, TYPE_SET);
+		reports.setValue(ATTR_ENTITY_TO, new AppOID(AppTestClient.PERSON));
+		IAppEntitySet relations = reports.getList(new AppOID(ATTR_RELATION_TO_PARENT), null, null);
+		assertTrue(relations.containsOID(manager.getID()));
+		assertFalse(relations.containsOID(number.getID()));
+		reports.setValue(ATTR_RELATION_TO_PARENT, manager.getID());
+		reports.saveEdit();
+		person.saveEdit();
+		assertEquals(6, session.getEntityHome(ATTRIBUTE).count(new AppWhere(1043L, new AppOID(AppTestClient.PERSON))));
+
+		// the e-mail made required for persons, then no more
+		IAppEntity properties = session.getEntityHome(PROPERTIES_PER_ENTITY).openNew(selection(PROP_ENTITY, PROP_ATTRIBUTE, PROP_REQUIRED));
+		properties.setValue(PROP_ENTITY, new AppOID(AppTestClient.PERSON));
+		properties.setValue(PROP_ATTRIBUTE, new AppOID(AppTestClient.PERSON_EMAIL));
+		properties.setValue(PROP_REQUIRED, Boolean.TRUE);
+		properties.saveEdit();
+		AppEntityInfo persons = AppObjectModel.getEntityInfo(AppTestClient.PERSON);
+		assertTrue(persons.isRequired(AppObjectModel.getAttributeInfo(AppTestClient.PERSON_EMAIL)));
+		properties.beginEdit();
+		properties.setValue(PROP_REQUIRED, Boolean.FALSE);
+		properties.saveEdit();
+		assertFalse(persons.isRequired(AppObjectModel.getAttributeInfo(AppTestClient.PERSON_EMAIL)));
+		properties.destroy();
+		session.end();
 	}
 }
