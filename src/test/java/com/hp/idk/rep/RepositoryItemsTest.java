@@ -63,6 +63,24 @@ class RepositoryItemsTest extends AppClientTest
 
 	private static final long LABEL_NAME = 281478465519712L;
 
+	private static final long TABLE = 2873688069L;
+	private static final long TABLE_NAME = 1032L;
+	private static final long TABLE_ACRONYM = 10310L;
+	private static final long TABLE_COLUMNS = 1036L;
+	private static final long TABLE_INDEXES = 281478950000161L;
+	private static final long COLUMN = 281478950000150L;
+	private static final long COL_NAME = 1052L;
+	private static final long COL_TABLE = 1053L;
+	private static final long COL_ATTRIBUTE = 1054L;
+	private static final long COL_ENTITY = 1055L;
+	private static final long COL_REFERS_TO = 1081L;
+	private static final long COL_MIGRATION_KEY = 329580546L;
+	private static final long INDEX_NAME = 1122L;
+	private static final long INDEX_COLUMNS = 281478950000171L;
+	private static final long INDEX_COL_ORDERING = 1133L;
+	private static final long INDEX_COL_COLUMN = 1134L;
+	private static final long ATTR_NAME = 1042L;
+
 	private static final AppOID OBJECT = new AppOID(2L);
 	private static final AppOID ACCOUNT = new AppOID(201L);
 	private static final AppOID CUSTOMER_ORDER = new AppOID(281478950000901L);
@@ -76,6 +94,9 @@ class RepositoryItemsTest extends AppClientTest
 	private static final AppOID SPIN_BOX = new AppOID(281478950000912L);
 	private static final AppOID FORMAT_INTEGER = new AppOID(281478950000921L);
 	private static final AppOID FORMAT_BOOLEAN = new AppOID(281478950000923L);
+
+	private static final AppOID ATTRIBUTE_ID = new AppOID(21L);
+	private static final AppOID ORGANIZATIONS_KEY = new AppOID(281478950000932L);
 
 	@Test
 	void entityDefinitionsAreMadeByDesignersRenamedAndInheritTheirParentsFlags()
@@ -195,7 +216,7 @@ class RepositoryItemsTest extends AppClientTest
 		reports.setValue(ATTR_RELATION_TO_PARENT, manager.getID());
 		reports.saveEdit();
 		person.saveEdit();
-		assertEquals(6, session.getEntityHome(ATTRIBUTE).count(new AppWhere(1043L, new AppOID(AppTestClient.PERSON))));
+		assertEquals(7, session.getEntityHome(ATTRIBUTE).count(new AppWhere(1043L, new AppOID(AppTestClient.PERSON))));
 
 		// the e-mail made required for persons, then no more
 		IAppEntity properties = session.getEntityHome(PROPERTIES_PER_ENTITY).openNew(selection(PROP_ENTITY, PROP_ATTRIBUTE, PROP_REQUIRED));
@@ -210,6 +231,92 @@ class RepositoryItemsTest extends AppClientTest
 		properties.saveEdit();
 		assertFalse(persons.isRequired(AppObjectModel.getAttributeInfo(AppTestClient.PERSON_EMAIL)));
 		properties.destroy();
+		session.end();
+	}
+
+	@Test
+	void tablesNeedAShortUniqueNameAndAMigrationKeyTheirColumnsAndIndexesAreNamedAndOrdered()
+	{
+		AppSession session = logIn();
+		AppAttributeSelection columnSelection = selection(COL_NAME, COL_ENTITY, COL_REFERS_TO, COL_MIGRATION_KEY);
+		columnSelection.putValue(COL_ATTRIBUTE, selection(ATTR_NAME));
+		AppAttributeSelection indexColumnSelection = selection(INDEX_COL_ORDERING, INDEX_COL_COLUMN);
+		AppAttributeSelection indexSelection = selection(INDEX_NAME);
+		indexSelection.putValue(INDEX_COLUMNS, indexColumnSelection);
+		AppAttributeSelection tableSelection = selection(TABLE_NAME, TABLE_ACRONYM);
+		tableSelection.putValue(TABLE_COLUMNS, columnSelection);
+		tableSelection.putValue(TABLE_INDEXES, indexSelection);
+		// both made before an entity definition is opened: then only the system designer makes tables
+		AppEntityHome tables = session.getEntityHome(TABLE);
+		IAppEntity orders = tables.openNew(tableSelection);
+		IAppEntity copy = tables.openNew(tableSelection);
+
+		// the columns are named from the table's acronym and their attribute; an ID is the key, a
+		// reference refers to the key of its entity's table
+		orders.setValue(TABLE_NAME, "customer_orders_of_the_sales_department");
+		orders.setValue(TABLE_ACRONYM, "ORD");
+		IAppEntitySet columns = orders.getValueAsSet(TABLE_COLUMNS);
+		IAppEntity key = columns.addNew(columnSelection);
+		assertEquals("ord_", key.getValueAsString(COL_NAME));
+		key.setValue(COL_ATTRIBUTE, ATTRIBUTE_ID);
+		assertEquals("ord_oid", key.getValueAsString(COL_NAME));
+		assertTrue(key.getValueAsBoolean(COL_MIGRATION_KEY));
+		key.saveEdit();
+		IAppEntity organization = columns.addNew(columnSelection);
+		organization.setValue(COL_ATTRIBUTE, new AppOID(AppTestClient.PERSON_ORGANIZATION));
+		assertEquals("ord_organization_oid", organization.getValueAsString(COL_NAME));
+		assertEquals(ORGANIZATIONS_KEY, organization.getSubOID(COL_REFERS_TO));
+		AppException blank = assertThrows(AppException.class, () -> organization.setValue(COL_NAME, "ord organization"));
+		assertEquals(15L, blank.getId());
+		organization.saveEdit();
+
+		// an index is named from the acronym, its columns ordered by tens among the table's columns
+		IAppEntity index = orders.getValueAsSet(TABLE_INDEXES).addNew(indexSelection);
+		assertEquals("ord_", index.getValueAsString(INDEX_NAME));
+		index.setValue(INDEX_NAME, "ord_organization");
+		IAppEntitySet indexColumns = index.getValueAsSet(INDEX_COLUMNS);
+		IAppEntity first = indexColumns.addNew(indexColumnSelection);
+		IAppEntitySet choices = first.getList(new AppOID(INDEX_COL_COLUMN), null, null);
+		assertTrue(choices.containsOID(organization.getID()));
+		assertFalse(choices.containsOID(ORGANIZATIONS_KEY));
+		first.setValue(INDEX_COL_COLUMN, organization.getID());
+		first.saveEdit();
+		IAppEntity second = indexColumns.addNew(indexColumnSelection);
+		assertEquals(20, second.getValueAsInt(INDEX_COL_ORDERING));
+		AppException taken = assertThrows(AppException.class, () -> second.setValue(INDEX_COL_ORDERING, new Integer(10)));
+		assertEquals(71368L, taken.getId());
+		second.setValue(INDEX_COL_COLUMN, key.getID());
+		second.saveEdit();
+		index.saveEdit();
+
+		// a name over 30 characters, then no migration key (one column has it at most) are refused
+		AppException tooLong = assertThrows(AppException.class, () -> orders.saveEdit());
+		assertEquals(281478832521221L, tooLong.getId());
+		orders.setValue(TABLE_NAME, "customer_orders");
+		organization.beginEdit();
+		organization.setValue(COL_MIGRATION_KEY, Boolean.TRUE);
+		assertFalse(columns.open(key.getID()).getValueAsBoolean(COL_MIGRATION_KEY));
+		organization.saveEdit();
+		organization.beginEdit();
+		organization.setValue(COL_MIGRATION_KEY, Boolean.FALSE);
+		organization.saveEdit();
+		AppException noKey = assertThrows(AppException.class, () -> orders.saveEdit());
+		assertEquals(346226689L, noKey.getId());
+		IAppEntity keyAgain = columns.open(key.getID());
+		keyAgain.beginEdit();
+		keyAgain.setValue(COL_MIGRATION_KEY, Boolean.TRUE);
+		keyAgain.saveEdit();
+		orders.saveEdit();
+		assertEquals(2, session.getEntityHome(COLUMN).count(new AppWhere(COL_TABLE, orders.getID())));
+
+		// names and acronyms are unique
+		AppException sameName = assertThrows(AppException.class, () -> copy.setValue(TABLE_NAME, "customer_orders"));
+		assertEquals(71368L, sameName.getId());
+		AppException sameAcronym = assertThrows(AppException.class, () -> copy.setValue(TABLE_ACRONYM, "ORG"));
+		assertEquals(71368L, sameAcronym.getId());
+
+		tables.open(orders.getID(), selection(TABLE_NAME)).destroy();
+		assertEquals(1, tables.count(null));
 		session.end();
 	}
 }
