@@ -189,7 +189,8 @@ class RepositoryItemsTest extends AppClientTest
 		number.saveEdit();
 		assertEquals("Order number", number.getValueAsString(ATTR_SEARCH_CODE));
 
-		// one default show attribute per entity: a required name each, the second takes it over
+		// one default show attribute per entity: a required name each (the required flag read enables
+		// the default show flag), the second takes it over
 		IAppEntity[] names = new IAppEntity[2];
 		for (int i = 0; i < names.length; i++)
 		{
