@@ -96,6 +96,7 @@ public final class AppSrvRepository
 			AppOID search = null;
 			AppOID template = null;
 			AppOID folder = null;
+			AppOID ordering = null;
 			for (int j = 0; j < attributes.size(); j++)
 			{
 				String[] attribute = (String[]) attributes.elementAt(j);
@@ -109,6 +110,8 @@ public final class AppSrvRepository
 					template = toOID(attribute[1]);
 				if (AppServerDatabase.hasFlag(attribute[4], "folder"))
 					folder = toOID(attribute[1]);
+				if (AppServerDatabase.hasFlag(attribute[4], "ordering"))
+					ordering = toOID(attribute[1]);
 			}
 
 			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
@@ -118,7 +121,7 @@ public final class AppSrvRepository
 				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
 				AppServerDatabase.hasFlag(flags, "detail"), AppServerDatabase.hasFlag(flags, "designer"),
 				AppServerDatabase.hasFlag(flags, "track"), AppServerDatabase.hasFlag(flags, "relating") ? Boolean.TRUE : null,
-				defaultShow, null, null, folder, template, null, null, null, null);
+				defaultShow, ordering, null, folder, template, null, null, null, null);
 			info.setSearchAttributeID(search);
 
 			for (int j = 0; j < attributes.size(); j++)
@@ -130,7 +133,7 @@ public final class AppSrvRepository
 				String attributeFlags = attribute[4];
 				AppOID entityTo = toOID(attribute[5]);
 				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]), false,
-					null, attributeID, null, null, false,
+					null, attributeID, null, null, AppServerDatabase.hasFlag(attributeFlags, "ordering"),
 					false, false, false,
 					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
 					null, 0.0, 0,
