@@ -258,11 +258,12 @@ public class AppEntityHome
 
 	/**
 	 * Returns the computed attributes of the entity with the selection of the
-	 * attributes each is computed from; derived homes add theirs.
+	 * attributes each is computed from: its computed custom fields (see
+	 * AppCustomComputedFields); derived homes add theirs.
 	 */
 	public Hashtable getComputedFieldDependencies()
 	{
-		return new Hashtable();
+		return AppCustomComputedFields.getComputedFieldDependencies(null, entityInfo);
 	}
 
 	/**

@@ -132,16 +132,26 @@ public final class AppSrvRepository
 				AppOID attributeID = toOID(attribute[1]);
 				String attributeFlags = attribute[4];
 				AppOID entityTo = toOID(attribute[5]);
-				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]), false,
-					null, attributeID, null, null, AppServerDatabase.hasFlag(attributeFlags, "ordering"),
-					false, false, false,
+				String operator = getField(attribute, 7);
+				String operand = getField(attribute, 8);
+				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]),
+					AppServerDatabase.hasFlag(attributeFlags, "computed"), null, attributeID, null, null, AppServerDatabase.hasFlag(attributeFlags, "ordering"),
+					AppServerDatabase.hasFlag(attributeFlags, "custom"), AppServerDatabase.hasFlag(attributeFlags, "custom"), false,
 					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
-					null, 0.0, 0,
+					toOID(getField(attribute, 6)), operand.length() == 0 ? 0.0 : Double.parseDouble(operand), operator.length() == 0 ? 0 : Integer.parseInt(operator),
 					entityTo == null ? 0L : entityTo.longValue(), false, false, getRelationToParent(attributes, entity[0], attribute[5])));
 			}
 			result[i] = info;
 		}
 		return result;
+	}
+
+	/**
+	 * Returns a field of a line of the data; an empty text where the line ends before it.
+	 */
+	private static String getField(String[] line, int index)
+	{
+		return index < line.length ? line[index] : "";
 	}
 
 	/**
