@@ -36,6 +36,17 @@ class AppViewsTest extends AppClientTest
 	/** The cache of the views */
 	private static final long VIEWS_CACHE = 476381185L;
 
+	/** A view of each other type: its id, type and the number of records its filter finds */
+	private static final long[][] VIEWS_OF_EVERY_TYPE = {
+		{281478950000201L, AppViewTypeEnum.vtTree, 2},
+		{281478950000202L, AppViewTypeEnum.vtProject, 2},
+		{281478950000203L, AppViewTypeEnum.vtGantt, 3},
+		{281478950000204L, AppViewTypeEnum.vtSPView, 1},
+		{281478950000205L, AppViewTypeEnum.vtHTML, 2}};
+
+	/** The HTML view */
+	private static final AppOID HTML_VIEW = new AppOID(281478950000205L);
+
 	@Test
 	void viewsLoadWithFieldsFilterAndOrderAndAgainFromTheCacheFile() throws IOException
 	{
@@ -78,6 +89,30 @@ class AppViewsTest extends AppClientTest
 		assertEquals(4, view.getFields().length);
 		persons = session.getEntityHome(PERSON).find(view.toAttributeSelection(), view.getFilterInfo().getWhere(session));
 		assertEquals(1, persons.getEntityCount());
+
+		session.end();
+	}
+
+	@Test
+	void viewsOfEveryTypeLoadValidAndAgainFromTheCacheFileAndFindTheirRecords()
+	{
+		AppSession session = AppTestClient.logIn();
+
+		assertEquals("http://localhost/servicedesk/suppliers.html", ((AppHTMLViewInfo) AppViews.getView(HTML_VIEW)).getURL());
+		for (int pass = 0; pass < 2; pass++)
+		{
+			for (int i = 0; i < VIEWS_OF_EVERY_TYPE.length; i++)
+			{
+				IAppViewInfo view = AppViews.getView(new AppOID(VIEWS_OF_EVERY_TYPE[i][0]));
+				assertEquals(VIEWS_OF_EVERY_TYPE[i][1], view.getType());
+				assertTrue(view.validate(), view.toString());
+				IAppEntitySet records = session.getEntityHome(view.getEntityInfo().getID()).find(view.toAttributeSelection(), view.getFilterInfo().getWhere(session));
+				assertEquals(VIEWS_OF_EVERY_TYPE[i][2], records.getEntityCount(), view.toString());
+			}
+			// the second pass reads the views from views.rep
+			assertTrue(AppCacheManager.isFresh(VIEWS_CACHE));
+			AppViews.getSingleton().setInfos(null);
+		}
 
 		session.end();
 	}

@@ -31,6 +31,7 @@ import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.rep.views.AppConditionInfo;
 import com.hp.ifc.rep.views.AppFieldInfo;
 import com.hp.ifc.rep.views.AppFilterInfo;
+import com.hp.ifc.rep.views.AppHTMLViewInfo;
 import com.hp.ifc.rep.views.AppOrderInfo;
 import com.hp.ifc.rep.views.AppViewTypeEnum;
 import com.hp.ifc.rep.views.IAppViewInfo;
@@ -93,8 +94,8 @@ final class AppSrvDefinitions
 	*/
 
 	/**
-	 * Returns the views with their fields, sort keys and filter, each named as its record of
-	 * the View entity.
+	 * Returns the views with their fields, sort keys and filter (an HTML view with its URL), each
+	 * named as its record of the View entity.
 	 */
 	static IAppViewInfo[] loadViews()
 	{
@@ -108,6 +109,8 @@ final class AppSrvDefinitions
 			AppOID entityID = toOID(line[2]);
 			AppAbstractViewInfo view = createView(Integer.parseInt(line[3]), entityID, id);
 			view.setName((String) names.get(id));
+			if (view instanceof AppHTMLViewInfo)
+				((AppHTMLViewInfo) view).setURL(line[4]);
 
 			Vector fields = getLines("VIEWFIELD", line[1]);
 			AppFieldInfo[] fieldInfos = new AppFieldInfo[fields.size()];
