@@ -139,7 +139,8 @@ public final class AppSrvRepository
 					AppServerDatabase.hasFlag(attributeFlags, "custom"), AppServerDatabase.hasFlag(attributeFlags, "custom"), false,
 					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
 					toOID(getField(attribute, 6)), operand.length() == 0 ? 0.0 : Double.parseDouble(operand), operator.length() == 0 ? 0 : Integer.parseInt(operator),
-					entityTo == null ? 0L : entityTo.longValue(), false, false, getRelationToParent(attributes, entity[0], attribute[5])));
+					entityTo == null ? 0L : entityTo.longValue(), AppServerDatabase.hasFlag(attributeFlags, "aggregation"),
+					AppServerDatabase.hasFlag(attributeFlags, "dependent"), getRelationToParent(attributes, entity[0], attribute[5])));
 			}
 			result[i] = info;
 		}
