@@ -210,7 +210,7 @@ public final class AppServerDatabase
 		return entities;
 	}
 
-	/** The attributes: entity, id, name, type, flags, entity to */
+	/** The attributes: entity, id, name, type, flags, entity to, calculation base, operator, operand (the last three not on every line) */
 	Vector getAttributes()
 	{
 		return attributes;
