@@ -98,6 +98,7 @@ public final class AppSrvRepository
 			AppOID search = null;
 			AppOID template = null;
 			AppOID folder = null;
+			AppOID ordering = null;
 			for (int j = 0; j < attributes.size(); j++)
 			{
 				String[] attribute = (String[]) attributes.elementAt(j);
@@ -111,6 +112,8 @@ public final class AppSrvRepository
 					template = toOID(attribute[1]);
 				if (AppServerDatabase.hasFlag(attribute[4], "folder"))
 					folder = toOID(attribute[1]);
+				if (AppServerDatabase.hasFlag(attribute[4], "ordering"))
+					ordering = toOID(attribute[1]);
 			}
 
 			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
@@ -120,7 +123,7 @@ public final class AppSrvRepository
 				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
 				AppServerDatabase.hasFlag(flags, "detail"), AppServerDatabase.hasFlag(flags, "designer"),
 				AppServerDatabase.hasFlag(flags, "track"), AppServerDatabase.hasFlag(flags, "relating") ? Boolean.TRUE : null,
-				defaultShow, null, null, folder, template, null, null, null, null);
+				defaultShow, ordering, null, folder, template, null, null, null, null);
 			info.setSearchAttributeID(search);
 
 			for (int j = 0; j < attributes.size(); j++)
@@ -131,16 +134,27 @@ public final class AppSrvRepository
 				AppOID attributeID = toOID(attribute[1]);
 				String attributeFlags = attribute[4];
 				AppOID entityTo = toOID(attribute[5]);
-				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]), false,
-					null, attributeID, null, null, false,
-					false, false, false,
+				String operator = getField(attribute, 7);
+				String operand = getField(attribute, 8);
+				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]),
+					AppServerDatabase.hasFlag(attributeFlags, "computed"), null, attributeID, null, null, AppServerDatabase.hasFlag(attributeFlags, "ordering"),
+					AppServerDatabase.hasFlag(attributeFlags, "custom"), AppServerDatabase.hasFlag(attributeFlags, "custom"), false,
 					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
-					null, 0.0, 0,
-					entityTo == null ? 0L : entityTo.longValue(), false, false, getRelationToParent(attributes, entity[0], attribute[5])));
+					toOID(getField(attribute, 6)), operand.length() == 0 ? 0.0 : Double.parseDouble(operand), operator.length() == 0 ? 0 : Integer.parseInt(operator),
+					entityTo == null ? 0L : entityTo.longValue(), AppServerDatabase.hasFlag(attributeFlags, "aggregation"),
+					AppServerDatabase.hasFlag(attributeFlags, "dependent"), getRelationToParent(attributes, entity[0], attribute[5])));
 			}
 			result[i] = info;
 		}
 		return result;
+	}
+
+	/**
+	 * Returns a field of a line of the data; an empty text where the line ends before it.
+	 */
+	private static String getField(String[] line, int index)
+	{
+		return index < line.length ? line[index] : "";
 	}
 
 	/**
