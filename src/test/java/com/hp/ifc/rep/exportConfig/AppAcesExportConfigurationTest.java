@@ -37,8 +37,8 @@ class AppAcesExportConfigurationTest extends AppClientTest
 	{
 		// export and importFile use the session of AppAcesExportImportTest
 		AppSession session = AppAcesExportImportTest.session = AppTestClient.logIn();
-		AppAcesExportImportTest.createGroup(session, "Suppliers", new long[]{ AppAcesExportImportTest.COUNTRY, AppAcesExportImportTest.SUPPLIER });
-		AppOID configuration = AppAcesExportImportTest.createGroup(session, "Configuration", new long[]{ VIEW, GROUP });
+		AppAcesExportImportTest.createGroup(session, "Suppliers", new long[]{ AppAcesExportImportTest.COUNTRY, AppAcesExportImportTest.SUPPLIER }, 0L);
+		AppOID configuration = AppAcesExportImportTest.createGroup(session, "Configuration", new long[]{ VIEW, GROUP }, 0L);
 		File file = AppAcesExportImportTest.export(new AppOID[]{ configuration }, "configuration");
 
 		// the export configuration is deleted
