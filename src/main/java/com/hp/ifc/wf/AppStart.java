@@ -19,6 +19,8 @@ public class AppStart {
 
         AppWorkflowManager.begin(true, AppApplAccount.getDefaultApplAccount(), -1);
 
+        AppSystem.shutdown();
+
     }
 
 }

@@ -12,7 +12,8 @@ import com.hp.ifc.util.AppLog;
  * accepts ITP requests on the port of the <code>itp</code> settings group
  * (30999 by default) and hands them to a pool of worker threads. When the
  * server settings name a port in the <code>smtp</code> group, inbound mail is
- * accepted on that port as well. The server serves until it is stopped.
+ * accepted on that port as well. The server serves until it is stopped; then
+ * the system is shut down (<code>AppSystem.shutdown</code>).
  *
  * <p> Settings of the <code>itp</code> group read here: <code>port</code>,
  * and <code>metricsPort</code>, the port on which the response metrics are
@@ -32,6 +33,15 @@ public final class AppItpServer
 		{
 			// Run as server and read the server settings
 			AppSystem.runAsServer(args);
+
+			// Shut the system down when the server is stopped
+			Runtime.getRuntime().addShutdownHook(new Thread("ServiceDesk shutdown")
+			{
+				public void run()
+				{
+					AppSystem.shutdown();
+				}
+			});
 
 			// The requests are handled for the application server when it is there
 			AppItpRequestHandler itpHandler = new AppItpRequestHandler();

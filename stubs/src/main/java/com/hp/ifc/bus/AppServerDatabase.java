@@ -127,11 +127,15 @@ public final class AppServerDatabase
 		InputStream in = AppServerDatabase.class.getResourceAsStream(DATA_FILE);
 		if (in == null)
 			throw new AppException("The data file " + DATA_FILE + " of the application server is missing.");
+		// the data versions at the start are made from the content of the data file: unchanged data
+		// has the same versions at each start, what was cached of it stays fresh
+		int content = 0;
 		try
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			for (String line = reader.readLine(); line != null; line = reader.readLine())
 			{
+				content = 31 * content + line.hashCode();
 				line = line.trim();
 				if (line.length() == 0 || line.startsWith("#"))
 					continue;
@@ -184,8 +188,7 @@ public final class AppServerDatabase
 				}
 			}
 		}
-		// the data versions start anew at each start of the server: what was cached before is stale
-		Integer start = new Integer((int) (System.currentTimeMillis() / 1000L));
+		Integer start = new Integer(content);
 		for (int i = 0; i < entities.size(); i++)
 			versions.put(toOID(((String[]) entities.elementAt(i))[0]), start);
 		for (int i = 0; i < REPOSITORY_CACHES.length; i++)

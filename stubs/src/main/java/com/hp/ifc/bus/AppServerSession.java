@@ -96,6 +96,10 @@ public final class AppServerSession implements IAppServerSession
 	{
 		AppBusinessManager.Ping();
 		AppServerDatabase database = AppServerDatabase.getInstance();
+		// in-process (2-tier) the client shares the cache manager of the server, which learns the versions
+		// here, before the object model is read through it
+		if (AppSystem.isClient())
+			AppCacheManager.setServerVersionsImmediate(database.getVersions());
 		database.open();
 
 		AppApplAccount account = findAccount(args.applAccountName, args.applPassword);
@@ -107,10 +111,6 @@ public final class AppServerSession implements IAppServerSession
 		result.highForOID = database.nextHigh();
 		result.serverVersions = database.getVersions();
 		result.session = session;
-
-		// in-process (2-tier) the client shares the cache manager of the server, which learns the versions here
-		if (AppSystem.isClient())
-			AppCacheManager.setServerVersionsImmediate(result.serverVersions);
 
 		AppLog.log("Session", "Account " + account.getApplAccountName() + " logged in (session " + session.getID() + ", client " + args.versionClient + ").");
 		return result;
