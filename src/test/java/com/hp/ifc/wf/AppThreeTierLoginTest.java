@@ -1,11 +1,14 @@
 package com.hp.ifc.wf;
 
 import static com.hp.ifc.wf.AppTestClient.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.hp.ifc.bus.ps.IAppIDGenerator;
 import com.hp.ifc.bus.ps.IAppServerEntity;
+import com.hp.ifc.bus.ps.PAppIDGenerator;
 import com.hp.ifc.bus.ps.PAppServerEntity;
 import com.hp.ifc.sys.AppORB;
 import com.hp.ifc.sys.AppSystem;
@@ -27,10 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client logs in 3-tier as AppStart does, against the ITP server (AppItpServer) with the
- * stand-in application server, and reads a person over ITP. The server runs in a child JVM (client
- * and server in one JVM are 2-tier), from a copy of settings/ naming a free port; its output goes
- * to server.out in the temporary folder. The client runs from another copy whose default account
- * names that server.
+ * stand-in application server, and reads a person and numbers new service calls over ITP. The
+ * server runs in a child JVM (client and server in one JVM are 2-tier), from a copy of settings/
+ * naming a free port; its output goes to server.out in the temporary folder. The client runs from
+ * another copy whose default account names that server.
  */
 class AppThreeTierLoginTest
 {
@@ -88,6 +91,17 @@ class AppThreeTierLoginTest
 
 		IAppEntity ann = session.getEntityHome(PERSON).open(ANN, new AppAttributeSelection(PERSON_NAME), false);
 		assertEquals("Ann Smith", ann.getValue(PERSON_NAME));
+
+		session.end();
+	}
+
+	@Test
+	void newServiceCallsAreNumberedOverItp()
+	{
+		AppSession session = logIn();
+
+		assertEquals(PAppIDGenerator.class, AppORB.proxyOf(IAppIDGenerator.class).getClass());
+		assertArrayEquals(new Long[] {1L, 2L, 3L}, AppFunctionalIDTest.saveNewCalls(session, 3));
 
 		session.end();
 	}
