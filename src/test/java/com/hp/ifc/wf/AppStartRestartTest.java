@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.ifc.rep.AppGeneralSettings;
+import com.hp.ifc.types.AppCalendar;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,13 +23,22 @@ import org.junit.jupiter.api.io.TempDir;
  * AppStart started again in the folder of an earlier start, each start a JVM of its own as the program
  * is started: AppStart shuts the system down after its log-in (AppSystem.shutdown saves the local versions
  * of the cache) and the stand-in gives unchanged data the same versions at each start, so the next start
- * reads its *.rep files; a changed data file is loaded anew. The output of a start goes to client.out in
- * its folder.
+ * reads its *.rep files; a changed data file is loaded anew. The stand-in keeps the start of the trial
+ * in the data folder, so a start continues the trial of the installation. The output of a start goes to
+ * client.out in its folder.
  */
 class AppStartRestartTest
 {
+	private static final long SETTING_TRIAL_START = 3152150539L;
+
 	@TempDir
 	static Path folder;
+
+	@AfterAll
+	static void putBackTheWorkingFolder()
+	{
+		restoreWorkingFolder();
+	}
 
 	@Test
 	void secondStartReadsTheCacheFilesAndAChangedDataFileIsLoadedAnew() throws Exception
@@ -48,6 +61,21 @@ class AppStartRestartTest
 		Files.writeString(data.resolve("repository.txt"), text.replace("Ann Smith", "Ann Jones"));
 		assertEquals(0, start(client, changed + File.pathSeparator + classPath));
 		assertNotEquals(written, Files.getLastModifiedTime(entities));
+	}
+
+	@Test
+	void startAfterTheTrialExpiredIsRefused() throws Exception
+	{
+		Path installation = Files.createDirectories(folder.resolve("installation"));
+		copySettings(installation);
+		startClient(installation);
+		AppSession session = logIn();
+		long today = new AppCalendar().toLong(true) / (86400L * 10000000L);
+		AppGeneralSettings.saveLongSetting(session, SETTING_TRIAL_START, 18011972 - (today - 61));
+		session.end();
+
+		assertEquals(1, start(installation, System.getProperty("java.class.path")));
+		assertTrue(Files.readString(installation.resolve("client.out")).contains("AppException: The license has expired."));
 	}
 
 	/**

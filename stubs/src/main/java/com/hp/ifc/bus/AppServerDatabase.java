@@ -2,7 +2,8 @@
  * Stand-in for the database and the repository of the product's application server (not in the tree).
  * The repository (attribute types, cartridges, entities, role access, messages) and the records are
  * read from the plain data file repository.txt beside this class (its format is described at its top)
- * when the stand-in server starts; the records are held in memory, one AppRecordset per entity.
+ * when the stand-in server starts; the records are held in memory, one AppRecordset per entity. Only the
+ * start of the demonstration trial is kept, in the data folder of the process.
  */
 package com.hp.ifc.bus;
 
@@ -15,6 +16,7 @@ import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppSystemTypeEnum;
 import com.hp.ifc.sys.AppOIDFactory;
 import com.hp.ifc.sys.AppServiceProviderInfo;
+import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.sys.AppVersionInfo;
 import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
@@ -32,6 +34,9 @@ import com.hp.ifc.util.marshal.recordset.AppRecordsetFilter;
 import com.hp.ifc.wf.IAppEntity;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -61,6 +66,14 @@ public final class AppServerDatabase
 
 	/** The message refusing a change of a record changed or deleted since it was read */
 	static final long MSG_CHANGED = 384275L;
+
+	/** The file of the data folder keeping the start of the demonstration trial */
+	private static final String TRIAL_FILE = "trialstart.txt";
+
+	/** The general settings, a record per setting; the start of the trial and the value of a setting */
+	private static final long ENTITY_GENERAL_SETTINGS = 155814L;
+	private static final long SETTING_TRIAL_START = 3152150539L;
+	private static final long ATTR_SETTING_VALUE = 155826L;
 
 	/** The caches of the repository itself: attribute types, cartridges, entities, texts (AppObjectModel, AppDictionary) */
 	private static final long[] REPOSITORY_CACHES = {211L, 756350981L, 102L, 205L};
@@ -173,6 +186,11 @@ public final class AppServerDatabase
 			throw new AppException("Could not read " + DATA_FILE + ": " + e.getMessage());
 		}
 
+		// the trial start kept in the data folder continues the trial of the installation
+		String trialStart = readTrialStart();
+		if (trialStart != null)
+			records.addElement(new String[] {String.valueOf(ENTITY_GENERAL_SETTINGS), "21=" + SETTING_TRIAL_START, ATTR_SETTING_VALUE + "=" + trialStart});
+
 		// the ids given out continue after the highest id of the site in the data
 		long first = ((long) SITE) << 48;
 		for (int i = 0; i < records.size(); i++)
@@ -193,6 +211,48 @@ public final class AppServerDatabase
 			versions.put(toOID(((String[]) entities.elementAt(i))[0]), start);
 		for (int i = 0; i < REPOSITORY_CACHES.length; i++)
 			versions.put(new AppOID(REPOSITORY_CACHES[i]), start);
+		// the general settings hold the trial start kept too
+		if (trialStart != null)
+			versions.put(new AppOID(ENTITY_GENERAL_SETTINGS), new Integer(31 * content + trialStart.hashCode()));
+	}
+
+	/**
+	 * Returns the trial start kept in the data folder, null when none is kept.
+	 */
+	private static String readTrialStart()
+	{
+		File file = new File(AppSystem.getUserFolder(), TRIAL_FILE);
+		if (!file.exists())
+			return null;
+		try
+		{
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			String value = reader.readLine();
+			reader.close();
+			return value;
+		}
+		catch (IOException e)
+		{
+			throw new AppException("Could not read " + file + ": " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Keeps the trial start in the data folder.
+	 */
+	private static void writeTrialStart(String value)
+	{
+		File file = new File(AppSystem.getUserFolder(), TRIAL_FILE);
+		try
+		{
+			FileWriter writer = new FileWriter(file);
+			writer.write(value);
+			writer.close();
+		}
+		catch (IOException e)
+		{
+			throw new AppException("Could not write " + file + ": " + e.getMessage());
+		}
 	}
 
 	/** The attribute types: id, name, class */
@@ -571,7 +631,8 @@ public final class AppServerDatabase
 	 * Saves the inserts, updates and deletes of a transaction, in their order; when one fails
 	 * none is kept. An update or delete is refused when the record has been changed or deleted
 	 * since it was read (its lock sequence differs). The lock sequence of an updated record is
-	 * raised; the version of the entities saved is raised and their caches are told.
+	 * raised; the version of the entities saved is raised and their caches are told. The trial start
+	 * is kept in the data folder when the general settings are saved.
 	 *
 	 * @param queries the changes
 	 */
@@ -628,6 +689,13 @@ public final class AppServerDatabase
 				versions.put(entity.getID(), new Integer(version == null ? 1 : version.intValue() + 1));
 			}
 			AppCacheManager.setAsUnFresh((AppOID) saved.elementAt(i));
+		}
+
+		if (saved.contains(new AppOID(ENTITY_GENERAL_SETTINGS)))
+		{
+			String trialStart = (String) getValues(ENTITY_GENERAL_SETTINGS, ATTR_SETTING_VALUE).get(new AppOID(SETTING_TRIAL_START));
+			if (trialStart != null)
+				writeTrialStart(trialStart);
 		}
 	}
 
