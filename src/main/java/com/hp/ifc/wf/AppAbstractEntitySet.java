@@ -643,6 +643,9 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		AppAttributeSelection sel = (AppAttributeSelection) (selection == null ? attributeSelection : selection).clone();
 		if (bUseDefaultAttributes)
 			sel.merge(attributeSelection);
+		// an entity using its business rules also reads the attributes its home adds
+		if (businessRulesUsed)
+			AppEntityCheck.mergeInvisibleSelections(home.getSession(), sel, home.getInvisibleSelection());
 		if (bCheckAttributes)
 			AppEntityCheck.checkAttributes(home.getEntityInfo(), sel);
 

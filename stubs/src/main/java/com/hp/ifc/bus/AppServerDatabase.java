@@ -204,7 +204,7 @@ public final class AppServerDatabase
 		return cartridges;
 	}
 
-	/** The entities: id, name, inherits from, cartridge, flags, home class, entity class */
+	/** The entities: id, name, inherits from, cartridge, flags, home class, entity class (, set class) */
 	Vector getEntities()
 	{
 		return entities;

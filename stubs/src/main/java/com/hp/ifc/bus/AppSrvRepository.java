@@ -112,7 +112,7 @@ public final class AppSrvRepository
 			}
 
 			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
-				toText(entity[5]), toText(entity[6]), null,
+				toText(entity[5]), toText(entity[6]), entity.length > 7 ? toText(entity[7]) : null,
 				AppServerDatabase.hasFlag(flags, "abstract"), AppServerDatabase.hasFlag(flags, "authorizable"),
 				AppServerDatabase.hasFlag(flags, "cached"), AppServerDatabase.hasFlag(flags, "code"),
 				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
