@@ -2934,7 +2934,10 @@ public class AppEntity implements IAppEntity, IAppEntityListener, IAppVisitable 
 			} else if (selection.getAttributeId(i).longValue()==lockSequenceAttr.longValue()) {
 				lockSequencePosition = pos + correctionOffset;
 			} else {
-				if (selection.containsSubSelection(i)) {
+				if (selection.containsSubSelection(i) && AppObjectModel.getAttributeInfo(selection.getAttributeId(i)).getSystemType() == 372965378L) {
+					// an entity set with a selection has no field
+					correctionOffset--;
+				} else if (selection.containsSubSelection(i)) {
 					// Correct the position with the position of the entity
 					// elements.
 					correctionOffset += (selection.getSubSelection(i).getTotalSize() - 1);

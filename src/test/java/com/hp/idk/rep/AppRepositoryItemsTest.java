@@ -1,12 +1,19 @@
 package com.hp.idk.rep;
 
 import static com.hp.ifc.wf.AppTestClient.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.actions.AppActions;
+import com.hp.ifc.rep.actions.AppOverviewActionInfo;
+import com.hp.ifc.rep.actions.AppSmartLinkActionInfo;
+import com.hp.ifc.rep.actions.AppSmartLinkParameterInfo;
+import com.hp.ifc.rep.actions.IAppActionInfo;
 import com.hp.ifc.rep.templates.AppTemplates;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
@@ -37,6 +44,43 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long VALUE_ATTRIBUTE = 81771L;
 	private static final long VALUE_VALUE = 81776L;
 	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
+
+	private static final long NAME = 281478465519712L;
+	private static final long ACTION_ENTITY = 416189L;
+	private static final long ACTION_DISABLED = 416191L;
+	private static final long SYSTEM_ACTION = 281478981000401L;
+	private static final long SMART_LINK = 281478981000402L;
+	private static final long APPLICATION = 416364L;
+	private static final long PARAMETERS = 416495L;
+	private static final long PARAMETER_ORDER = 416487L;
+	private static final long PARAMETER_PRE_TEXT = 416488L;
+	private static final long PARAMETER_ATTRIBUTES = 416485L;
+	private static final long PATH_ORDER = 428277764L;
+	private static final long PATH_ATTRIBUTE = 428277765L;
+	private static final AppOID MAIL = new AppOID(281478940000409L);
+	private static final long OVERVIEW = 281478981000405L;
+	private static final long OVERVIEW_VIEW = 2720202761L;
+	private static final long OVERVIEW_READ_ONLY = 2720268290L;
+	private static final long CONDITIONS = 2807431170L;
+	private static final long CONDITION_FROM = 2807365727L;
+	private static final long CONDITION_OPERATOR = 2807365726L;
+	private static final long CONDITION_TO = 2807365742L;
+	private static final AppOID PERSONS_BY_NAME = new AppOID(281478940000202L);
+	private static final long FORM = 208L;
+	private static final long FORM_ENTITY = 2083L;
+	private static final long LANGUAGE = 9100L;
+	private static final long IMPORT_MAPPING = 281478981000407L;
+	private static final long MAPPING_NAME = 281478981000418L;
+	private static final long MAPPING_ENTITY = 281478981000419L;
+	private static final long ACCOUNT_DEFAULTS = 281478981000408L;
+	private static final long DEFAULTS_ENTITY = 281481151971340L;
+	private static final long DEFAULTS_FOLDER = 281481151971346L;
+	private static final AppOID CUSTOMERS = new AppOID(281474976710681L);
+	private static final long MODULE = 281478981000409L;
+	private static final long MODULE_NAME = 281478981000420L;
+	private static final long MODULE_ACCESS = 281478796870096L;
+	private static final long ACCESS_MODULE = 281478796870100L;
+	private static final long ACCESS_GIVEN = 281478796870101L;
 
 	private static AppSession session;
 
@@ -92,5 +136,129 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertEquals("Jammed scanner", AppTemplates.getTemplate(scanner.getID()).toString());
 		scanner.destroy();
 		assertNull(AppTemplates.getTemplate(scanner.getID()));
+	}
+
+	@Test
+	void actionsAndFormsMadeThroughTheRecordsAreUsed()
+	{
+		// a smart link calling a person: its parameter is the e-mail address after a text
+		AppAttributeSelection selection = selection(NAME, ACTION_ENTITY, ACTION_DISABLED, APPLICATION);
+		selection.putValue(PARAMETERS, AppSmartLinkParameterInfo.getAttributeSelection());
+		IAppEntity call = session.getEntityHome(SMART_LINK).openNew(selection);
+		call.setDefault(ACTION_ENTITY, new AppOID(PERSON));
+		call.setValue(NAME, "Call the person");
+		call.setValue(APPLICATION, MAIL);
+		IAppEntity parameter = call.getValueAsSet(PARAMETERS).addNew(AppSmartLinkParameterInfo.getAttributeSelection());
+		parameter.setValue(PARAMETER_ORDER, new Integer(0));
+		parameter.setValue(PARAMETER_PRE_TEXT, "callto:");
+		IAppEntity email = parameter.getValueAsSet(PARAMETER_ATTRIBUTES).addNew(selection(PATH_ORDER, PATH_ATTRIBUTE));
+		email.setValue(PATH_ORDER, new Integer(0));
+		email.setValue(PATH_ATTRIBUTE, new AppOID(PERSON_EMAIL));
+		email.transferChanges();
+		parameter.transferChanges();
+		call.saveEdit();
+
+		IAppEntity ann = session.getEntityHome(PERSON).open(ANN, selection(PERSON_EMAIL, PERSON_ORGANIZATION));
+		AppSmartLinkActionInfo link = (AppSmartLinkActionInfo) action(ann, PERSON, call.getID());
+		assertEquals("callto:ann.smith@example.com", link.getParameterString());
+
+		// an overview of the persons of an organization
+		selection = selection(NAME, ACTION_ENTITY, OVERVIEW_VIEW, OVERVIEW_READ_ONLY);
+		selection.putValue(CONDITIONS, selection(CONDITION_FROM, CONDITION_OPERATOR, CONDITION_TO));
+		IAppEntity staff = session.getEntityHome(OVERVIEW).openNew(selection);
+		staff.setDefault(ACTION_ENTITY, new AppOID(ORGANIZATION));
+		staff.setValue(NAME, "Staff");
+		staff.setValue(OVERVIEW_VIEW, PERSONS_BY_NAME);
+		IAppEntity condition = staff.getValueAsSet(CONDITIONS).addNew(selection(CONDITION_FROM, CONDITION_OPERATOR, CONDITION_TO));
+		condition.setValue(CONDITION_FROM, new AppOID(21L));
+		condition.setValue(CONDITION_OPERATOR, new Integer(0));
+		condition.setValue(CONDITION_TO, new AppOID(PERSON_ORGANIZATION));
+		condition.transferChanges();
+		staff.saveEdit();
+		IAppEntity acme = session.getEntityHome(ORGANIZATION).open(ACME, new AppAttributeSelection());
+		AppOverviewActionInfo overview = (AppOverviewActionInfo) action(acme, ORGANIZATION, staff.getID());
+		assertEquals(1, session.getEntityHome(PERSON).count(overview.getWhere()));
+
+		// disabled, then deleted
+		call.beginEdit();
+		call.setValue(ACTION_DISABLED, Boolean.TRUE);
+		call.saveEdit();
+		assertNull(action(ann, PERSON, call.getID()));
+		call.destroy();
+		staff.destroy();
+		assertNull(AppActions.getAction(call.getID()));
+		assertNull(AppActions.getAction(staff.getID()));
+
+		// only kernel designers make system actions
+		AppException refused = assertThrows(AppException.class, () -> session.getEntityHome(SYSTEM_ACTION).openNew(selection(NAME)));
+		assertEquals(1005125633L, refused.getId());
+
+		// forms: the form of a master entity is copied, that of another entity not
+		IAppEntity languages = session.getEntityHome(FORM).openNew(selection(NAME, FORM_ENTITY));
+		languages.setDefault(FORM_ENTITY, new AppOID(LANGUAGE));
+		languages.setValue(NAME, "Language");
+		languages.saveEdit();
+		assertNull(languages.copy());
+		IAppEntity persons = session.getEntityHome(FORM).openNew(selection(NAME, FORM_ENTITY));
+		persons.setDefault(FORM_ENTITY, new AppOID(PERSON));
+		persons.setValue(NAME, "Person card");
+		persons.saveEdit();
+		IAppEntity copy = persons.copy();
+		copy.setValue(NAME, "Person card 2");
+		copy.saveEdit();
+		assertEquals(new AppOID(PERSON), session.getEntityHome(FORM).open(copy.getID(), selection(FORM_ENTITY)).getSubOID(FORM_ENTITY));
+
+		// an import mapping is copied; the defaults of an account are kept
+		IAppEntity mapping = session.getEntityHome(IMPORT_MAPPING).openNew(selection(MAPPING_NAME, MAPPING_ENTITY));
+		mapping.setValue(MAPPING_NAME, "Persons from CSV");
+		mapping.setValue(MAPPING_ENTITY, new AppOID(PERSON));
+		mapping.saveEdit();
+		IAppEntity mappingCopy = mapping.copy();
+		mappingCopy.setValue(MAPPING_NAME, "Persons from XML");
+		mappingCopy.saveEdit();
+		assertEquals(new AppOID(PERSON), session.getEntityHome(IMPORT_MAPPING).open(mappingCopy.getID(), selection(MAPPING_ENTITY)).getSubOID(MAPPING_ENTITY));
+		IAppEntity defaults = session.getEntityHome(ACCOUNT_DEFAULTS).openNew(selection(DEFAULTS_ENTITY, DEFAULTS_FOLDER));
+		defaults.setValue(DEFAULTS_ENTITY, new AppOID(ORGANIZATION));
+		defaults.setValue(DEFAULTS_FOLDER, CUSTOMERS);
+		defaults.saveEdit();
+		assertEquals(CUSTOMERS, session.getEntityHome(ACCOUNT_DEFAULTS).open(defaults.getID(), selection(DEFAULTS_FOLDER)).getSubOID(DEFAULTS_FOLDER));
+
+		// modules: a module gives access to the modules it includes, and to theirs
+		AppOID desk = module("Service desk");
+		AppOID calls = module("Service calls");
+		AppOID problems = module("Problems");
+		include(desk, calls);
+		include(calls, problems);
+		assertArrayEquals(new AppOID[] {desk, calls, problems}, ModuleHome.getValidModules(session, desk));
+	}
+
+	/**
+	 * Returns an action of the actions of an entity.
+	 */
+	private static IAppActionInfo action(IAppEntity entity, long entityID, AppOID actionID)
+	{
+		IAppActionInfo[] actions = AppActions.getEntityActions(session.getRoleInfo(), null, entity, new AppOID(entityID));
+		for (int i = 0; i < actions.length; i++)
+		{
+			if (actions[i].getID().equals(actionID))
+				return actions[i];
+		}
+		return null;
+	}
+
+	private static AppOID module(String name)
+	{
+		IAppEntity module = session.getEntityHome(MODULE).openNew(selection(MODULE_NAME));
+		module.setValue(MODULE_NAME, name);
+		module.saveEdit();
+		return module.getID();
+	}
+
+	private static void include(AppOID module, AppOID given)
+	{
+		IAppEntity access = session.getEntityHome(MODULE_ACCESS).openNew(selection(ACCESS_MODULE, ACCESS_GIVEN));
+		access.setValue(ACCESS_MODULE, module);
+		access.setValue(ACCESS_GIVEN, given);
+		access.saveEdit();
 	}
 }
