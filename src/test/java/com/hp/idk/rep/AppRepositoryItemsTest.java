@@ -14,13 +14,20 @@ import com.hp.ifc.rep.actions.AppOverviewActionInfo;
 import com.hp.ifc.rep.actions.AppSmartLinkActionInfo;
 import com.hp.ifc.rep.actions.AppSmartLinkParameterInfo;
 import com.hp.ifc.rep.actions.IAppActionInfo;
+import com.hp.ifc.ev.rules.AppScheduledRuleTask;
 import com.hp.ifc.rep.templates.AppTemplates;
+import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.taskman.AppTaskManager;
 import com.hp.ifc.wf.AppClientTest;
+import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
+
+import java.util.Date;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,6 +52,26 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long VALUE_VALUE = 81776L;
 	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
 
+	private static final long TIME_ZONE = 2690908176L;
+	private static final long ZONE_NAME = 2730885129L;
+	private static final long ZONE_OFFSET = 2690908184L;
+	private static final AppOID TOKYO = new AppOID(281478940000503L);
+	private static final long SCHEDULED_TASK = 281478981000202L;
+	private static final long TASK_OBJECT = 2898919518L;
+	private static final long TASK_TIME = 281479052722651L;
+	private static final long TASK_DESCRIPTION = 281479052722649L;
+	private static final long TASK_TYPE = 281479052722652L;
+	private static final AppOID CONVERTED_TASK = new AppOID(281478981000291L);
+	private static final long BATCH_TASK = 281478981000203L;
+	private static final long BATCH_NAME = 281478981000221L;
+	private static final long BATCH_ORDERING = 281484122915561L;
+	private static final long WEB_API_SELECTION = 281478981000204L;
+	private static final long SELECTION_NAME = 281478981000222L;
+	private static final long SELECTION_ENTITY = 281479359431150L;
+	private static final long SELECTION_VIEW = 281479359431151L;
+	private static final long ENTITY_DEFINITION = 899743760L;
+	private static final long SERVICE_CALL = 281478920000100L;
+
 	private static final long NAME = 281478465519712L;
 	private static final long ACTION_ENTITY = 416189L;
 	private static final long ACTION_DISABLED = 416191L;
@@ -66,6 +93,7 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long CONDITION_OPERATOR = 2807365726L;
 	private static final long CONDITION_TO = 2807365742L;
 	private static final AppOID PERSONS_BY_NAME = new AppOID(281478940000202L);
+	private static final AppOID OPEN_PROBLEMS = new AppOID(281478940000203L);
 	private static final long FORM = 208L;
 	private static final long FORM_ENTITY = 2083L;
 	private static final long LANGUAGE = 9100L;
@@ -136,6 +164,74 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertEquals("Jammed scanner", AppTemplates.getTemplate(scanner.getID()).toString());
 		scanner.destroy();
 		assertNull(AppTemplates.getTemplate(scanner.getID()));
+	}
+
+	@Test
+	void timeZonesTasksAndWebApiSelectionsFollowTheirRules()
+	{
+		// time zones: only kernel designers add and delete them and change their name, nobody their offset
+		AppEntityHome zones = session.getEntityHome(TIME_ZONE);
+		assertEquals(1005125633L, assertThrows(AppException.class, () -> zones.openNew(selection(ZONE_NAME))).getId());
+		IAppEntity tokyo = zones.open(TOKYO, selection(ZONE_NAME, ZONE_OFFSET));
+		tokyo.beginEdit();
+		assertEquals(337313793L, assertThrows(AppException.class, () -> tokyo.setValue(ZONE_NAME, "Tokyo")).getId());
+		assertEquals(337313793L, assertThrows(AppException.class, () -> tokyo.setValue(ZONE_OFFSET, new Integer(600))).getId());
+		tokyo.cancelEdit();
+		tokyo.destroy();
+		assertEquals(4, zones.count(null));
+
+		// scheduled tasks: kept as Java objects by the system, read with the time and description of
+		// their task; a task converted from 4.0 has none
+		AppScheduledRuleTask escalation = new AppScheduledRuleTask(new AppOID(PROBLEM), new AppOID(281474976730001L), null, null, null, "Escalate the problem");
+		Date inAnHour = new Date(System.currentTimeMillis() + 3600000L);
+		int scheduled = AppTaskManager.global().schedule(escalation, inAnHour);
+		AppEntityHome tasks = session.getEntityHome(SCHEDULED_TASK);
+		assertEquals(1005125633L, assertThrows(AppException.class, () -> tasks.openNew(selection(TASK_OBJECT))).getId());
+		IAppEntity kept = tasks.openNew(selection(TASK_OBJECT), false);
+		kept.setValue(TASK_OBJECT, escalation);
+		kept.saveEdit();
+		IAppEntity task = tasks.open(kept.getID(), selection(TASK_TIME, TASK_DESCRIPTION, TASK_TYPE));
+		assertEquals("Escalate the problem", task.getValue(TASK_DESCRIPTION));
+		assertEquals(inAnHour.getTime() / 1000L, new AppCalendar(((Double) task.getValue(TASK_TIME)).doubleValue()).getTime().getTime() / 1000L);
+		assertEquals(escalation.getType(), task.getValue(TASK_TYPE));
+		assertEquals("Converted task from 4.0", tasks.open(CONVERTED_TASK, selection(TASK_DESCRIPTION)).getValue(TASK_DESCRIPTION));
+		assertEquals(4L, assertThrows(AppException.class, () -> task.beginEdit()).getId());
+		AppTaskManager.global().cancel(scheduled);
+
+		// batch tasks: a new one comes last; an ordering taken already moves on to a free one
+		IAppEntity imports = batchTask("Import persons");
+		IAppEntity exports = batchTask("Export persons");
+		assertEquals(imports.getValueAsInt(BATCH_ORDERING) + 10, exports.getValueAsInt(BATCH_ORDERING));
+		exports.beginEdit();
+		exports.setValue(BATCH_ORDERING, imports.getValue(BATCH_ORDERING));
+		exports.saveEdit();
+		assertEquals(imports.getValueAsInt(BATCH_ORDERING) + 1, exports.getValueAsInt(BATCH_ORDERING));
+		imports.destroy();
+
+		// web API selections: the entities of the web API but the abstract ones; a view of the entity
+		IAppEntity problems = session.getEntityHome(WEB_API_SELECTION).openNew(selection(SELECTION_NAME, SELECTION_ENTITY, SELECTION_VIEW));
+		problems.setValue(SELECTION_NAME, "Problems");
+		assertTrue(problems.getProperties().isReadOnly(new AppOID(SELECTION_VIEW)));
+		AppWhere offered = new AppWhere();
+		problems.getListWhere(new AppOID(SELECTION_ENTITY), offered);
+		assertArrayEquals(new AppOID[] {new AppOID(PROBLEM), new AppOID(SERVICE_CALL)}, session.getEntityHome(ENTITY_DEFINITION).find(selection(21L), offered).getIdList());
+		problems.setValue(SELECTION_ENTITY, new AppOID(PROBLEM));
+		problems.setValue(SELECTION_VIEW, OPEN_PROBLEMS);
+		problems.saveEdit();
+		problems.beginEdit();
+		assertEquals(2L, assertThrows(AppException.class, () -> problems.setValue(SELECTION_ENTITY, new AppOID(PERSON))).getId());
+		problems.setValue(SELECTION_ENTITY, new AppOID(SERVICE_CALL));
+		assertNull(problems.getValue(SELECTION_VIEW));
+		problems.saveEdit();
+		problems.destroy();
+	}
+
+	private static IAppEntity batchTask(String name)
+	{
+		IAppEntity task = session.getEntityHome(BATCH_TASK).openNew(selection(BATCH_NAME, BATCH_ORDERING));
+		task.setValue(BATCH_NAME, name);
+		task.saveEdit();
+		return task;
 	}
 
 	@Test
