@@ -236,7 +236,7 @@ public abstract class AppAbstractInfoManager implements IAppInfoManager
         //if object (r) does not exist in the cache
         if (getInfo(r.getID()) == null) {
             //rebuild the cache
-            IAppInfo aAdd[] = new IAppInfo[aiInfo.length + 1];
+            IAppInfo aAdd[] = (IAppInfo[]) java.lang.reflect.Array.newInstance(getInfoClass(), aiInfo.length + 1);
             //copy over existing values
             for (int i = 0; i < aiInfo.length; i++)
                 aAdd[i] = aiInfo[i];
@@ -256,7 +256,7 @@ public abstract class AppAbstractInfoManager implements IAppInfoManager
         IAppInfo aiInfo[] = getAllInfo();
         //if the object (r) is in the cache then
         if (getInfo(r.getID()) != null) {
-            IAppInfo aRemove[] = new IAppInfo[aiInfo.length - 1];
+            IAppInfo aRemove[] = (IAppInfo[]) java.lang.reflect.Array.newInstance(getInfoClass(), aiInfo.length - 1);
             int idx = 0;
             for (int idx2 = 0; idx2 < aiInfo.length; idx2++) {
                 if (!r.getID().equals(aiInfo[idx2].getID()))

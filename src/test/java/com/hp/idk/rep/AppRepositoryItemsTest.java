@@ -72,6 +72,21 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long ENTITY_DEFINITION = 899743760L;
 	private static final long SERVICE_CALL = 281478920000100L;
 
+	private static final long EMAIL_COMMAND = 281478981000501L;
+	private static final long COMMAND = 281484265718063L;
+	private static final long ACCESS_LEVEL = 281484285050885L;
+	private static final long ADD_HISTORY_LINE = 281484296913213L;
+	private static final long HISTORY_SUBJECT = 281484302222045L;
+	private static final long SEND_CONFIRMATION = 281484302352387L;
+	private static final long CONFIRMATION_TEMPLATE = 281484302222048L;
+	private static final long ACCESS_LEVELS = 281478981000502L;
+	private static final long EMAIL_TEMPLATE = 281478981000503L;
+	private static final long TEMPLATE_CODE = 281484263424005L;
+	private static final long TEMPLATE_SUBJECT = 281478981000512L;
+	private static final AppOID CONFIRM = new AppOID(281478981000521L);
+	private static final long ROLE = 202L;
+	private static final int ROLE_NAME = 2020;
+
 	private static final long NAME = 281478465519712L;
 	private static final long ACTION_ENTITY = 416189L;
 	private static final long ACTION_DISABLED = 416191L;
@@ -232,6 +247,72 @@ class AppRepositoryItemsTest extends AppClientTest
 		task.setValue(BATCH_NAME, name);
 		task.saveEdit();
 		return task;
+	}
+
+	@Test
+	void eMailCommandsTemplatesAndAuditPoliciesFollowTheirRules()
+	{
+		// e-mail commands: none is added, deleted or renamed
+		AppEntityHome commands = session.getEntityHome(EMAIL_COMMAND);
+		assertEquals(1005125633L, assertThrows(AppException.class, () -> commands.openNew(selection(COMMAND))).getId());
+		AppAttributeSelection selection = selection(COMMAND, ACCESS_LEVEL, ADD_HISTORY_LINE, HISTORY_SUBJECT, SEND_CONFIRMATION, CONFIRMATION_TEMPLATE);
+		IAppEntity add = commands.open(new AppOID(EmailCommandEnum.ecAddHistoryline), selection);
+		add.beginEdit();
+		assertEquals(337313793L, assertThrows(AppException.class, () -> add.setValue(COMMAND, "APPEND")).getId());
+		// a history line added needs its subject
+		add.setValue(ADD_HISTORY_LINE, Boolean.TRUE);
+		add.getValue(ADD_HISTORY_LINE);
+		assertEquals(1L, assertThrows(AppException.class, () -> add.saveEdit()).getId());
+		add.setValue(HISTORY_SUBJECT, "Mail of the caller");
+		// a confirmation sent has its template
+		add.getValue(SEND_CONFIRMATION);
+		assertFalse(add.getProperties().isEnabled(new AppOID(CONFIRMATION_TEMPLATE)));
+		add.setValue(SEND_CONFIRMATION, Boolean.TRUE);
+		add.getValue(SEND_CONFIRMATION);
+		assertTrue(add.getProperties().isEnabled(new AppOID(CONFIRMATION_TEMPLATE)));
+		add.setValue(CONFIRMATION_TEMPLATE, CONFIRM);
+		add.saveEdit();
+		add.destroy();
+		assertEquals("Mail of the caller", commands.open(add.getID(), selection).getValue(HISTORY_SUBJECT));
+
+		// the help command adds no history line; the list command is not for unrestricted access
+		IAppEntity help = commands.open(new AppOID(EmailCommandEnum.ecHelp), selection);
+		assertFalse(help.getProperties().isEnabled(new AppOID(ADD_HISTORY_LINE)));
+		IAppEntity list = commands.open(new AppOID(EmailCommandEnum.ecList), selection);
+		AppWhere levels = new AppWhere();
+		list.getListWhere(new AppOID(ACCESS_LEVEL), levels);
+		assertEquals(3, session.getEntityHome(ACCESS_LEVELS).count(levels));
+		list.beginEdit();
+		assertEquals(2L, assertThrows(AppException.class, () -> list.setValue(ACCESS_LEVEL, new AppOID(EmailCommandAccessLevelEnum.alUnrestricted))).getId());
+		list.setValue(ACCESS_LEVEL, new AppOID(EmailCommandAccessLevelEnum.alExistingPersonAccount));
+		list.saveEdit();
+
+		// e-mail templates: none is added or deleted, their code is fixed, their texts change
+		AppEntityHome templates = session.getEntityHome(EMAIL_TEMPLATE);
+		assertEquals(1005125633L, assertThrows(AppException.class, () -> templates.openNew(selection(TEMPLATE_CODE))).getId());
+		IAppEntity confirm = templates.open(CONFIRM, selection(TEMPLATE_CODE, TEMPLATE_SUBJECT));
+		confirm.beginEdit();
+		assertEquals(337313793L, assertThrows(AppException.class, () -> confirm.setValue(TEMPLATE_CODE, "RECEIVED")).getId());
+		confirm.setValue(TEMPLATE_SUBJECT, "We received your mail");
+		confirm.saveEdit();
+		confirm.destroy();
+		assertEquals("We received your mail", templates.open(CONFIRM, selection(TEMPLATE_SUBJECT)).getValue(TEMPLATE_SUBJECT));
+
+		// audit policies: the names of roles are audited, kept by the server; then the roles not
+		AuditPolicy roles = new AuditPolicy(new AppOID(ROLE), true, null);
+		roles.setAudit(ROLE_NAME, true);
+		AuditPolicies.updateAuditPolicies(session, new AuditPolicy[] {roles});
+		assertTrue(AuditPolicies.audit(new AppOID(ROLE), ROLE_NAME));
+		AuditPolicy[] kept = AuditPolicies.getCopyOfAllAuditPolicies(true);
+		assertEquals(1, kept.length);
+		assertTrue(kept[0].audit(ROLE_NAME));
+		assertFalse(kept[0].audit(ROLE_NAME + 1));
+		kept[0].setAudit(false);
+		AuditPolicies.updateAuditPolicies(session, kept);
+		assertFalse(AuditPolicies.getCopyOfAllAuditPolicies(true)[0].audit());
+		assertFalse(AuditPolicies.audit(new AppOID(ROLE), ROLE_NAME));
+		AuditPolicies.getSingleton().removeInfo(session, kept[0]);
+		assertEquals(0, AuditPolicies.getCopyOfAllAuditPolicies(true).length);
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import com.hp.ifc.rep.ext.AppExternalLoadSetting;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.IAppIterator;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
 
 import java.lang.reflect.Array;
 import java.util.Vector;
@@ -39,6 +41,9 @@ public final class AppSrvRepository
 
 	/** The value of a general setting */
 	private static final long ATTR_SETTING_VALUE = 155826L;
+
+	/** The Java object of a record of the Java objects (WFJavaObjectsHome) */
+	private static final long ATTR_JAVA_OBJECT = 2898919518L;
 
 	private AppSrvRepository()
 	{
@@ -228,7 +233,8 @@ public final class AppSrvRepository
 
 	/**
 	 * Returns the infos an info manager manages: the rules (see AppSrvRules) and the views
-	 * (see AppSrvDefinitions) of the data, no others.
+	 * (see AppSrvDefinitions) of the data, and the infos saved as the records of an entity of
+	 * Java objects (such as the audit policies).
 	 *
 	 * @param session the session asking
 	 * @param entityID the entity of the infos
@@ -243,14 +249,38 @@ public final class AppSrvRepository
 			return rules;
 		if (infoClass.equals(IAppViewInfo.class.getName()))
 			return AppSrvDefinitions.loadViews();
+		Vector objects = getJavaObjects(entityID);
 		try
 		{
-			return Array.newInstance(Class.forName(infoClass), 0);
+			Object result = Array.newInstance(Class.forName(infoClass), objects.size());
+			for (int i = 0; i < objects.size(); i++)
+				Array.set(result, i, objects.elementAt(i));
+			return result;
 		}
 		catch (ClassNotFoundException e)
 		{
 			throw new AppException("Unknown info class " + infoClass);
 		}
+	}
+
+	/**
+	 * Returns the Java objects of the records of an entity of Java objects (the infos an info
+	 * manager saves through its entity), read from their serialized text; none for another entity.
+	 */
+	private static Vector getJavaObjects(AppOID entityID)
+	{
+		Vector result = new Vector();
+		AppAttributeInfo attribute = AppObjectModel.getAttributeInfo(ATTR_JAVA_OBJECT);
+		AppEntityInfo entity = AppObjectModel.getEntityInfo(entityID);
+		if (attribute == null || entity == null || !entity.isInheritedFrom(attribute.getEntityInfo()))
+			return result;
+		AppRecordset records = AppServerDatabase.getInstance().select(entityID, new AppAttributeSelection(ATTR_JAVA_OBJECT), null);
+		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+		{
+			if (!records.isNullValue(0))
+				result.addElement(attribute.toObject(null, records.getValue(0)));
+		}
+		return result;
 	}
 
 	/**
