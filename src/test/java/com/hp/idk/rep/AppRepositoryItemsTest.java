@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.actions.AppActions;
 import com.hp.ifc.rep.actions.AppOverviewActionInfo;
 import com.hp.ifc.rep.actions.AppSmartLinkActionInfo;
@@ -39,6 +40,23 @@ import org.junit.jupiter.api.Test;
  */
 class AppRepositoryItemsTest extends AppClientTest
 {
+	private static final long CHANGE = 281478981000110L;
+	private static final long CHANGE_DESCRIPTION = 281478981000121L;
+	private static final long CHANGE_STATUS = 281478981000122L;
+	private static final long CHANGE_CATEGORY = 281478981000123L;
+	private static final long SOLUTION = 281478981000124L;
+	private static final long COST = 281478981000125L;
+	private static final long CHANGE_STATUSES = 281478981000103L;
+	private static final AppOID CLOSED = new AppOID(281478981000132L);
+	private static final long REQUIRED_ATTRIBUTES = 281478981000106L;
+	private static final long REQUIRED_ATTRIBUTE = 231633L;
+	private static final long ATTRIBUTE_DEFINITION = 281478981000001L;
+	private static final long ATTRIBUTE_PER_CATEGORY = 68424L;
+	private static final long CATEGORY = 68431L;
+	private static final long CATEGORY_ATTRIBUTE = 68433L;
+	private static final AppOID HARDWARE = new AppOID(281478981000141L);
+	private static final AppOID SOFTWARE = new AppOID(281478981000142L);
+
 	private static final long PROBLEM = 281478940000100L;
 	private static final long DESCRIPTION = 281478940000101L;
 	private static final long PRIORITY = 281478940000103L;
@@ -179,6 +197,63 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertEquals("Jammed scanner", AppTemplates.getTemplate(scanner.getID()).toString());
 		scanner.destroy();
 		assertNull(AppTemplates.getTemplate(scanner.getID()));
+	}
+
+	@Test
+	void statusesRequireAttributesAndCategoriesEnableCustomFields()
+	{
+		assertEquals(2, WFStatusHome.getOrdering(session, new AppOID(CHANGE_STATUSES), CLOSED));
+
+		// a closed change needs its solution: offered are the attributes of changes not always required
+		AppAttributeSelection selection = selection(281478981000105L);
+		selection.putValue(REQUIRED_ATTRIBUTES, selection(REQUIRED_ATTRIBUTE));
+		IAppEntity closed = session.getEntityHome(CHANGE_STATUSES).open(CLOSED, selection);
+		closed.beginEdit();
+		IAppEntity solution = closed.getValueAsSet(REQUIRED_ATTRIBUTES).addNew(selection(REQUIRED_ATTRIBUTE));
+		AppWhere offered = new AppWhere();
+		solution.getListWhere(new AppOID(REQUIRED_ATTRIBUTE), offered);
+		assertEquals(4, session.getEntityHome(ATTRIBUTE_DEFINITION).count(offered));
+		solution.setValue(REQUIRED_ATTRIBUTE, new AppOID(SOLUTION));
+		solution.transferChanges();
+		closed.saveEdit();
+		assertArrayEquals(new AppOID[] {new AppOID(SOLUTION)}, WFRequiredAttrPerStatus.getAllRequiredAttributes(new AppOID(CHANGE)));
+
+		// the cost is a custom field of hardware changes
+		IAppEntity hardwareCost = session.getEntityHome(ATTRIBUTE_PER_CATEGORY).openNew(selection(CATEGORY, CATEGORY_ATTRIBUTE));
+		hardwareCost.setValue(CATEGORY, HARDWARE);
+		hardwareCost.setValue(CATEGORY_ATTRIBUTE, new AppOID(COST));
+		hardwareCost.saveEdit();
+		WFAttributesPerCategory.AttributePerCategory[] categories = WFAttributesPerCategory.getCategories(session, AppObjectModel.getEntityInfo(CHANGE), new AppOID(COST));
+		assertEquals(2, categories.length);
+		assertTrue(categories[0].enabled);
+		assertFalse(categories[1].enabled);
+
+		IAppEntity driver = session.getEntityHome(CHANGE).openNew(selection(CHANGE_DESCRIPTION, CHANGE_STATUS, CHANGE_CATEGORY, SOLUTION, COST));
+		driver.setValue(CHANGE_DESCRIPTION, "A new printer driver");
+		driver.setValue(CHANGE_CATEGORY, SOFTWARE);
+		driver.getValue(CHANGE_CATEGORY);
+		assertEquals(337313793L, assertThrows(AppException.class, () -> driver.setValue(COST, new Integer(100))).getId());
+		driver.setValue(CHANGE_STATUS, CLOSED);
+		driver.getValue(CHANGE_STATUS);
+		assertEquals(1L, assertThrows(AppException.class, () -> driver.saveEdit()).getId());
+		driver.setValue(SOLUTION, "Installed on all desks");
+		driver.saveEdit();
+		IAppEntity printer = session.getEntityHome(CHANGE).openNew(selection(CHANGE_DESCRIPTION, CHANGE_CATEGORY, COST));
+		printer.setValue(CHANGE_DESCRIPTION, "A new printer");
+		printer.setValue(CHANGE_CATEGORY, HARDWARE);
+		printer.getValue(CHANGE_CATEGORY);
+		printer.setValue(COST, new Integer(400));
+		printer.saveEdit();
+
+		// no longer so: the cache of each follows the change
+		closed.beginEdit();
+		closed.getValueAsSet(REQUIRED_ATTRIBUTES).delete(solution.getID());
+		closed.saveEdit();
+		assertNull(WFRequiredAttrPerStatus.getAllRequiredAttributes(new AppOID(CHANGE)));
+		hardwareCost.destroy();
+		printer.beginEdit();
+		printer.getValue(CHANGE_CATEGORY);
+		assertEquals(337313793L, assertThrows(AppException.class, () -> printer.setValue(COST, new Integer(500))).getId());
 	}
 
 	@Test

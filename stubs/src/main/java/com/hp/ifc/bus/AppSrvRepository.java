@@ -2,8 +2,8 @@
  * Stand-in for the repository service of the product's application server (not in the tree).
  * AppRepository.refresh calls its load methods by name through IAppSrvDispatch; each builds the
  * repository information from the stand-in's data (AppServerDatabase); the views, forms, actions,
- * templates, time zones and external load settings are built by AppSrvDefinitions. The data holds
- * no status or category definitions: those are served empty.
+ * templates, time zones and external load settings are built by AppSrvDefinitions; the attributes
+ * required per status and enabled per category are read from their records.
  */
 package com.hp.ifc.bus;
 
@@ -19,6 +19,7 @@ import com.hp.ifc.rep.ext.AppExternalLoadSetting;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.AppLongList;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.IAppIterator;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
@@ -41,6 +42,16 @@ public final class AppSrvRepository
 
 	/** The value of a general setting */
 	private static final long ATTR_SETTING_VALUE = 155826L;
+
+	/** The required attributes per status: the status and the attribute (WFRequiredAttrPerStatus) */
+	private static final long ENTITY_REQUIRED_PER_STATUS = 231626L;
+	private static final long ATTR_STATUS = 281478981000107L;
+	private static final long ATTR_REQUIRED_ATTRIBUTE = 231633L;
+
+	/** The attributes per category: the category and the attribute (WFAttributesPerCategory) */
+	private static final long ENTITY_ATTRIBUTE_PER_CATEGORY = 68424L;
+	private static final long ATTR_CATEGORY = 68431L;
+	private static final long ATTR_CATEGORY_ATTRIBUTE = 68433L;
 
 	/** The Java object of a record of the Java objects (WFJavaObjectsHome) */
 	private static final long ATTR_JAVA_OBJECT = 2898919518L;
@@ -136,7 +147,7 @@ public final class AppSrvRepository
 				AppOID entityTo = toOID(attribute[5]);
 				info.addToAttributes(new AppAttributeInfo(attributeID, info, getName(database, attribute[1], attribute[2]), toOID(attribute[3]), false,
 					null, attributeID, null, null, false,
-					false, false, false,
+					AppServerDatabase.hasFlag(attributeFlags, "custom"), false, false,
 					AppServerDatabase.hasFlag(attributeFlags, "selector"), 0, AppServerDatabase.hasFlag(attributeFlags, "required"), null,
 					null, 0.0, 0,
 					entityTo == null ? 0L : entityTo.longValue(), false, false, getRelationToParent(attributes, entity[0], attribute[5])));
@@ -324,19 +335,40 @@ public final class AppSrvRepository
 	}
 
 	/**
-	 * Returns the required attributes per status: none in the data.
+	 * Returns the required attributes per status: the list of the attribute ids by status id.
 	 */
 	public static AppHashTable loadStatusDefinitions()
 	{
-		return new AppHashTable();
+		return getAttributesPer(ENTITY_REQUIRED_PER_STATUS, ATTR_STATUS, ATTR_REQUIRED_ATTRIBUTE);
 	}
 
 	/**
-	 * Returns the attributes per category: none in the data.
+	 * Returns the attributes per category: the list of the attribute ids by category id.
 	 */
 	public static AppHashTable loadCategoryDefinitions()
 	{
-		return new AppHashTable();
+		return getAttributesPer(ENTITY_ATTRIBUTE_PER_CATEGORY, ATTR_CATEGORY, ATTR_CATEGORY_ATTRIBUTE);
+	}
+
+	/**
+	 * Returns the attributes of the records of an entity by the id of the record they belong to.
+	 */
+	private static AppHashTable getAttributesPer(long entityID, long ownerID, long attributeID)
+	{
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(ownerID);
+		selection.putValue(attributeID);
+		AppRecordset records = AppServerDatabase.getInstance().select(new AppOID(entityID), selection, null);
+		AppHashTable result = new AppHashTable();
+		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+		{
+			AppOID owner = new AppOID(records.getLong(0));
+			AppLongList attributes = (AppLongList) result.get(owner);
+			if (attributes == null)
+				result.put(owner, attributes = new AppLongList());
+			attributes.addItem(records.getLong(1));
+		}
+		return result;
 	}
 
 	/**
