@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.ifc.ev.rules.AppScheduledRuleTask;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.actions.AppActions;
@@ -15,7 +16,6 @@ import com.hp.ifc.rep.actions.AppOverviewActionInfo;
 import com.hp.ifc.rep.actions.AppSmartLinkActionInfo;
 import com.hp.ifc.rep.actions.AppSmartLinkParameterInfo;
 import com.hp.ifc.rep.actions.IAppActionInfo;
-import com.hp.ifc.ev.rules.AppScheduledRuleTask;
 import com.hp.ifc.rep.templates.AppTemplates;
 import com.hp.ifc.types.AppCalendar;
 import com.hp.ifc.types.AppOID;
@@ -47,6 +47,7 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long SOLUTION = 281478981000124L;
 	private static final long COST = 281478981000125L;
 	private static final long CHANGE_STATUSES = 281478981000103L;
+	private static final long STATUS_NAME = 281478981000105L;
 	private static final AppOID CLOSED = new AppOID(281478981000132L);
 	private static final long REQUIRED_ATTRIBUTES = 281478981000106L;
 	private static final long REQUIRED_ATTRIBUTE = 231633L;
@@ -97,6 +98,9 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long HISTORY_SUBJECT = 281484302222045L;
 	private static final long SEND_CONFIRMATION = 281484302352387L;
 	private static final long CONFIRMATION_TEMPLATE = 281484302222048L;
+	private static final long COMMAND_STATUS = 281478981000514L;
+	private static final long STATUS = 670760961L;
+	private static final AppOID ACTIVE = new AppOID(281478981000531L);
 	private static final long ACCESS_LEVELS = 281478981000502L;
 	private static final long EMAIL_TEMPLATE = 281478981000503L;
 	private static final long TEMPLATE_CODE = 281484263424005L;
@@ -205,7 +209,7 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertEquals(2, WFStatusHome.getOrdering(session, new AppOID(CHANGE_STATUSES), CLOSED));
 
 		// a closed change needs its solution: offered are the attributes of changes not always required
-		AppAttributeSelection selection = selection(281478981000105L);
+		AppAttributeSelection selection = selection(STATUS_NAME);
 		selection.putValue(REQUIRED_ATTRIBUTES, selection(REQUIRED_ATTRIBUTE));
 		IAppEntity closed = session.getEntityHome(CHANGE_STATUSES).open(CLOSED, selection);
 		closed.beginEdit();
@@ -330,7 +334,7 @@ class AppRepositoryItemsTest extends AppClientTest
 		// e-mail commands: none is added, deleted or renamed
 		AppEntityHome commands = session.getEntityHome(EMAIL_COMMAND);
 		assertEquals(1005125633L, assertThrows(AppException.class, () -> commands.openNew(selection(COMMAND))).getId());
-		AppAttributeSelection selection = selection(COMMAND, ACCESS_LEVEL, ADD_HISTORY_LINE, HISTORY_SUBJECT, SEND_CONFIRMATION, CONFIRMATION_TEMPLATE);
+		AppAttributeSelection selection = selection(COMMAND, ACCESS_LEVEL, ADD_HISTORY_LINE, HISTORY_SUBJECT, SEND_CONFIRMATION, CONFIRMATION_TEMPLATE, COMMAND_STATUS);
 		IAppEntity add = commands.open(new AppOID(EmailCommandEnum.ecAddHistoryline), selection);
 		add.beginEdit();
 		assertEquals(337313793L, assertThrows(AppException.class, () -> add.setValue(COMMAND, "APPEND")).getId());
@@ -346,6 +350,11 @@ class AppRepositoryItemsTest extends AppClientTest
 		add.getValue(SEND_CONFIRMATION);
 		assertTrue(add.getProperties().isEnabled(new AppOID(CONFIRMATION_TEMPLATE)));
 		add.setValue(CONFIRMATION_TEMPLATE, CONFIRM);
+		// of all statuses those of e-mail commands
+		AppWhere statuses = new AppWhere();
+		add.getListWhere(new AppOID(COMMAND_STATUS), statuses);
+		assertEquals(2, session.getEntityHome(STATUS).count(statuses));
+		add.setValue(COMMAND_STATUS, ACTIVE);
 		add.saveEdit();
 		add.destroy();
 		assertEquals("Mail of the caller", commands.open(add.getID(), selection).getValue(HISTORY_SUBJECT));
