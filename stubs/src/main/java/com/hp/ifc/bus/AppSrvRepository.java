@@ -2,8 +2,8 @@
  * Stand-in for the repository service of the product's application server (not in the tree).
  * AppRepository.refresh calls its load methods by name through IAppSrvDispatch; each builds the
  * repository information from the stand-in's data (AppServerDatabase); the views, forms, actions,
- * templates, time zones and external load settings are built by AppSrvDefinitions. The data holds
- * no status or category definitions: those are served empty.
+ * templates, time zones and external load settings are built by AppSrvDefinitions; the attributes
+ * required per status and enabled per category are read from their records.
  */
 package com.hp.ifc.bus;
 
@@ -19,6 +19,7 @@ import com.hp.ifc.rep.ext.AppExternalLoadSetting;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.AppLongList;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.IAppIterator;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
@@ -41,6 +42,16 @@ public final class AppSrvRepository
 
 	/** The value of a general setting */
 	private static final long ATTR_SETTING_VALUE = 155826L;
+
+	/** The required attributes per status: the status and the attribute (WFRequiredAttrPerStatus) */
+	private static final long ENTITY_REQUIRED_PER_STATUS = 231626L;
+	private static final long ATTR_STATUS = 281478981000107L;
+	private static final long ATTR_REQUIRED_ATTRIBUTE = 231633L;
+
+	/** The attributes per category: the category and the attribute (WFAttributesPerCategory) */
+	private static final long ENTITY_ATTRIBUTE_PER_CATEGORY = 68424L;
+	private static final long ATTR_CATEGORY = 68431L;
+	private static final long ATTR_CATEGORY_ATTRIBUTE = 68433L;
 
 	private AppSrvRepository()
 	{
@@ -117,7 +128,7 @@ public final class AppSrvRepository
 			}
 
 			AppEntityInfo info = new AppEntityInfo(id, getName(database, entity[0], entity[1]), id, toOID(entity[2]), toOID(entity[3]),
-				toText(entity[5]), toText(entity[6]), null,
+				toText(entity[5]), toText(entity[6]), entity.length > 7 ? toText(entity[7]) : null,
 				AppServerDatabase.hasFlag(flags, "abstract"), AppServerDatabase.hasFlag(flags, "authorizable"),
 				AppServerDatabase.hasFlag(flags, "cached"), AppServerDatabase.hasFlag(flags, "code"),
 				AppServerDatabase.hasFlag(flags, "history"), AppServerDatabase.hasFlag(flags, "master"),
@@ -247,7 +258,7 @@ public final class AppSrvRepository
 	/**
 	 * Returns the infos an info manager manages: the views (see AppSrvDefinitions), and the Java
 	 * objects of the records of the manager's entity where it is an entity of Java objects (the
-	 * rules, see AppSrvRules); no others.
+	 * rules, see AppSrvRules, and the infos an info manager saved, such as the audit policies).
 	 *
 	 * @param session the session asking
 	 * @param entityID the entity of the infos
@@ -259,28 +270,38 @@ public final class AppSrvRepository
 	{
 		if (infoClass.equals(IAppViewInfo.class.getName()))
 			return AppSrvDefinitions.loadViews();
-
-		AppServerDatabase database = AppServerDatabase.getInstance();
-		database.open();
-		Vector infos = new Vector();
-		AppEntityInfo entity = AppObjectModel.getEntityInfo(entityID);
-		AppAttributeInfo javaObject = AppObjectModel.getAttributeInfo(AppSrvRules.ATTR_JAVA_OBJECT);
-		if (entity != null && entity.isInheritedFrom(javaObject.getEntityInfo()))
-		{
-			AppRecordset records = database.select(entityID, new AppAttributeSelection(AppSrvRules.ATTR_JAVA_OBJECT), null);
-			for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
-				infos.addElement(javaObject.toObject(null, records.getValue(0)));
-		}
+		Vector objects = getJavaObjects(entityID);
 		try
 		{
-			Object[] result = (Object[]) Array.newInstance(Class.forName(infoClass), infos.size());
-			infos.copyInto(result);
+			Object result = Array.newInstance(Class.forName(infoClass), objects.size());
+			for (int i = 0; i < objects.size(); i++)
+				Array.set(result, i, objects.elementAt(i));
 			return result;
 		}
 		catch (ClassNotFoundException e)
 		{
 			throw new AppException("Unknown info class " + infoClass);
 		}
+	}
+
+	/**
+	 * Returns the Java objects of the records of an entity of Java objects (the infos an info
+	 * manager saves through its entity), read from their serialized text; none for another entity.
+	 */
+	private static Vector getJavaObjects(AppOID entityID)
+	{
+		Vector result = new Vector();
+		AppAttributeInfo attribute = AppObjectModel.getAttributeInfo(AppSrvRules.ATTR_JAVA_OBJECT);
+		AppEntityInfo entity = AppObjectModel.getEntityInfo(entityID);
+		if (attribute == null || entity == null || !entity.isInheritedFrom(attribute.getEntityInfo()))
+			return result;
+		AppRecordset records = AppServerDatabase.getInstance().select(entityID, new AppAttributeSelection(AppSrvRules.ATTR_JAVA_OBJECT), null);
+		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+		{
+			if (!records.isNullValue(0))
+				result.addElement(attribute.toObject(null, records.getValue(0)));
+		}
+		return result;
 	}
 
 	/**
@@ -324,19 +345,40 @@ public final class AppSrvRepository
 	}
 
 	/**
-	 * Returns the required attributes per status: none in the data.
+	 * Returns the required attributes per status: the list of the attribute ids by status id.
 	 */
 	public static AppHashTable loadStatusDefinitions()
 	{
-		return new AppHashTable();
+		return getAttributesPer(ENTITY_REQUIRED_PER_STATUS, ATTR_STATUS, ATTR_REQUIRED_ATTRIBUTE);
 	}
 
 	/**
-	 * Returns the attributes per category: none in the data.
+	 * Returns the attributes per category: the list of the attribute ids by category id.
 	 */
 	public static AppHashTable loadCategoryDefinitions()
 	{
-		return new AppHashTable();
+		return getAttributesPer(ENTITY_ATTRIBUTE_PER_CATEGORY, ATTR_CATEGORY, ATTR_CATEGORY_ATTRIBUTE);
+	}
+
+	/**
+	 * Returns the attributes of the records of an entity by the id of the record they belong to.
+	 */
+	private static AppHashTable getAttributesPer(long entityID, long ownerID, long attributeID)
+	{
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(ownerID);
+		selection.putValue(attributeID);
+		AppRecordset records = AppServerDatabase.getInstance().select(new AppOID(entityID), selection, null);
+		AppHashTable result = new AppHashTable();
+		for (records.moveFirst(); records.getRecordCount() > 0 && !records.getEOF(); records.moveNext())
+		{
+			AppOID owner = new AppOID(records.getLong(0));
+			AppLongList attributes = (AppLongList) result.get(owner);
+			if (attributes == null)
+				result.put(owner, attributes = new AppLongList());
+			attributes.addItem(records.getLong(1));
+		}
+		return result;
 	}
 
 	/**
