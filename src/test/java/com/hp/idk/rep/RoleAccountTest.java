@@ -1,0 +1,112 @@
+package com.hp.idk.rep;
+
+import static com.hp.ifc.wf.AppTestClient.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.AppRoleInfo;
+import com.hp.ifc.rep.forms.AppForms;
+import com.hp.ifc.rep.views.AppViews;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppClientTest;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.IAppEntity;
+import com.hp.ifc.wf.IAppEntitySet;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Roles and accounts (Role, RolesInclude, RolesPerAccount, AccountHome, SPAccount) made through a
+ * session: a role includes another, an account is made with its roles and logs in with their
+ * access, and a role other than the system administrator gets the user interface access the data
+ * gives it.
+ */
+class RoleAccountTest extends AppClientTest
+{
+	private static final long ROLE = 202L;
+	private static final long ROLE_NAME = 2020L;
+	private static final long ROLE_ENTITY_ACCESS = 2024L;
+	private static final long ROLE_INCLUDES = 2025L;
+	private static final long INCLUDED_ROLE = 2233L;
+	private static final long DEFINE_SHORTCUTS = 281480598061249L;
+	private static final long DEFINE_SHORTCUT_GROUPS = 281480598061253L;
+	private static final long SERVICE_DESK_ACCOUNT = 281483615010817L;
+	private static final long ACCOUNT_NAME = 2011L;
+	private static final long PASSWORD = 2013L;
+	private static final long ACCOUNT_ROLES = 2014L;
+	private static final long ROLE_OF_ACCOUNT = 2223L;
+	private static final AppOID DEFAULT_ACCESS_GROUP = new AppOID(3L);
+	private static final AppOID CUSTOMER_DESK = new AppOID(4L);
+	/** The view of persons by name and the person form, which the customer desk has */
+	private static final AppOID PERSONS_BY_NAME = new AppOID(281478940000202L);
+	private static final AppOID PERSON_FORM = new AppOID(281478940000301L);
+	/** The view of open problems and the problem form, which it has not */
+	private static final AppOID OPEN_PROBLEMS = new AppOID(281478940000203L);
+	private static final AppOID PROBLEM_FORM = new AppOID(281478940000302L);
+
+	@Test
+	void roleIncludesAnotherAndAccountLogsInWithItsRoles()
+	{
+		AppSession admin = logIn();
+		AppAttributeSelection roleSelection = selection(ROLE_NAME, DEFINE_SHORTCUTS, DEFINE_SHORTCUT_GROUPS);
+		roleSelection.putValue(ROLE_ENTITY_ACCESS, EntityAccess.getAttributeSelection());
+		roleSelection.putValue(ROLE_INCLUDES, new AppAttributeSelection(INCLUDED_ROLE));
+		IAppEntity night = admin.getEntityHome(ROLE).openNew(roleSelection);
+		night.setValue(ROLE_NAME, "Night desk");
+		assertEquals(AppObjectModel.getAllAuthorizableEntities().length, night.getValueAsSet(ROLE_ENTITY_ACCESS).getEntityCount());
+		assertTrue(night.getValueAsBoolean(DEFINE_SHORTCUT_GROUPS));
+		night.setValue(DEFINE_SHORTCUTS, Boolean.FALSE);
+		night.getValue(new AppOID(DEFINE_SHORTCUTS));
+		assertFalse(night.getValueAsBoolean(DEFINE_SHORTCUT_GROUPS));
+		IAppEntitySet includes = night.getValueAsSet(ROLE_INCLUDES);
+		includes.addNew(new AppAttributeSelection(INCLUDED_ROLE)).setValue(INCLUDED_ROLE, CUSTOMER_DESK);
+		IAppEntity twice = includes.addNew(new AppAttributeSelection(INCLUDED_ROLE));
+		assertThrows(AppException.class, () -> twice.setValue(INCLUDED_ROLE, CUSTOMER_DESK));
+		includes.delete(twice.getID());
+		night.saveEdit();
+
+		// a new account is in the default access group; it is given the new role
+		IAppEntity eve = admin.getEntityHome(SERVICE_DESK_ACCOUNT).openNew(selection(ACCOUNT_NAME, PASSWORD));
+		eve.setValue(ACCOUNT_NAME, "eve");
+		eve.setValue(PASSWORD, "eve12345");
+		IAppEntitySet roles = eve.getValueAsSet(ACCOUNT_ROLES);
+		assertEquals(DEFAULT_ACCESS_GROUP, roles.open(roles.getIdList()[0], new AppAttributeSelection(ROLE_OF_ACCOUNT)).getSubOID(ROLE_OF_ACCOUNT));
+		roles.addNew(new AppAttributeSelection(ROLE_OF_ACCOUNT)).setValue(ROLE_OF_ACCOUNT, night.getID());
+		eve.saveEdit();
+
+		AppRoleInfo role = logIn("eve", "eve12345").getRoleInfo();
+		assertTrue(role.accessToView(AppViews.getView(PERSONS_BY_NAME)));
+		assertTrue(role.insertAllowed(AppObjectModel.getEntityInfo(PERSON)));
+
+		// without the included role the account has only the access of the default access group
+		IAppEntity read = admin.getEntityHome(ROLE).open(night.getID(), roleSelection);
+		read.beginEdit();
+		IAppEntitySet readIncludes = read.getValueAsSet(ROLE_INCLUDES);
+		readIncludes.delete(readIncludes.getIdList()[0]);
+		read.saveEdit();
+		assertFalse(logIn("eve", "eve12345").getRoleInfo().accessToView(AppViews.getView(PERSONS_BY_NAME)));
+
+		// the kernel's roles are not deleted
+		IAppEntity group = admin.getEntityHome(ROLE).open(DEFAULT_ACCESS_GROUP, selection(ROLE_NAME));
+		assertFalse(group.getProperties().deleteAllowed());
+	}
+
+	@Test
+	void roleGetsTheUserInterfaceAccessOfTheData()
+	{
+		AppRoleInfo desk = logIn("desk", "desk1234").getRoleInfo();
+		assertFalse(desk.isSystemAdministrator());
+		assertTrue(desk.accessToView(AppViews.getView(PERSONS_BY_NAME)) && desk.accessToForm(AppForms.getFormInfo(PERSON_FORM)));
+		assertFalse(desk.accessToView(AppViews.getView(OPEN_PROBLEMS)) || desk.accessToForm(AppForms.getFormInfo(PROBLEM_FORM)));
+		assertTrue(desk.defineViewsAllowed());
+		assertFalse(desk.customizeToolbarAllowed());
+
+		AppRoleInfo user = logIn("user", "user1234").getRoleInfo();
+		assertFalse(user.accessToView(AppViews.getView(PERSONS_BY_NAME)) || user.defineViewsAllowed());
+	}
+}
