@@ -568,7 +568,8 @@ public final class AppServerDatabase
 	 * Saves the inserts, updates and deletes of a transaction, in their order; when one fails
 	 * none is kept. An update or delete is refused when the record has been changed or deleted
 	 * since it was read (its lock sequence differs). The lock sequence of an updated record is
-	 * raised; the version of the entities saved is raised and their caches are told.
+	 * raised; the version of the entities saved (and of those holding them in an entity set) is
+	 * raised and their caches are told.
 	 *
 	 * @param queries the changes
 	 */
@@ -617,6 +618,18 @@ public final class AppServerDatabase
 			throw e;
 		}
 
+		// the records of an entity set are part of the record holding the set: its entity changes too
+		AppEntityInfo[] all = AppObjectModel.getAllEntities();
+		for (int i = 0; i < all.length; i++)
+		{
+			AppAttributeInfo[] attributes = all[i].getAttributes();
+			for (int j = 0; j < attributes.length; j++)
+			{
+				if (attributes[j].getSystemType() == AppSystemTypeEnum.stEntitySetRef && attributes[j].getEntityToInfo() != null
+					&& saved.contains(attributes[j].getEntityToInfo().getID()) && !saved.contains(all[i].getID()))
+					saved.addElement(all[i].getID());
+			}
+		}
 		for (int i = 0; i < saved.size(); i++)
 		{
 			for (AppEntityInfo entity = AppObjectModel.getEntityInfo((AppOID) saved.elementAt(i)); entity != null; entity = entity.getInheritedFromInfo())
