@@ -11,21 +11,27 @@ import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppCacheManager;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.sys.AppLicenseInfo;
+import com.hp.ifc.sys.AppOIDFactory;
 import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppAttributeValues;
+import com.hp.ifc.util.marshal.AppIdSet;
+import com.hp.ifc.util.marshal.AppQuery;
+import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppWorkflowManager;
 
-import java.util.Hashtable;
-
 /**
  * Logs accounts in: the account is found by its name among the accounts (201), its password is
- * checked, and a session is made with the role information of the account.
+ * checked, and a session is made with the role information of the account. The sessions logged in
+ * and this server are kept as records of the sessions and the servers (com.hp.idk.rep.Session, Server).
  */
 public final class AppServerSession implements IAppServerSession
 {
@@ -52,8 +58,20 @@ public final class AppServerSession implements IAppServerSession
 	/** The message refusing a log-in when the trial has expired */
 	static final long MSG_LICENSE_EXPIRED = 2963537925L;
 
-	/** The sessions registered by a 3-tier server, by session ID */
-	private static final Hashtable sessions = new Hashtable();
+	/** The sessions logged in (com.hp.idk.rep.Session): a record per session */
+	static final long ENTITY_SESSION = 281478960000700L;
+
+	/** The ID, account, log-in time, host, type and concurrency of a session */
+	static final long ATTR_SESSION_ID = 4046520324L;
+	static final long ATTR_SESSION_ACCOUNT = 4046520325L;
+	static final long ATTR_SESSION_LOGGED_IN = 4046520328L;
+	static final long ATTR_SESSION_HOST = 4046520335L;
+	static final long ATTR_SESSION_TYPE = 4046520342L;
+	static final long ATTR_SESSION_CONCURRENT = 281479488669846L;
+
+	/** The servers (com.hp.idk.rep.Server): a record per server, its name host:port */
+	static final long ENTITY_SERVER = 281478960000750L;
+	static final long ATTR_SERVER_NAME = 281478960000751L;
 
 	public AppServerSession()
 	{
@@ -102,6 +120,10 @@ public final class AppServerSession implements IAppServerSession
 		AppRoleInfo role = AppBusinessManager.getRoleInfo(account.getID());
 		AppSession session = AppWorkflowManager.newSession(0, account, role, args.hostName, args.ipPort);
 		checkLicense(session);
+		// a 3-tier server registers its sessions when it makes them (AppWorkflowManager.newSession)
+		if (!AppSystem.is3TierServer())
+			insertSession(new Integer(session.getID()), account.getID(), args.hostName, new Integer(args.ipPort), Boolean.valueOf(account.getConcurrent()));
+		insertServer(database);
 
 		AppLoginResult result = new AppLoginResult();
 		result.highForOID = database.nextHigh();
@@ -203,26 +225,74 @@ public final class AppServerSession implements IAppServerSession
 	}
 
 	/**
-	 * Registers a session of a 3-tier server.
+	 * Registers a session logged in, as a record of the sessions.
 	 *
 	 * @exception AppException when a session with the ID is registered already
 	 */
 	public static void insertSession(Integer sessionID, AppOID accountID, String hostName, Integer sessionType, Boolean concurrent)
 	{
-		synchronized (sessions)
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		synchronized (database)
 		{
-			if (sessions.containsKey(sessionID))
+			if (database.count(new AppOID(ENTITY_SESSION), new AppWhere(ATTR_SESSION_ID, sessionID)) > 0)
 				throw new AppException("The session " + sessionID + " exists already.");
-			sessions.put(sessionID, new Object[] {accountID, hostName, sessionType, concurrent});
+			AppAttributeValues values = new AppAttributeValues();
+			values.setValue(AppObjectModel.getEntityInfo(ENTITY_SESSION).getPrimaryKeyID(), AppOIDFactory.create());
+			values.setValue(ATTR_SESSION_ID, sessionID);
+			values.setValue(ATTR_SESSION_ACCOUNT, accountID);
+			values.setValue(ATTR_SESSION_LOGGED_IN, new Double(AppTimeZone.getCurrentUTC().toDouble()));
+			values.setValue(ATTR_SESSION_HOST, hostName);
+			values.setValue(ATTR_SESSION_TYPE, sessionType);
+			values.setValue(ATTR_SESSION_CONCURRENT, concurrent);
+			insert(database, ENTITY_SESSION, values);
 		}
 	}
 
 	/**
-	 * Removes a session of a 3-tier server.
+	 * Removes the record of a session.
 	 */
 	public static void removeSession(Integer sessionID)
 	{
-		sessions.remove(sessionID);
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		AppOID entityID = new AppOID(ENTITY_SESSION);
+		synchronized (database)
+		{
+			AppAttributeSelection selection = new AppAttributeSelection(AppObjectModel.getEntityInfo(ENTITY_SESSION).getPrimaryKeyID());
+			selection.putValue(AppObjectModel.getEntityInfo(ENTITY_SESSION).getLockseqID());
+			AppRecordset rs = database.select(entityID, selection, new AppWhere(ATTR_SESSION_ID, sessionID));
+			if (rs.getRecordCount() == 0)
+				return;
+			rs.moveFirst();
+			AppIdSet ids = new AppIdSet();
+			ids.setValue(new AppOID(rs.getLong(0)), rs.getInt(1));
+			AppQuery delete = new AppQuery();
+			delete.setDeleteQuery(entityID, ids);
+			database.save(new AppQuery[] {delete});
+		}
+	}
+
+	/**
+	 * Registers this server in the servers, when it is not yet.
+	 */
+	private static void insertServer(AppServerDatabase database)
+	{
+		String name = AppSystem.getServerName() + ":" + AppSystem.getServerPort();
+		synchronized (database)
+		{
+			if (database.count(new AppOID(ENTITY_SERVER), new AppWhere(ATTR_SERVER_NAME, name)) > 0)
+				return;
+			AppAttributeValues values = new AppAttributeValues();
+			values.setValue(AppObjectModel.getEntityInfo(ENTITY_SERVER).getPrimaryKeyID(), AppOIDFactory.create());
+			values.setValue(ATTR_SERVER_NAME, name);
+			insert(database, ENTITY_SERVER, values);
+		}
+	}
+
+	private static void insert(AppServerDatabase database, long entityID, AppAttributeValues values)
+	{
+		AppQuery insert = new AppQuery();
+		insert.setInsertQuery(new AppOID(entityID), values);
+		database.save(new AppQuery[] {insert});
 	}
 
 	/**
