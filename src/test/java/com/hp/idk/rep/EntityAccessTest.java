@@ -1,7 +1,6 @@
 package com.hp.idk.rep;
 
 import static com.hp.ifc.wf.AppTestClient.*;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
