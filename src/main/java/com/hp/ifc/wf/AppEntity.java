@@ -728,7 +728,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener, IAppVisitable 
 				result = getObject(relationID);
 
 				// entity set attribute
-				if (relationInfo.getSystemType() == 372965378L) {
+				if (relationInfo.getSystemType() == com.hp.ifc.rep.AppSystemTypeEnum.stEntitySetRef) {
 					if (attrSelection != null && !this.isNew()) {
 						throw new RuntimeException("Programmer's error : non-null selection is only allowed for the first retrieval of a new entityset");
 					}
@@ -2934,7 +2934,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener, IAppVisitable 
 			} else if (selection.getAttributeId(i).longValue()==lockSequenceAttr.longValue()) {
 				lockSequencePosition = pos + correctionOffset;
 			} else {
-				if (selection.containsSubSelection(i) && AppObjectModel.getAttributeInfo(selection.getAttributeId(i)).getSystemType() == 372965378L) {
+				if (selection.containsSubSelection(i) && AppObjectModel.getAttributeInfo(selection.getAttributeId(i)).getSystemType() == com.hp.ifc.rep.AppSystemTypeEnum.stEntitySetRef) {
 					// an entity set with a selection has no field
 					correctionOffset--;
 				} else if (selection.containsSubSelection(i)) {

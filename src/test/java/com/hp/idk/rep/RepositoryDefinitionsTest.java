@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
  * definitions, tables with their columns and indexes are made, changed and deleted as any entity,
  * and their classes' rules give their results and refusals.
  */
-class RepositoryItemsTest extends AppClientTest
+class RepositoryDefinitionsTest extends AppClientTest
 {
 	private static final long ENTITY_DEFINITION = 899743760L;
 	private static final long DEF_NAME = 899743761L;
