@@ -34,7 +34,7 @@ public final class AppBusinessManager
 	static final long ENTITY_ROLE = 202L;
 
 	/** The roles of the accounts: a record per account and role */
-	static final long ENTITY_ROLES_PER_ACCOUNT = 2022L;
+	static final long ENTITY_ROLES_PER_ACCOUNT = 222L;
 
 	/** The account of a role of an account */
 	static final long ATTR_ACCOUNT = 2222L;
