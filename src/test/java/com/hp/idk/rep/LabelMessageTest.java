@@ -8,6 +8,7 @@ import com.hp.ifc.rep.AppDictionary;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppCompilerDirectives;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppEntityHome;
@@ -39,6 +40,19 @@ class LabelMessageTest extends AppClientTest
 	private static final AppOID STATUS_NEW = new AppOID(281478960000481L);
 	private static final AppOID STATUS_READ = new AppOID(281478960000482L);
 	private static final AppOID GERMAN = new AppOID(1031L);
+	private static final AppOID CUSTOMER_ORDER = new AppOID(281478950000901L);
+	private static final long TEMPLATE = 81687L;
+	private static final long TEMPLATE_ENTITY = 81692L;
+	private static final long TEMPLATE_VALUES = 81795L;
+	private static final long VALUE_ATTRIBUTE = 81771L;
+	private static final long VALUE_VALUE = 81776L;
+	private static final long VALUE_TEMPLATE = 281478711672833L;
+	private static final long DISPLAY_VALUE = 281478770589700L;
+	private static final long PROBLEM = 281478940000100L;
+	private static final long PROBLEM_DEADLINE = 281478940000105L;
+	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
+	private static final long PROPERTIES_PER_ENTITY = 281478950000140L;
+	private static final long PROPERTIES_ATTRIBUTE = 281481099935745L;
 
 	@Test
 	void itemsAreMadeWithTheirTextsPerLanguage()
@@ -56,6 +70,33 @@ class LabelMessageTest extends AppClientTest
 		{
 			AppCompilerDirectives.APPDESIGNER = false;
 		}
+	}
+
+	@Test
+	void theLabelsAndMessagesTheCodeShowsHaveTheirTexts()
+	{
+		AppSession admin = logIn();
+		assertEquals("Customer order", admin.getDictionary().getLabelText(CUSTOMER_ORDER));
+
+		// a template value of a date is a number of days from the day the template is applied
+		AppAttributeSelection selection = selection(TEMPLATE_ENTITY);
+		selection.putValue(TEMPLATE_VALUES, TemplateValues.getAttributeSelection());
+		IAppEntity template = admin.getEntityHome(TEMPLATE).openNew(selection);
+		template.setDefault(TEMPLATE_ENTITY, new AppOID(PROBLEM));
+		IAppEntity deadline = template.getValueAsSet(TEMPLATE_VALUES).addNew(TemplateValues.getAttributeSelection());
+		deadline.setValue(VALUE_ATTRIBUTE, new AppOID(PROBLEM_DEADLINE));
+		deadline.setValue(VALUE_VALUE, "3");
+		assertEquals("From today: 3 days", deadline.getValue(DISPLAY_VALUE));
+		deadline.setValue(VALUE_VALUE, "1");
+		assertEquals("From today: 1 day", deadline.getValue(DISPLAY_VALUE));
+		deadline.setValue(VALUE_TEMPLATE, PRINTER_PROBLEM);
+		assertEquals("Template: Printer problem", deadline.getValue(DISPLAY_VALUE));
+
+		// an attribute chosen that has no definition record (no attribute has the id)
+		IAppEntity properties = admin.getEntityHome(PROPERTIES_PER_ENTITY).openNew(selection(PROPERTIES_ATTRIBUTE));
+		AppException refused = assertThrows(AppException.class, () -> properties.setValue(PROPERTIES_ATTRIBUTE, new AppOID(9299L)));
+		assertEquals(4474929155L, refused.getId());
+		assertEquals("The attribute chosen does not exist.", refused.getMessage());
 	}
 
 	/**

@@ -4,8 +4,10 @@ import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppDisplayFormatEnums;
 import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
@@ -51,5 +53,22 @@ class AppTypeTextsTest extends AppClientTest
 
 		// the name of a display format, as WFDisplayformat shows it
 		assertEquals("Attachment exists", AppDisplayFormatEnums.getDataType(2001).getDisplayFormat(2001).toString(session));
+	}
+
+	@Test
+	void booleansShowYesOrNoReadBackAndTheirFormatsByName()
+	{
+		// whether an organization is a customer, shown in the default format and read back
+		AppAttributeInfo customer = AppObjectModel.getAttributeInfo(ORG_CUSTOMER);
+		String hp = customer.valueToString(session, session.getEntityHome(ORGANIZATION).open(HP, selection(ORG_CUSTOMER)).getValue(ORG_CUSTOMER));
+		assertEquals("Yes", hp);
+		assertEquals(Boolean.TRUE, customer.toObject(session, hp));
+		assertEquals("No", customer.valueToString(session, Boolean.FALSE));
+
+		IAppDataType bool = AppDataTypes.get(AppBoolean.class);
+		assertEquals("Check box", bool.getDisplayFormat(1004).toString(session));
+		assertEquals("Yes/No", bool.getDisplayFormat(1001).toString(session));
+		assertEquals("True/False", bool.getDisplayFormat(1002).toString(session));
+		assertEquals("On/Off", bool.getDisplayFormat(1003).toString(session));
 	}
 }
