@@ -98,6 +98,8 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long HISTORY_SUBJECT = 281484302222045L;
 	private static final long SEND_CONFIRMATION = 281484302352387L;
 	private static final long CONFIRMATION_TEMPLATE = 281484302222048L;
+	private static final long RESET_ACCESS = 281484388073819L;
+	private static final long REPLACE_TEXT = 281484388073816L;
 	private static final long COMMAND_STATUS = 281478981000514L;
 	private static final long STATUS = 670760961L;
 	private static final AppOID ACTIVE = new AppOID(281478981000531L);
@@ -397,6 +399,25 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertFalse(AuditPolicies.audit(new AppOID(ROLE), ROLE_NAME));
 		AuditPolicies.getSingleton().removeInfo(session, kept[0]);
 		assertEquals(0, AuditPolicies.getCopyOfAllAuditPolicies(true).length);
+	}
+
+	@Test
+	void everyEMailCommandHasARecordWhoseAccessLevelIsReadOutsideEditing()
+	{
+		long[] ids = {EmailCommandEnum.ecNew, EmailCommandEnum.ecAddHistoryline, EmailCommandEnum.ecView, EmailCommandEnum.ecList, EmailCommandEnum.ecRFI,
+			EmailCommandEnum.ecAccepted, EmailCommandEnum.ecRejected, EmailCommandEnum.ecRecall, EmailCommandEnum.ecHelp, EmailCommandEnum.ecUpdate};
+		String[] names = {"NEW", "ADD", "VIEW", "LIST", "RFI", "ACCEPTED", "REJECTED", "RECALL", "HELP", "UPDATE"};
+		AppEntityHome commands = session.getEntityHome(EMAIL_COMMAND);
+		assertEquals(ids.length, commands.count(null));
+		for (int i = 0; i < ids.length; i++)
+		{
+			// reading the access level clears the options a command does not offer: they are off already
+			IAppEntity command = commands.open(new AppOID(ids[i]), selection(COMMAND, ACCESS_LEVEL, RESET_ACCESS, REPLACE_TEXT));
+			assertEquals(names[i], command.getValue(COMMAND));
+			command.getValue(ACCESS_LEVEL);
+			assertEquals(Boolean.FALSE, command.getValue(RESET_ACCESS));
+			assertEquals(Boolean.FALSE, command.getValue(REPLACE_TEXT));
+		}
 	}
 
 	@Test
