@@ -29,6 +29,9 @@ import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,6 +64,9 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long PROBLEM = 281478940000100L;
 	private static final long DESCRIPTION = 281478940000101L;
 	private static final long PRIORITY = 281478940000103L;
+	private static final long PROBLEM_STATUS = 281478940000102L;
+	private static final long ASSIGNED_TO = 281478940000104L;
+	private static final long DEADLINE = 281478940000105L;
 
 	private static final long TEMPLATE = 81687L;
 	private static final long TEMPLATE_NAME = 81694L;
@@ -69,6 +75,8 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long TEMPLATE_VALUES = 81795L;
 	private static final long VALUE_ATTRIBUTE = 81771L;
 	private static final long VALUE_VALUE = 81776L;
+	private static final long TEMPLATE_VALUE = 281478981000301L;
+	private static final long VALUE_TEMPLATE = 81769L;
 	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
 
 	private static final long TIME_ZONE = 2690908176L;
@@ -201,6 +209,46 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertEquals("Jammed scanner", AppTemplates.getTemplate(scanner.getID()).toString());
 		scanner.destroy();
 		assertNull(AppTemplates.getTemplate(scanner.getID()));
+	}
+
+	@Test
+	void aTemplateKeepsTheRowsWithAValueAndListsARowPerAttribute()
+	{
+		// a new template of problems lists a row per attribute; three are given a value
+		AppAttributeSelection selection = selection(TEMPLATE_NAME, TEMPLATE_ENTITY);
+		selection.putValue(TEMPLATE_VALUES, TemplateValues.getAttributeSelection());
+		IAppEntity slow = session.getEntityHome(TEMPLATE).openNew(selection);
+		slow.setDefault(TEMPLATE_ENTITY, new AppOID(PROBLEM));
+		slow.setValue(TEMPLATE_NAME, "Slow network");
+		Map<Long, String> given = Map.of(DESCRIPTION, "The network is slow", PROBLEM_STATUS, "Open", PRIORITY, "4");
+		IAppEntitySet values = slow.getValueAsSet(TEMPLATE_VALUES);
+		AppOID[] ids = values.getIdList();
+		for (int i = 0; i < ids.length; i++)
+		{
+			IAppEntity value = values.open(ids[i]);
+			String text = given.get(value.getSubOID(VALUE_ATTRIBUTE).longValue());
+			if (text != null)
+			{
+				value.setValue(VALUE_VALUE, text);
+				value.transferChanges();
+			}
+		}
+		slow.saveEdit();
+		assertEquals(3, session.getEntityHome(TEMPLATE_VALUE).count(new AppWhere(VALUE_TEMPLATE, slow.getID())));
+
+		// opened again it lists them with their values
+		values = session.getEntityHome(TEMPLATE).open(slow.getID(), selection).getValueAsSet(TEMPLATE_VALUES);
+		ids = values.getIdList();
+		Set<Long> listed = new HashSet<>();
+		for (int i = 0; i < ids.length; i++)
+		{
+			IAppEntity value = values.open(ids[i]);
+			long attribute = value.getSubOID(VALUE_ATTRIBUTE).longValue();
+			listed.add(attribute);
+			assertEquals(given.get(attribute), value.getValue(VALUE_VALUE));
+		}
+		assertEquals(Set.of(DESCRIPTION, PROBLEM_STATUS, PRIORITY, ASSIGNED_TO, DEADLINE), listed);
+		assertEquals(listed.size(), ids.length);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class AppEntityChangeTest extends AppClientTest
 {
 	/** The lock sequence of a record */
-	private static final long LOCKSEQ = 22L;
+	private static final long LOCKSEQ = 29L;
 
 	private static AppSession session;
 

@@ -52,7 +52,7 @@ public final class AppUpdatePwdModDate implements IAppUpdatePwdModDate
 		AppOID entityID = new AppOID(ENTITY_SP_ACCOUNT);
 		AppAttributeSelection selection = new AppAttributeSelection();
 		selection.putValue(21L);
-		selection.putValue(22L);
+		selection.putValue(29L);
 		AppRecordset accounts = database.select(entityID, selection, null);
 
 		AppIdSet ids = new AppIdSet();
