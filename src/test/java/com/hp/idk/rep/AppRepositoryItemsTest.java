@@ -78,6 +78,7 @@ class AppRepositoryItemsTest extends AppClientTest
 	private static final long TEMPLATE_VALUE = 281478981000301L;
 	private static final long VALUE_TEMPLATE = 81769L;
 	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
+	private static final AppOID NETWORK_PROBLEM = new AppOID(281478940000702L);
 
 	private static final long TIME_ZONE = 2690908176L;
 	private static final long ZONE_NAME = 2730885129L;
@@ -249,6 +250,32 @@ class AppRepositoryItemsTest extends AppClientTest
 		}
 		assertEquals(Set.of(DESCRIPTION, PROBLEM_STATUS, PRIORITY, ASSIGNED_TO, DEADLINE), listed);
 		assertEquals(listed.size(), ids.length);
+	}
+
+	@Test
+	void theTemplatesOfTheDataKeepTheirValuesWhenChanged()
+	{
+		// the network problem is renamed and made the default, then the printer problem again
+		AppEntityHome templates = session.getEntityHome(TEMPLATE);
+		IAppEntity network = templates.open(NETWORK_PROBLEM, selection(TEMPLATE_NAME, TEMPLATE_DEFAULT));
+		network.beginEdit();
+		network.setValue(TEMPLATE_NAME, "Network down");
+		network.setValue(TEMPLATE_DEFAULT, Boolean.TRUE);
+		network.saveEdit();
+		IAppEntity printer = templates.open(PRINTER_PROBLEM, selection(TEMPLATE_DEFAULT));
+		printer.beginEdit();
+		printer.setValue(TEMPLATE_DEFAULT, Boolean.TRUE);
+		printer.saveEdit();
+		assertFalse(templates.open(NETWORK_PROBLEM, selection(TEMPLATE_DEFAULT)).getValueAsBoolean(TEMPLATE_DEFAULT));
+
+		// each still fills a new problem with its values
+		IAppEntity problem = session.getEntityHome(PROBLEM).openNew(selection(DESCRIPTION, PRIORITY, 25L));
+		problem.setValue(25L, PRINTER_PROBLEM);
+		assertEquals("The printer does not print", problem.getValue(DESCRIPTION));
+		assertEquals(new Integer(3), problem.getValue(PRIORITY));
+		problem.setValue(25L, NETWORK_PROBLEM);
+		assertEquals("The network is down", problem.getValue(DESCRIPTION));
+		assertEquals(new Integer(5), problem.getValue(PRIORITY));
 	}
 
 	@Test

@@ -3,7 +3,8 @@
  * AppSrvRepository serves through it the views (to AppViews), the forms, actions and templates, the
  * time zones and the load settings of the external data model, each built from the VIEW, FORM,
  * OVERVIEW, SMARTLINK, TEMPLATE, ZONE and LOADSETTING lines (and the lines of their parts) of the
- * stand-in's data (AppServerDatabase, repository.txt).
+ * stand-in's data (AppServerDatabase, repository.txt); the values of a template are its records of the
+ * template values.
  */
 package com.hp.ifc.bus;
 
@@ -38,6 +39,9 @@ import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.types.AppPoint;
 import com.hp.ifc.util.AppHashTable;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
 
 import java.util.Vector;
 
@@ -55,7 +59,7 @@ final class AppSrvDefinitions
 
 	/** The kinds of the lines of the definitions */
 	private static final String[] KINDS = {"VIEW", "VIEWFIELD", "VIEWSORT", "VIEWFILTER", "FORM", "FORMPAGE", "FORMFIELD",
-		"OVERVIEW", "OVERVIEWCONDITION", "SMARTLINK", "SMARTLINKPARAMETER", "TEMPLATE", "TEMPLATEVALUE", "ZONE",
+		"OVERVIEW", "OVERVIEWCONDITION", "SMARTLINK", "SMARTLINKPARAMETER", "TEMPLATE", "ZONE",
 		"LOADSETTING", "EXTENTITY", "EXTATTRIBUTE", "VALUEMAPPING"};
 
 	/** The View entity: a record per view, its id the id of the view */
@@ -69,6 +73,15 @@ final class AppSrvDefinitions
 
 	/** The name of a template */
 	private static final long ATTR_TEMPLATE_NAME = 81694L;
+
+	/** The template values (com.hp.idk.rep.TemplateValues): a record per value of a template */
+	private static final long ENTITY_TEMPLATE_VALUE = 281478981000301L;
+
+	/** The template of a template value */
+	private static final long ATTR_VALUE_TEMPLATE = 81769L;
+
+	/** The attribute, aggregation attribute, value and lookup template of a template value */
+	private static final long[] ATTR_VALUE_FIELDS = {81771L, 151676L, 81776L, 281478711672833L};
 
 	private AppSrvDefinitions()
 	{
@@ -276,28 +289,42 @@ final class AppSrvDefinitions
 	}
 
 	/**
-	 * Returns the templates with their values by id, each named as its record of the Template entity.
+	 * Returns the templates with their values by id, each named as its record of the Template entity,
+	 * its values its records of the template values.
 	 */
 	static AppHashTable loadTemplates()
 	{
-		AppHashTable names = AppServerDatabase.getInstance().getValues(ENTITY_TEMPLATE, ATTR_TEMPLATE_NAME);
+		AppServerDatabase database = AppServerDatabase.getInstance();
+		AppHashTable names = database.getValues(ENTITY_TEMPLATE, ATTR_TEMPLATE_NAME);
+		AppAttributeSelection selection = new AppAttributeSelection();
+		selection.putValue(AppObjectModel.getEntityInfo(ENTITY_TEMPLATE_VALUE).getPrimaryKeyID());
+		for (int i = 0; i < ATTR_VALUE_FIELDS.length; i++)
+			selection.putValue(ATTR_VALUE_FIELDS[i]);
 		AppHashTable result = new AppHashTable();
 		Vector templates = getLines("TEMPLATE", null);
 		for (int i = 0; i < templates.size(); i++)
 		{
 			String[] template = (String[]) templates.elementAt(i);
-			Vector values = getLines("TEMPLATEVALUE", template[1]);
-			AppTemplateValueInfo[] valueInfos = new AppTemplateValueInfo[values.size()];
-			for (int j = 0; j < valueInfos.length; j++)
-			{
-				String[] value = (String[]) values.elementAt(j);
-				valueInfos[j] = new AppTemplateValueInfo(toOID(value[2]), toOID(value[3]), null, toText(value[4]), null, null);
-			}
 			AppOID id = toOID(template[1]);
+			AppRecordset values = database.select(new AppOID(ENTITY_TEMPLATE_VALUE), selection, new AppWhere(ATTR_VALUE_TEMPLATE, id));
+			Vector infos = new Vector();
+			for (values.moveFirst(); values.getRecordCount() > 0 && !values.getEOF(); values.moveNext())
+				infos.addElement(new AppTemplateValueInfo(getID(values, 0), getID(values, 1), getID(values, 2),
+					values.isNullValue(3) ? null : values.getString(3), getID(values, 4), null));
+			AppTemplateValueInfo[] valueInfos = new AppTemplateValueInfo[infos.size()];
+			infos.copyInto(valueInfos);
 			result.put(id, new AppTemplateInfo(toOID(template[2]), id, (String) names.get(id), toOID(template[3]),
 				Boolean.valueOf(template[4]).booleanValue(), valueInfos));
 		}
 		return result;
+	}
+
+	/**
+	 * Returns the id in a field of a record, null when it has none.
+	 */
+	private static AppOID getID(AppRecordset records, int field)
+	{
+		return records.isNullValue(field) ? null : new AppOID(records.getLong(field));
 	}
 
 	/*
