@@ -589,6 +589,47 @@ class AppRepositoryItemsTest extends AppClientTest
 		assertArrayEquals(new AppOID[] {desk, calls, problems}, ModuleHome.getValidModules(session, desk));
 	}
 
+	@Test
+	void everyAttributeIsAnAttributeDefinitionToChoose()
+	{
+		// the name of an organization as the parameter of a smart link
+		AppAttributeSelection selection = selection(NAME, ACTION_ENTITY, ACTION_DISABLED, APPLICATION);
+		selection.putValue(PARAMETERS, AppSmartLinkParameterInfo.getAttributeSelection());
+		IAppEntity search = session.getEntityHome(SMART_LINK).openNew(selection);
+		search.setDefault(ACTION_ENTITY, new AppOID(ORGANIZATION));
+		search.setValue(NAME, "Search the organization");
+		search.setValue(APPLICATION, MAIL);
+		IAppEntity parameter = search.getValueAsSet(PARAMETERS).addNew(AppSmartLinkParameterInfo.getAttributeSelection());
+		parameter.setValue(PARAMETER_ORDER, new Integer(0));
+		IAppEntity name = parameter.getValueAsSet(PARAMETER_ATTRIBUTES).addNew(selection(PATH_ORDER, PATH_ATTRIBUTE));
+		name.setValue(PATH_ORDER, new Integer(0));
+		name.setValue(PATH_ATTRIBUTE, new AppOID(ORG_NAME));
+		name.transferChanges();
+		parameter.transferChanges();
+		search.saveEdit();
+		IAppEntity hp = session.getEntityHome(ORGANIZATION).open(HP, selection(ORG_NAME));
+		assertEquals("Hewlett-Packard", ((AppSmartLinkActionInfo) action(hp, ORGANIZATION, search.getID())).getParameterString());
+
+		// the problems assigned to a person as an overview
+		selection = selection(NAME, ACTION_ENTITY, OVERVIEW_VIEW, OVERVIEW_READ_ONLY);
+		selection.putValue(CONDITIONS, selection(CONDITION_FROM, CONDITION_OPERATOR, CONDITION_TO));
+		IAppEntity assigned = session.getEntityHome(OVERVIEW).openNew(selection);
+		assigned.setDefault(ACTION_ENTITY, new AppOID(PERSON));
+		assigned.setValue(NAME, "Assigned problems");
+		assigned.setValue(OVERVIEW_VIEW, OPEN_PROBLEMS);
+		IAppEntity condition = assigned.getValueAsSet(CONDITIONS).addNew(selection(CONDITION_FROM, CONDITION_OPERATOR, CONDITION_TO));
+		condition.setValue(CONDITION_FROM, new AppOID(21L));
+		condition.setValue(CONDITION_OPERATOR, new Integer(0));
+		condition.setValue(CONDITION_TO, new AppOID(ASSIGNED_TO));
+		condition.transferChanges();
+		assigned.saveEdit();
+		IAppEntity carla = session.getEntityHome(PERSON).open(CARLA, new AppAttributeSelection());
+		AppOverviewActionInfo overview = (AppOverviewActionInfo) action(carla, PERSON, assigned.getID());
+		assertEquals(1, session.getEntityHome(PROBLEM).count(overview.getWhere()));
+		search.destroy();
+		assigned.destroy();
+	}
+
 	/**
 	 * Returns an action of the actions of an entity.
 	 */

@@ -217,7 +217,7 @@ class RepositoryDefinitionsTest extends AppClientTest
 		reports.setValue(ATTR_RELATION_TO_PARENT, manager.getID());
 		reports.saveEdit();
 		person.saveEdit();
-		assertEquals(7, session.getEntityHome(ATTRIBUTE).count(new AppWhere(1043L, new AppOID(AppTestClient.PERSON))));
+		assertEquals(10, session.getEntityHome(ATTRIBUTE).count(new AppWhere(1043L, new AppOID(AppTestClient.PERSON))));
 
 		// the e-mail made required for persons, then no more
 		IAppEntity properties = session.getEntityHome(PROPERTIES_PER_ENTITY).openNew(selection(PROP_ENTITY, PROP_ATTRIBUTE, PROP_REQUIRED));

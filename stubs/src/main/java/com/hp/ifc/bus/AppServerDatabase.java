@@ -75,6 +75,17 @@ public final class AppServerDatabase
 	private static final long SETTING_TRIAL_START = 3152150539L;
 	private static final long ATTR_SETTING_VALUE = 155826L;
 
+	/** The attribute definitions, a record per attribute: its name, entity, type and entity to */
+	private static final long ENTITY_ATTRIBUTE = 104L;
+	private static final long ATTR_DEF_NAME = 1042L;
+	private static final long ATTR_DEF_ENTITY = 1043L;
+	private static final long ATTR_DEF_TYPE = 281478372131283L;
+	private static final long ATTR_DEF_ENTITY_TO = 281478380519522L;
+
+	/** The flags of the attribute lines kept by the attribute definitions, and the attributes keeping them */
+	private static final String[] ATTRIBUTE_FLAGS = {"required", "show", "selector", "custom", "custom", "computed"};
+	private static final long[] ATTR_DEF_FLAGS = {369245L, 329580550L, 71495L, 1080295425L, 1080295428L, 1047L};
+
 	/** The caches of the repository itself: attribute types, cartridges, entities, texts (AppObjectModel, AppDictionary) */
 	private static final long[] REPOSITORY_CACHES = {211L, 756350981L, 102L, 205L};
 
@@ -194,6 +205,10 @@ public final class AppServerDatabase
 		if (trialStart != null)
 			records.addElement(new String[] {String.valueOf(ENTITY_GENERAL_SETTINGS), "21=" + SETTING_TRIAL_START, ATTR_SETTING_VALUE + "=" + trialStart});
 
+		// every attribute is a record of the attribute definitions
+		for (int i = 0; i < attributes.size(); i++)
+			records.addElement(toAttributeRecord((String[]) attributes.elementAt(i)));
+
 		// the ids given out continue after the highest id of the site in the data
 		long first = ((long) SITE) << 48;
 		for (int i = 0; i < records.size(); i++)
@@ -217,6 +232,23 @@ public final class AppServerDatabase
 		// the general settings hold the trial start kept too
 		if (trialStart != null)
 			versions.put(new AppOID(ENTITY_GENERAL_SETTINGS), new Integer(31 * content + trialStart.hashCode()));
+	}
+
+	/**
+	 * Returns the record of the attribute definitions of an attribute line, its id that of the attribute.
+	 */
+	private static String[] toAttributeRecord(String[] attribute)
+	{
+		String[] record = new String[6 + ATTR_DEF_FLAGS.length];
+		record[0] = String.valueOf(ENTITY_ATTRIBUTE);
+		record[1] = "21=" + attribute[1];
+		record[2] = ATTR_DEF_NAME + "=" + attribute[2];
+		record[3] = ATTR_DEF_ENTITY + "=" + attribute[0];
+		record[4] = ATTR_DEF_TYPE + "=" + attribute[3];
+		record[5] = ATTR_DEF_ENTITY_TO + "=" + attribute[5];
+		for (int i = 0; i < ATTR_DEF_FLAGS.length; i++)
+			record[6 + i] = ATTR_DEF_FLAGS[i] + "=" + hasFlag(attribute[4], ATTRIBUTE_FLAGS[i]);
+		return record;
 	}
 
 	/**
