@@ -40,6 +40,12 @@ class RepositoryDefinitionsTest extends AppClientTest
 	private static final long DEF_TRACK_VERSION = 3474259972L;
 	private static final long DEF_QUERY_RESTRICTION = 1141833729L;
 	private static final long DEF_ICON = 281478647382017L;
+	private static final long DEF_CODE = 155681L;
+	private static final long DEF_SEARCH_ATTRIBUTE = 154719L;
+	private static final long DEF_CARTRIDGE = 757727236L;
+	private static final long DEF_PARENT_ATTRIBUTE = 81142L;
+	private static final long DEF_DEFAULT_TEMPLATE = 81704L;
+	private static final long DEF_ORDERED = 4753260545L;
 
 	private static final long DEF_ATTRIBUTES = 10212L;
 
@@ -83,6 +89,12 @@ class RepositoryDefinitionsTest extends AppClientTest
 
 	private static final AppOID OBJECT = new AppOID(2L);
 	private static final AppOID ACCOUNT = new AppOID(201L);
+	private static final AppOID ACCOUNT_NAME = new AppOID(2011L);
+	private static final AppOID ACCOUNT_LANGUAGE = new AppOID(281483296244209L);
+	private static final AppOID KERNEL = new AppOID(756350982L);
+	private static final AppOID LANGUAGE = new AppOID(9100L);
+	private static final AppOID PROBLEM = new AppOID(281478940000100L);
+	private static final AppOID PRINTER_PROBLEM = new AppOID(281478940000701L);
 	private static final AppOID CUSTOMER_ORDER = new AppOID(281478950000901L);
 	private static final AppOID SALES_ORDER = new AppOID(281478950000902L);
 	private static final AppOID ORDER_NUMBER = new AppOID(281478950000903L);
@@ -160,6 +172,49 @@ class RepositoryDefinitionsTest extends AppClientTest
 		{
 			AppCompilerDirectives.APPDESIGNER = false;
 		}
+	}
+
+	@Test
+	void entityDefinitionsOfferAndKeepTheirSearchAttributeAndEnableTheirFieldsByTheirRules()
+	{
+		AppSession session = logIn();
+		AppEntityHome definitions = session.getEntityHome(ENTITY_DEFINITION);
+
+		// the search attribute of the account is one of its texts; set, it is the model's
+		IAppEntity account = definitions.open(ACCOUNT, selection(DEF_SEARCH_ATTRIBUTE, DEF_CARTRIDGE, DEF_PARENT_ATTRIBUTE));
+		account.beginEdit();
+		IAppEntitySet searchable = account.getList(new AppOID(DEF_SEARCH_ATTRIBUTE), null, null);
+		assertTrue(searchable.containsOID(ACCOUNT_NAME));
+		assertFalse(searchable.containsOID(ACCOUNT_LANGUAGE));
+		account.setValue(DEF_SEARCH_ATTRIBUTE, null);
+		account.setValue(DEF_SEARCH_ATTRIBUTE, ACCOUNT_NAME);
+		assertTrue(account.getList(new AppOID(DEF_CARTRIDGE), null, null).containsOID(KERNEL));
+		IAppEntitySet parents = account.getList(new AppOID(DEF_PARENT_ATTRIBUTE), null, null);
+		assertTrue(parents.containsOID(ACCOUNT_LANGUAGE));
+		assertFalse(parents.containsOID(ACCOUNT_NAME));
+		account.saveEdit();
+		assertEquals(ACCOUNT_NAME, AppObjectModel.getEntityInfo(ACCOUNT).getSearchAttributeID());
+
+		// a person keeps its search attribute when its definition changes
+		IAppEntity person = definitions.open(new AppOID(AppTestClient.PERSON), selection(DEF_ICON, DEF_DEFAULT_TEMPLATE));
+		person.beginEdit();
+		person.setValue(DEF_ICON, "person.gif");
+		assertEquals(337313793L, assertThrows(AppException.class, () -> person.setValue(DEF_DEFAULT_TEMPLATE, PRINTER_PROBLEM)).getId());
+		person.saveEdit();
+		assertEquals(new AppOID(AppTestClient.PERSON_NAME), AppObjectModel.getEntityInfo(AppTestClient.PERSON).getSearchAttributeID());
+
+		// a problem, which has a template attribute, has a default template; a code table's codes are ordered
+		IAppEntity problem = definitions.open(PROBLEM, selection(DEF_DEFAULT_TEMPLATE));
+		problem.beginEdit();
+		problem.setValue(DEF_DEFAULT_TEMPLATE, PRINTER_PROBLEM);
+		problem.saveEdit();
+		IAppEntity language = definitions.open(LANGUAGE, selection(DEF_CODE, DEF_ORDERED));
+		language.beginEdit();
+		assertEquals(337313793L, assertThrows(AppException.class, () -> language.setValue(DEF_ORDERED, Boolean.TRUE)).getId());
+		language.setValue(DEF_CODE, Boolean.TRUE);
+		language.setValue(DEF_ORDERED, Boolean.TRUE);
+		language.saveEdit();
+		session.end();
 	}
 
 	@Test
