@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
  * Roles and accounts (Role, RolesInclude, RolesPerAccount, AccountHome, SPAccount) made through a
  * session: a role includes another, an account is made with its roles and logs in with their
  * access, and a role other than the system administrator gets the user interface access the data
- * gives it.
+ * gives it. A new record holds false in the flags it does not set: an account made through the
+ * session is one that references to an account find, an attribute one that a column is made on.
  */
 class RoleAccountTest extends AppClientTest
 {
@@ -40,6 +41,21 @@ class RoleAccountTest extends AppClientTest
 	private static final long PASSWORD = 2013L;
 	private static final long ACCOUNT_ROLES = 2014L;
 	private static final long ROLE_OF_ACCOUNT = 2223L;
+	private static final long ROLES_PER_ACCOUNT = 222L;
+	private static final long ACCOUNT_OF_ROLE = 2222L;
+	private static final long REGISTERED_ITEM = 281478960000600L;
+	private static final long ITEM_NAME = 281478960000601L;
+	private static final long MODIFIED_BY = 647823361L;
+	private static final long ATTRIBUTE = 104L;
+	private static final long ATTRIBUTE_NAME = 1042L;
+	private static final long ATTRIBUTE_ENTITY = 1043L;
+	private static final long ATTRIBUTE_TYPE = 281478372131283L;
+	private static final long ATTRIBUTE_LABEL = 236781571L;
+	private static final long TABLE = 2873688069L;
+	private static final long TABLE_COLUMNS = 1036L;
+	private static final long COLUMN_ATTRIBUTE = 1054L;
+	private static final AppOID TYPE_INTEGER = new AppOID(211009L);
+	private static final AppOID ORDER_NUMBER = new AppOID(281478950000903L);
 	private static final AppOID DEFAULT_ACCESS_GROUP = new AppOID(3L);
 	private static final AppOID CUSTOMER_DESK = new AppOID(4L);
 	/** The view of persons by name and the person form, which the customer desk has */
@@ -108,5 +124,48 @@ class RoleAccountTest extends AppClientTest
 
 		AppRoleInfo user = logIn("user", "user1234").getRoleInfo();
 		assertFalse(user.accessToView(AppViews.getView(PERSONS_BY_NAME)) || user.defineViewsAllowed());
+	}
+
+	@Test
+	void newRecordsHoldFalseInTheFlagsTheyDoNotSet()
+	{
+		// an account made through the session is given the customer desk by a record of its own
+		AppSession admin = logIn();
+		IAppEntity fay = admin.getEntityHome(SERVICE_DESK_ACCOUNT).openNew(selection(ACCOUNT_NAME, PASSWORD));
+		fay.setValue(ACCOUNT_NAME, "fay");
+		fay.setValue(PASSWORD, "fay12345");
+		fay.saveEdit();
+		IAppEntity desk = admin.getEntityHome(ROLES_PER_ACCOUNT).openNew(selection(ACCOUNT_OF_ROLE, ROLE_OF_ACCOUNT));
+		desk.setValue(ACCOUNT_OF_ROLE, fay.getID());
+		desk.setValue(ROLE_OF_ACCOUNT, CUSTOMER_DESK);
+		desk.saveEdit();
+		AppSession session = logIn("fay", "fay12345");
+		assertTrue(session.getRoleInfo().defineViewsAllowed());
+
+		// and is recorded as modified-by of a registered item it changes
+		IAppEntity item = admin.getEntityHome(REGISTERED_ITEM).openNew(selection(ITEM_NAME));
+		item.setValue(ITEM_NAME, "Early shift roster");
+		item.saveEdit();
+		IAppEntity changed = session.getEntityHome(REGISTERED_ITEM).open(item.getID(), selection(ITEM_NAME, MODIFIED_BY));
+		changed.beginEdit();
+		changed.setValue(ITEM_NAME, "Early and late shift roster");
+		changed.saveEdit();
+		assertEquals(fay.getID(), admin.getEntityHome(REGISTERED_ITEM).open(item.getID(), selection(MODIFIED_BY)).getSubOID(MODIFIED_BY));
+
+		// an attribute made through the session is not computed: a column is made on it (the table is
+		// made first: once an entity definition is opened, only the system designer makes tables)
+		AppAttributeSelection columnSelection = new AppAttributeSelection();
+		columnSelection.putValue(COLUMN_ATTRIBUTE, selection(ATTRIBUTE_NAME));
+		AppAttributeSelection tableSelection = new AppAttributeSelection();
+		tableSelection.putValue(TABLE_COLUMNS, columnSelection);
+		IAppEntity table = admin.getEntityHome(TABLE).openNew(tableSelection);
+		IAppEntity number = admin.getEntityHome(ATTRIBUTE).openNew(selection(ATTRIBUTE_ENTITY, ATTRIBUTE_TYPE, ATTRIBUTE_LABEL));
+		number.setValue(ATTRIBUTE_ENTITY, new AppOID(PERSON));
+		number.setValue(ATTRIBUTE_LABEL, ORDER_NUMBER);
+		number.setValue(ATTRIBUTE_TYPE, TYPE_INTEGER);
+		number.saveEdit();
+		IAppEntity column = table.getValueAsSet(TABLE_COLUMNS).addNew(columnSelection);
+		column.setValue(COLUMN_ATTRIBUTE, number.getID());
+		assertEquals(number.getID(), column.getSubOID(COLUMN_ATTRIBUTE));
 	}
 }

@@ -648,10 +648,10 @@ public final class AppServerDatabase
 	/**
 	 * Saves the inserts, updates and deletes of a transaction, in their order; when one fails
 	 * none is kept. An update or delete is refused when the record has been changed or deleted
-	 * since it was read (its lock sequence differs). The lock sequence of an updated record is
-	 * raised; the version of the entities saved (and of those holding them in an entity set) is
-	 * raised and their caches are told. The trial start is kept in the data folder when the general
-	 * settings are saved.
+	 * since it was read (its lock sequence differs). A Boolean attribute that a new record does
+	 * not set is false. The lock sequence of an updated record is raised; the version of the
+	 * entities saved (and of those holding them in an entity set) is raised and their caches are
+	 * told. The trial start is kept in the data folder when the general settings are saved.
 	 *
 	 * @param queries the changes
 	 */
@@ -739,6 +739,12 @@ public final class AppServerDatabase
 		if (id == null || table.locate(id))
 			throw new AppException("The record " + id + " has no id or exists already.");
 		table.insert(values);
+		// a Boolean attribute of a new record reads false until it is set
+		for (int i = 0; i < table.rows.getFields().length; i++)
+		{
+			if (table.rows.getField(i).getType() == 1 && table.rows.isNullValue(i))
+				table.rows.setValue(Boolean.FALSE, i);
+		}
 	}
 
 	private void update(AppOID entityID, AppIdSet ids, AppAttributeValues values)
