@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
+import com.hp.ifc.rep.actions.AppActions;
 import com.hp.ifc.rep.forms.AppForms;
 import com.hp.ifc.rep.views.AppViews;
 import com.hp.ifc.types.AppOID;
@@ -24,8 +25,9 @@ import org.junit.jupiter.api.Test;
  * Roles and accounts (Role, RolesInclude, RolesPerAccount, AccountHome, SPAccount) made through a
  * session: a role includes another, an account is made with its roles and logs in with their
  * access, and a role other than the system administrator gets the user interface access the data
- * gives it. A new record holds false in the flags it does not set: an account made through the
- * session is one that references to an account find, an attribute one that a column is made on.
+ * gives it (the default access group, which every new account joins, the person form and views). A
+ * new record holds false in the flags it does not set: an account made through the session is one
+ * that references to an account find, an attribute one that a column is made on.
  */
 class RoleAccountTest extends AppClientTest
 {
@@ -64,6 +66,8 @@ class RoleAccountTest extends AppClientTest
 	/** The view of open problems and the problem form, which it has not */
 	private static final AppOID OPEN_PROBLEMS = new AppOID(281478940000203L);
 	private static final AppOID PROBLEM_FORM = new AppOID(281478940000302L);
+	/** The smart link mailing a person, which the customer desk has */
+	private static final AppOID MAIL_THE_PERSON = new AppOID(281478940000402L);
 
 	@Test
 	void roleIncludesAnotherAndAccountLogsInWithItsRoles()
@@ -96,7 +100,7 @@ class RoleAccountTest extends AppClientTest
 		eve.saveEdit();
 
 		AppRoleInfo role = logIn("eve", "eve12345").getRoleInfo();
-		assertTrue(role.accessToView(AppViews.getView(PERSONS_BY_NAME)));
+		assertTrue(role.accessToAction(AppActions.getAction(MAIL_THE_PERSON)));
 		assertTrue(role.insertAllowed(AppObjectModel.getEntityInfo(PERSON)));
 
 		// without the included role the account has only the access of the default access group
@@ -105,7 +109,7 @@ class RoleAccountTest extends AppClientTest
 		IAppEntitySet readIncludes = read.getValueAsSet(ROLE_INCLUDES);
 		readIncludes.delete(readIncludes.getIdList()[0]);
 		read.saveEdit();
-		assertFalse(logIn("eve", "eve12345").getRoleInfo().accessToView(AppViews.getView(PERSONS_BY_NAME)));
+		assertFalse(logIn("eve", "eve12345").getRoleInfo().accessToAction(AppActions.getAction(MAIL_THE_PERSON)));
 
 		// the kernel's roles are not deleted
 		IAppEntity group = admin.getEntityHome(ROLE).open(DEFAULT_ACCESS_GROUP, selection(ROLE_NAME));
@@ -123,7 +127,22 @@ class RoleAccountTest extends AppClientTest
 		assertFalse(desk.customizeToolbarAllowed());
 
 		AppRoleInfo user = logIn("user", "user1234").getRoleInfo();
-		assertFalse(user.accessToView(AppViews.getView(PERSONS_BY_NAME)) || user.defineViewsAllowed());
+		assertFalse(user.accessToView(AppViews.getView(OPEN_PROBLEMS)) || user.defineViewsAllowed());
+	}
+
+	@Test
+	void defaultAccessGroupGetsThePersonFormAndViews()
+	{
+		IAppEntity gil = logIn().getEntityHome(SERVICE_DESK_ACCOUNT).openNew(selection(ACCOUNT_NAME, PASSWORD));
+		gil.setValue(ACCOUNT_NAME, "gil");
+		gil.setValue(PASSWORD, "gil12345");
+		gil.saveEdit();
+		AppRoleInfo[] roles = {logIn("user", "user1234").getRoleInfo(), logIn("gil", "gil12345").getRoleInfo()};
+		for (int i = 0; i < roles.length; i++)
+		{
+			assertTrue(roles[i].accessToForm(AppForms.getFormInfo(PERSON_FORM)) && roles[i].accessToView(AppViews.getView(PERSONS_BY_NAME)));
+			assertFalse(roles[i].accessToView(AppViews.getView(OPEN_PROBLEMS)) || roles[i].accessToForm(AppForms.getFormInfo(PROBLEM_FORM)));
+		}
 	}
 
 	@Test
