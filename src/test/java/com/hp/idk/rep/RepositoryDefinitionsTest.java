@@ -203,11 +203,20 @@ class RepositoryDefinitionsTest extends AppClientTest
 		person.saveEdit();
 		assertEquals(new AppOID(AppTestClient.PERSON_NAME), AppObjectModel.getEntityInfo(AppTestClient.PERSON).getSearchAttributeID());
 
+		// every entity has a definition record, the data's or one made from its line
+		IAppEntity settings = definitions.open(new AppOID(155814L), selection(DEF_NAME, DEF_ICON));
+		assertEquals("General settings", settings.getValue(DEF_NAME));
+		settings.beginEdit();
+		settings.setValue(DEF_ICON, "settings.gif");
+		settings.saveEdit();
+		assertEquals(new AppOID(155819L), AppObjectModel.getEntityInfo(155814L).getSearchAttributeID());
+
 		// a problem, which has a template attribute, has a default template; a code table's codes are ordered
 		IAppEntity problem = definitions.open(PROBLEM, selection(DEF_DEFAULT_TEMPLATE));
 		problem.beginEdit();
 		problem.setValue(DEF_DEFAULT_TEMPLATE, PRINTER_PROBLEM);
 		problem.saveEdit();
+		assertEquals(new AppOID(281478940000101L), AppObjectModel.getEntityInfo(PROBLEM).getSearchAttributeID());
 		IAppEntity language = definitions.open(LANGUAGE, selection(DEF_CODE, DEF_ORDERED));
 		language.beginEdit();
 		assertEquals(337313793L, assertThrows(AppException.class, () -> language.setValue(DEF_ORDERED, Boolean.TRUE)).getId());

@@ -86,6 +86,17 @@ public final class AppServerDatabase
 	private static final String[] ATTRIBUTE_FLAGS = {"required", "show", "selector", "custom", "custom", "computed"};
 	private static final long[] ATTR_DEF_FLAGS = {369245L, 329580550L, 71495L, 1080295425L, 1080295428L, 1047L};
 
+	/** The entity definitions, a record per entity: its name, the entity it inherits from, its cartridge and search attribute */
+	private static final long ENTITY_DEFINITION = 899743760L;
+	private static final long ENTITY_DEF_NAME = 899743761L;
+	private static final long ENTITY_DEF_INHERITS = 1023L;
+	private static final long ENTITY_DEF_CARTRIDGE = 757727236L;
+	private static final long ENTITY_DEF_SEARCH = 154719L;
+
+	/** The flags of the entity lines kept by the entity definitions, and the attributes keeping them */
+	private static final String[] ENTITY_FLAGS = {"abstract", "authorizable", "cached", "code", "track"};
+	private static final long[] ENTITY_DEF_FLAGS = {987955203L, 428802057L, 1025L, 155681L, 3474259972L};
+
 	/** The caches of the repository itself: attribute types, cartridges, entities, texts (AppObjectModel, AppDictionary) */
 	private static final long[] REPOSITORY_CACHES = {211L, 756350981L, 102L, 205L};
 
@@ -209,6 +220,14 @@ public final class AppServerDatabase
 		for (int i = 0; i < attributes.size(); i++)
 			records.addElement(toAttributeRecord((String[]) attributes.elementAt(i)));
 
+		// every entity is a record of the entity definitions, where the data does not give its record
+		for (int i = 0; i < entities.size(); i++)
+		{
+			String[] entity = (String[]) entities.elementAt(i);
+			if (!hasRecord(ENTITY_DEFINITION, entity[0]))
+				records.addElement(toEntityRecord(entity));
+		}
+
 		// the ids given out continue after the highest id of the site in the data
 		long first = ((long) SITE) << 48;
 		for (int i = 0; i < records.size(); i++)
@@ -249,6 +268,45 @@ public final class AppServerDatabase
 		for (int i = 0; i < ATTR_DEF_FLAGS.length; i++)
 			record[6 + i] = ATTR_DEF_FLAGS[i] + "=" + hasFlag(attribute[4], ATTRIBUTE_FLAGS[i]);
 		return record;
+	}
+
+	/**
+	 * Returns the record of the entity definitions of an entity line, its id that of the entity; its
+	 * search attribute is the attribute of the entity with the search flag.
+	 */
+	private String[] toEntityRecord(String[] entity)
+	{
+		String search = "";
+		for (int i = 0; i < attributes.size(); i++)
+		{
+			String[] attribute = (String[]) attributes.elementAt(i);
+			if (attribute[0].equals(entity[0]) && hasFlag(attribute[4], "search"))
+				search = attribute[1];
+		}
+		String[] record = new String[6 + ENTITY_DEF_FLAGS.length];
+		record[0] = String.valueOf(ENTITY_DEFINITION);
+		record[1] = "21=" + entity[0];
+		record[2] = ENTITY_DEF_NAME + "=" + entity[1];
+		record[3] = ENTITY_DEF_INHERITS + "=" + entity[2];
+		record[4] = ENTITY_DEF_CARTRIDGE + "=" + entity[3];
+		record[5] = ENTITY_DEF_SEARCH + "=" + search;
+		for (int i = 0; i < ENTITY_DEF_FLAGS.length; i++)
+			record[6 + i] = ENTITY_DEF_FLAGS[i] + "=" + hasFlag(entity[4], ENTITY_FLAGS[i]);
+		return record;
+	}
+
+	/**
+	 * Tests if the data gives a record of an entity by its id.
+	 */
+	private boolean hasRecord(long entityID, String id)
+	{
+		for (int i = 0; i < records.size(); i++)
+		{
+			String[] record = (String[]) records.elementAt(i);
+			if (record[0].equals(String.valueOf(entityID)) && record[1].equals("21=" + id))
+				return true;
+		}
+		return false;
 	}
 
 	/**
