@@ -252,6 +252,10 @@ class AppRepositoryItemsTest extends AppClientTest
 		}
 		assertEquals(Set.of(DESCRIPTION, PROBLEM_STATUS, PRIORITY, ASSIGNED_TO, DEADLINE), listed);
 		assertEquals(listed.size(), ids.length);
+
+		// the templates loaded anew (as a new client does) hold it with its values
+		AppTemplates.getSingleton().refreshData(session);
+		assertEquals(3, AppTemplates.getTemplate(slow.getID()).getValues().length);
 	}
 
 	@Test

@@ -2,9 +2,9 @@
  * Stand-in for the definition store of the product's application server (not in the tree).
  * AppSrvRepository serves through it the views (to AppViews), the forms, actions and templates, the
  * time zones and the load settings of the external data model, each built from the VIEW, FORM,
- * OVERVIEW, SMARTLINK, TEMPLATE, ZONE and LOADSETTING lines (and the lines of their parts) of the
- * stand-in's data (AppServerDatabase, repository.txt); the values of a template are its records of the
- * template values.
+ * OVERVIEW, SMARTLINK, ZONE and LOADSETTING lines (and the lines of their parts) of the stand-in's
+ * data (AppServerDatabase, repository.txt); the templates are the records of the Template entity, the
+ * values of a template its records of the template values.
  */
 package com.hp.ifc.bus;
 
@@ -59,7 +59,7 @@ final class AppSrvDefinitions
 
 	/** The kinds of the lines of the definitions */
 	private static final String[] KINDS = {"VIEW", "VIEWFIELD", "VIEWSORT", "VIEWFILTER", "FORM", "FORMPAGE", "FORMFIELD",
-		"OVERVIEW", "OVERVIEWCONDITION", "SMARTLINK", "SMARTLINKPARAMETER", "TEMPLATE", "ZONE",
+		"OVERVIEW", "OVERVIEWCONDITION", "SMARTLINK", "SMARTLINKPARAMETER", "ZONE",
 		"LOADSETTING", "EXTENTITY", "EXTATTRIBUTE", "VALUEMAPPING"};
 
 	/** The View entity: a record per view, its id the id of the view */
@@ -71,8 +71,8 @@ final class AppSrvDefinitions
 	/** The Template entity: a record per template, its id the id of the template */
 	private static final long ENTITY_TEMPLATE = 81687L;
 
-	/** The name of a template */
-	private static final long ATTR_TEMPLATE_NAME = 81694L;
+	/** The entity, name, category and default flag of a template */
+	private static final long[] ATTR_TEMPLATE_FIELDS = {81692L, 81694L, 281480851816637L, 281484479693080L};
 
 	/** The template values (com.hp.idk.rep.TemplateValues): a record per value of a template */
 	private static final long ENTITY_TEMPLATE_VALUE = 281478981000301L;
@@ -289,23 +289,25 @@ final class AppSrvDefinitions
 	}
 
 	/**
-	 * Returns the templates with their values by id, each named as its record of the Template entity,
-	 * its values its records of the template values.
+	 * Returns the templates with their values by id, each a record of the Template entity, its values
+	 * its records of the template values.
 	 */
 	static AppHashTable loadTemplates()
 	{
 		AppServerDatabase database = AppServerDatabase.getInstance();
-		AppHashTable names = database.getValues(ENTITY_TEMPLATE, ATTR_TEMPLATE_NAME);
+		AppAttributeSelection templateSelection = new AppAttributeSelection();
+		templateSelection.putValue(AppObjectModel.getEntityInfo(ENTITY_TEMPLATE).getPrimaryKeyID());
+		for (int i = 0; i < ATTR_TEMPLATE_FIELDS.length; i++)
+			templateSelection.putValue(ATTR_TEMPLATE_FIELDS[i]);
 		AppAttributeSelection selection = new AppAttributeSelection();
 		selection.putValue(AppObjectModel.getEntityInfo(ENTITY_TEMPLATE_VALUE).getPrimaryKeyID());
 		for (int i = 0; i < ATTR_VALUE_FIELDS.length; i++)
 			selection.putValue(ATTR_VALUE_FIELDS[i]);
 		AppHashTable result = new AppHashTable();
-		Vector templates = getLines("TEMPLATE", null);
-		for (int i = 0; i < templates.size(); i++)
+		AppRecordset templates = database.select(new AppOID(ENTITY_TEMPLATE), templateSelection, null);
+		for (templates.moveFirst(); templates.getRecordCount() > 0 && !templates.getEOF(); templates.moveNext())
 		{
-			String[] template = (String[]) templates.elementAt(i);
-			AppOID id = toOID(template[1]);
+			AppOID id = getID(templates, 0);
 			AppRecordset values = database.select(new AppOID(ENTITY_TEMPLATE_VALUE), selection, new AppWhere(ATTR_VALUE_TEMPLATE, id));
 			Vector infos = new Vector();
 			for (values.moveFirst(); values.getRecordCount() > 0 && !values.getEOF(); values.moveNext())
@@ -313,8 +315,8 @@ final class AppSrvDefinitions
 					values.isNullValue(3) ? null : values.getString(3), getID(values, 4), null));
 			AppTemplateValueInfo[] valueInfos = new AppTemplateValueInfo[infos.size()];
 			infos.copyInto(valueInfos);
-			result.put(id, new AppTemplateInfo(toOID(template[2]), id, (String) names.get(id), toOID(template[3]),
-				Boolean.valueOf(template[4]).booleanValue(), valueInfos));
+			result.put(id, new AppTemplateInfo(getID(templates, 1), id, templates.getString(2), getID(templates, 3),
+				!templates.isNullValue(4) && templates.getBoolean(4), valueInfos));
 		}
 		return result;
 	}
