@@ -214,7 +214,11 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			if (selection.containsSubSelection(i))
 			{
 				if (attribute.getSystemType() == AppSystemTypeEnum.stEntitySetRef)
+				{
+					// the fields of an entity set's selection hold no values
+					field += selection.getSubSelection(i).getTotalSize();
 					continue;
+				}
 				Vector subPath = (Vector) path.clone();
 				subPath.addElement(attribute.getID());
 				field = fillColumnInfo(selection.getSubSelection(i), subPath, field);
@@ -532,7 +536,7 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 			value = entity.getValue(attributePath);
 		else
 		{
-			int field = attributeSelection.getPlaceExcludingSetRefs(attributePath);
+			int field = attributeSelection.getPlace(attributePath);
 			if (field >= 0 && filter.getFilter() == null && moveTo(id))
 			{
 				value = currentValue.getField(field).getValue();
@@ -940,8 +944,8 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		attributeSelection = (AppAttributeSelection) selection.clone();
 		attributeSelection.putValueIfNotExists(home.getPrimaryKeyID());
 		attributeSelection.putValueIfNotExists(home.getLockseqID());
-		primaryKeyFieldId = attributeSelection.getPlaceExcludingSetRefs(new AppOID[] { home.getPrimaryKeyID() });
-		lockSequenceFieldId = attributeSelection.getPlaceExcludingSetRefs(new AppOID[] { home.getLockseqID() });
+		primaryKeyFieldId = attributeSelection.getPlace(new AppOID[] { home.getPrimaryKeyID() });
+		lockSequenceFieldId = attributeSelection.getPlace(new AppOID[] { home.getLockseqID() });
 		commonConstruct(home.load(attributeSelection, where, useAuthorization));
 		notifyListeners(AppEntitySetEventReasonEnum.esSetRefreshed);
 	}

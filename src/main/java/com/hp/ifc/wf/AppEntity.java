@@ -2934,10 +2934,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener, IAppVisitable 
 			} else if (selection.getAttributeId(i).longValue()==lockSequenceAttr.longValue()) {
 				lockSequencePosition = pos + correctionOffset;
 			} else {
-				if (selection.containsSubSelection(i) && AppObjectModel.getAttributeInfo(selection.getAttributeId(i)).getSystemType() == com.hp.ifc.rep.AppSystemTypeEnum.stEntitySetRef) {
-					// an entity set with a selection has no field
-					correctionOffset--;
-				} else if (selection.containsSubSelection(i)) {
+				if (selection.containsSubSelection(i)) {
 					// Correct the position with the position of the entity
 					// elements.
 					correctionOffset += (selection.getSubSelection(i).getTotalSize() - 1);

@@ -601,8 +601,8 @@ public class AppEntityHome
 
 	/**
 	 * Reads the records of the where. The recordset holds a field per attribute of
-	 * the selection, those of the sub selections in their place; an entity set
-	 * attribute with a sub selection has no field.
+	 * the selection, those of the sub selections in their place; those of the sub
+	 * selection of an entity set attribute hold no values.
 	 * @param selection the attributes to read
 	 * @param where the condition on the records, null for all records
 	 * @param useAuthorization whether the role of the session limits the records

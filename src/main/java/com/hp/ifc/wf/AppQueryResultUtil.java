@@ -70,6 +70,7 @@ public final class AppQueryResultUtil
                     selections.containsSubSelection(i)) 
             {
                 // attributes of this type with a sub-selection are skipped
+                fieldId += selections.getSubSelection(i).getTotalSize();
                 continue;
             }
 

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.hp.ifc.rep.AppException;
+import com.hp.ifc.rep.actions.AppSmartLinkParameterInfo;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -105,5 +107,49 @@ class AppEntityChangeTest extends AppClientTest
 		assertFalse(again.containsOID(CARLA));
 		assertEquals(count - 2, persons.count(null));
 		assertEquals(0, persons.count(new AppWhere(PERSON_NAME, "Carla Diaz")));
+	}
+
+	@Test
+	void nestedSetsOfAnExistingRecordAreSaved()
+	{
+		// an index with its columns in the selection, added to the saved table of the organizations
+		final long table = 2873688069L, tableIndexes = 281478950000161L, indexName = 1122L, indexColumns = 281478950000171L,
+			indexColumn = 281478950000170L, columnIndex = 281478950000172L, ordering = 1133L, column = 1134L;
+		final AppOID organizations = new AppOID(281478950000931L), organizationsKey = new AppOID(281478950000932L);
+		AppAttributeSelection indexSelection = selection(indexName);
+		indexSelection.putValue(indexColumns, selection(ordering, column));
+		AppAttributeSelection tableSelection = new AppAttributeSelection();
+		tableSelection.putValue(tableIndexes, indexSelection);
+		IAppEntity orgTable = session.getEntityHome(table).open(organizations, tableSelection);
+		IAppEntity key = orgTable.getValueAsSet(tableIndexes).addNew(indexSelection);
+		key.setValue(indexName, "org_key");
+		IAppEntity keyColumn = key.getValueAsSet(indexColumns).addNew(selection(ordering, column));
+		keyColumn.setValue(column, organizationsKey);
+		keyColumn.saveEdit();
+		key.saveEdit();
+		assertEquals(1, session.getEntityHome(indexColumn).count(new AppWhere(columnIndex, key.getID())));
+
+		// a parameter of a saved smart link, read with the selection of the parameters, changed
+		final long smartLink = 281478981000402L, name = 281478465519712L, actionEntity = 416189L, application = 416364L,
+			parameters = 416495L, order = 416487L, preText = 416488L;
+		AppAttributeSelection linkSelection = selection(name, actionEntity, application);
+		linkSelection.putValue(parameters, AppSmartLinkParameterInfo.getAttributeSelection());
+		IAppEntity call = session.getEntityHome(smartLink).openNew(linkSelection);
+		call.setDefault(actionEntity, new AppOID(PERSON));
+		call.setValue(name, "Call");
+		call.setValue(application, new AppOID(281478940000409L));
+		IAppEntity parameter = call.getValueAsSet(parameters).addNew(AppSmartLinkParameterInfo.getAttributeSelection());
+		parameter.setValue(order, new Integer(0));
+		parameter.setValue(preText, "callto:");
+		parameter.transferChanges();
+		call.saveEdit();
+		IAppEntity saved = session.getEntityHome(smartLink).open(call.getID(), linkSelection);
+		saved.beginEdit();
+		IAppEntity changed = saved.getValueAsSet(parameters).open(parameter.getID());
+		changed.beginEdit();
+		changed.setValue(preText, "tel:");
+		changed.transferChanges();
+		saved.saveEdit();
+		assertEquals("tel:", session.getEntityHome(smartLink).open(call.getID(), linkSelection).getValueAsSet(parameters).getAttributeValue(parameter.getID(), preText));
 	}
 }

@@ -91,7 +91,7 @@ class AppEntityReadTest extends AppClientTest
 	@Test
 	void whereFindsItsFieldBehindAnEntitySetOfTheSelection()
 	{
-		// an export group (entity set Views, name); a set with a sub selection has no field in the records
+		// an export group (entity set Views, name); the fields of a set with a sub selection hold no values
 		final long group = 281478807028206L, groupName = 281478807028211L, groupViews = 281478807028210L, viewOrder = 281478807028202L;
 		AppEntityHome groups = session.getEntityHome(group);
 		for (String name : new String[] {"Monthly", "Yearly"})

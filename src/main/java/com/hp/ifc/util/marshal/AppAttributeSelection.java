@@ -412,41 +412,6 @@ public class AppAttributeSelection extends AppMarshal {
     return totalSize;
   }
 
-  /**
-   * Returns the field number of an attribute path as the fields of a recordset
-   * of this selection are read (an entity set attribute with a sub selection has
-   * no field, see getTotalSizeExcludingSetRefs), or -1.
-   */
-  public int getPlaceExcludingSetRefs(AppOID[] path) {
-    return getPlaceExcludingSetRefs(path, 0, new int[1]);
-  }
-
-  private int getPlaceExcludingSetRefs(AppOID[] path, int depth, int[] field) {
-    for (int i = 0; i < getSize(); i++) {
-      AppOID attrId = getAttributeId(i);
-      if (containsSubSelection(i)) {
-        // 372965378L is the system type of set references; an attribute the object model
-        // does not know is none
-        AppAttributeInfo info = AppObjectModel.getAttributeInfo(attrId);
-        if (info != null && info.getSystemType() == 372965378L)
-          continue;
-        if (depth < path.length - 1 && attrId.equals(path[depth])) {
-          int place = getSubSelection(i).getPlaceExcludingSetRefs(path, depth + 1, field);
-          if (place >= 0)
-            return place;
-        }
-        else
-          field[0] += getSubSelection(i).getTotalSizeExcludingSetRefs();
-      }
-      else {
-        if (depth == path.length - 1 && attrId.equals(path[depth]))
-          return field[0];
-        field[0]++;
-      }
-    }
-    return -1;
-  }
-
   public synchronized Object clone() {
     AppAttributeSelection attributeSelection = new AppAttributeSelection();
     int             size = selection.getSize();

@@ -134,7 +134,7 @@ public final class AppWhere extends AppMarshal
 	/**
 	 * Builds the recordset filter that evaluates this where on the rows
 	 * of a recordset. The recordset holds a field per attribute of the selection,
-	 * in the order of the selection (as <code>AppAttributeSelection.getPlaceExcludingSetRefs</code>
+	 * in the order of the selection (as <code>AppAttributeSelection.getPlace</code>
 	 * counts them); every attribute path of the where must be in the selection.
 	 * A comparison never holds for an empty field, except for the test on
 	 * emptiness and <code>NotEqualOrNull</code>. The values are compared as the
@@ -184,7 +184,7 @@ public final class AppWhere extends AppMarshal
 			return criterium.getSubWhere().toFilter(selection, criterium.getNegator());
 
 		AppOID[] path = criterium.getAttribute();
-		int field = path == null ? -1 : selection.getPlaceExcludingSetRefs(path);
+		int field = path == null ? -1 : selection.getPlace(path);
 		if (field < 0)
 			throw new AppException("Attribute path of the where is not in the selection: " + toString(path));
 

@@ -490,8 +490,8 @@ public final class AppServerDatabase
 	/**
 	 * Reads the records of an entity that fulfil a where. The recordset holds a field for each
 	 * attribute of the selection, in its order, those of a sub selection (a reference path,
-	 * resolved to the record referred to) in its place; a set attribute with a sub selection has
-	 * no field.
+	 * resolved to the record referred to) in its place; the fields of the sub selection of a set
+	 * attribute are empty.
 	 *
 	 * @param entityID the entity
 	 * @param selection the attributes to read
@@ -500,8 +500,8 @@ public final class AppServerDatabase
 	public synchronized AppRecordset select(AppOID entityID, AppAttributeSelection selection, AppWhere where)
 	{
 		open();
-		// the fields of the selection come first (set attributes with a sub selection have none)
-		int size = selection.getTotalSizeExcludingSetRefs();
+		// the fields of the selection come first
+		int size = selection.getTotalSize();
 
 		AppAttributeSelection all = (AppAttributeSelection) selection.clone();
 		AppRecordset result = evaluate(entityID, all, where);
@@ -606,7 +606,8 @@ public final class AppServerDatabase
 	}
 
 	/**
-	 * Adds the attribute paths of the fields of a selection.
+	 * Adds the attribute paths of the fields of a selection (a path through a set attribute has
+	 * no value).
 	 */
 	private static void addLeaves(AppAttributeSelection selection, AppOID[] prefix, Vector leaves)
 	{
@@ -617,7 +618,7 @@ public final class AppServerDatabase
 			path[prefix.length] = selection.getAttributeId(i);
 			if (!selection.containsSubSelection(i))
 				leaves.addElement(path);
-			else if (AppObjectModel.getAttributeInfo(path[prefix.length]).getSystemType() != AppSystemTypeEnum.stEntitySetRef)
+			else
 				addLeaves(selection.getSubSelection(i), path, leaves);
 		}
 	}
