@@ -102,6 +102,7 @@ class RepositoryDefinitionsTest extends AppClientTest
 	private static final AppOID TYPE_REFERENCE = new AppOID(211004L);
 	private static final AppOID TYPE_NAME = new AppOID(211005L);
 	private static final AppOID TYPE_INTEGER = new AppOID(211009L);
+	private static final AppOID TYPE_BOOLEAN = new AppOID(211010L);
 	private static final AppOID TYPE_SET = new AppOID(211110L);
 	private static final AppOID SPIN_BOX = new AppOID(281478950000912L);
 	private static final AppOID FORMAT_INTEGER = new AppOID(281478950000921L);
@@ -252,6 +253,12 @@ class RepositoryDefinitionsTest extends AppClientTest
 		assertFalse(formats.containsOID(FORMAT_BOOLEAN));
 		number.saveEdit();
 		assertEquals("Order number", number.getValueAsString(ATTR_SEARCH_CODE));
+
+		// a Boolean, as every type of the data, is a type record to choose, offered its display formats
+		IAppEntity flag = attributes.addNew(attributeSelection);
+		flag.setValue(ATTR_TYPE, TYPE_BOOLEAN);
+		assertTrue(flag.getList(new AppOID(ATTR_DISPLAY_FORMAT), null, null).containsOID(FORMAT_BOOLEAN));
+		attributes.delete(flag.getID());
 
 		// one default show attribute per entity: a required name each (the required flag read enables
 		// the default show flag), the second takes it over
