@@ -46,7 +46,7 @@ public class ApplicationTextStatus extends LocalizableItem {
 		}
 
 	protected void afterUpdate() {
-		super.afterInsert();
+		super.afterUpdate();
 		afterSave();
 		}
 
