@@ -94,7 +94,7 @@ public static final String REVISION = "$Revision: 6 $";
 	{
 		Object result = this.getObject(281484302352387L);
 		
-		boolean subToHistory = (this.getProperties().isEnabled(new AppOID(281484302352387L)) || this.getID().longValue() == EmailCommandEnum.ecView);
+		boolean subToHistory = (this.getProperties().isEnabled(new AppOID(281484302352387L)) || (this.getID() != null && this.getID().longValue() == EmailCommandEnum.ecView));
 		
 		subToHistory = subToHistory && (result instanceof Boolean) && ((Boolean)result).booleanValue(); 
 		
