@@ -152,7 +152,7 @@ public class TemplateValues extends Entity implements IAppEntitySetListener
 		// generate the caption
 		String capText;
 
-		if(aggrOID != null) 
+		if(aggrOID != null && attr != null) 
 		{
 			AppAttributeInfo aggrAttr = AppObjectModel.getAttributeInfo(aggrOID);
 			capText = aggrAttr.getText() + ", " + attr.getText();
@@ -233,7 +233,7 @@ public class TemplateValues extends Entity implements IAppEntitySetListener
 	{
 		super.afterUpdate();
 
-		if (getParent() != null && getParent() instanceof IAppEntitySet)
+		if (getParent() instanceof IAppEntitySet && ((IAppEntitySet)getParent()).getParent() instanceof Template)
 			((Template)((IAppEntitySet)getParent()).getParent()).afterUpdate();
 	}
 	
