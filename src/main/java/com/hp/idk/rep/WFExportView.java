@@ -90,7 +90,10 @@ public class WFExportView extends Entity
          if (eviSubItem != null)
          {
             AppEntityInfo infoSub = AppObjectModel.getEntityInfo(eviSubItem);
-            toReturn = toReturn + "/" + infoSub.getText();
+            if (infoSub != null)
+               toReturn = toReturn + "/" + infoSub.getText();
+            else if (eviSubItem.longValue() != 0)
+               toReturn = toReturn + "/" + getSession().getDictionary().getLabelText(eviSubItem);
          }
 
       }
