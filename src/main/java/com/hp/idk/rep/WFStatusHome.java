@@ -58,7 +58,7 @@ public class WFStatusHome extends WFKernelCodeOrderedHome {
         if (sub != null) {
             AppEntityInfo einf = AppObjectModel.getEntityInfo(sub);
             AppEntityInfo masters[] = einf.getUsedBy();
-            if (masters != null && masters.length == 1) {
+            if (masters != null && masters.length > 0) {
                 if (masters.length == 1) {
                     return masters[0].getID();
                 } else
