@@ -83,7 +83,7 @@ public static final String REVISION = "$Revision: 17 $";
 				return criteria == 12 ^ object == null;
 				
 			if(object == null)
-				return false;
+				return criteria == 13;
 			if(fromValue == null)
 				return false;
 			if(toValue == null && (criteria == 6 || criteria == 7) )
@@ -302,6 +302,7 @@ public static final String REVISION = "$Revision: 17 $";
 				return object.equals(l);
 
 			case 1:
+			case 13:
 				return ! object.equals(l);
 
 			case 2:
@@ -342,6 +343,7 @@ public static final String REVISION = "$Revision: 17 $";
 			case 0:
 				return object.equals(d);
 			case 1:
+			case 13:
 				return ! object.equals(d);
 
 			case 2:
@@ -525,6 +527,7 @@ public static final String REVISION = "$Revision: 17 $";
 				return object.booleanValue() == value.equalsIgnoreCase("true") ? true:false;
 
 			case 1:
+			case 13:
 				return object.booleanValue() != value.equalsIgnoreCase("true") ? true:false;
 
 			case 11:
