@@ -73,10 +73,11 @@ public class AppExecuteSendEmail
                      long a_attrID = alEmailAttrIDs[0];
                      //find out OID to open
                      IAppEntity aEntRef = (IAppEntity) entity.getValue(aAttrs);
+                     sValue = "";
                      //fetch entity with only the email attribute
                      AppEntityHome a_EntHome = entity.getSession().getEntityHome(relToEntInfo.getID().longValue());
                      AppAttributeSelection attrKeySelection = new AppAttributeSelection(a_attrID);
-                     IAppEntity relFetchedEntity = a_EntHome.open(aEntRef.getID(), attrKeySelection);
+                     IAppEntity relFetchedEntity = aEntRef == null ? null : a_EntHome.open(aEntRef.getID(), attrKeySelection);
                      if(relFetchedEntity != null)
                      {
                         sValue = relFetchedEntity.getValueAsString(a_attrID);
