@@ -288,6 +288,7 @@ public class AppImpSwingStateListenerForm extends JFrame implements IAppImpState
 		    	.append(state.getXmlName()).append(" started at ").append(showDate(state.getXmlStartTime())).append(".").toString());
 			subLabel.setText("Initializing...");
 		}
+		sortNr = 0;
 		totProgBar.setValue(0);
 		totProgStartTime = new Date().getTime();
 	}
