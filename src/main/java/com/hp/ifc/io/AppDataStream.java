@@ -124,7 +124,7 @@ public class AppDataStream implements IAppDataStream
    */
   public boolean containsInput() throws IOException
   {
-    return (in.available() > 0);
+    return (in.available() > 0) || (!direct && pos < count);
   }
 
   public Object readObject()
@@ -233,7 +233,7 @@ public class AppDataStream implements IAppDataStream
 
     try
     {
-      if (len >= buf.length)
+      if (direct || len >= buf.length)
       {
         flushBuffer();
         out.write(buffer, off, len);
