@@ -119,7 +119,7 @@ public final class AppURL
     }
 
     /**
-     * equals defined as having equal hashcode
+     * equals defined as having equal address and port
      *
      * @return boolean equal
      */
@@ -127,7 +127,8 @@ public final class AppURL
         Object o )
     {
 	return o instanceof AppURL
-	    && hashCode() == ((AppURL)o).hashCode();
+	    && port == ((AppURL)o).port
+	    && address.equals(((AppURL)o).address);
     }
 
     /**
