@@ -114,7 +114,7 @@ public class AppHttpClient
             output.write(agentHeader+"\r\n");
             output.write("Host: "+host);
             output.write("\r\nConnection: keep-alive\r\n");
-            output.write( "Content-Length:"+text.length());
+            output.write( "Content-Length:"+text.getBytes().length);
             output.write("\r\n\r\n");
             output.write(text);
             output.write("\r\n");
@@ -170,7 +170,7 @@ public class AppHttpClient
 	    DataInputStream data = new DataInputStream(input);
 	    String line = data.readLine();
         StringBuffer response = new StringBuffer("");
-	    int length =0;
+	    int length =-1;
 	  
 	    // -- Parse the content.
 	    try  {
@@ -206,6 +206,13 @@ public class AppHttpClient
         } while (line !=null && !line.equals(""));
 
 	    // -- Read and parse body
+        if (length >= 0) {
+            byte[] body = new byte[length];
+            data.readFully(body);
+            for (int i = 0; i < length; i++)
+                if (body[i] != '\r' && body[i] != '\n')
+                    response.append((char) (body[i] & 0xff));
+        } else
         while ( (line=data.readLine())!=null)
 	        response.append(line);
 		
