@@ -59,6 +59,8 @@ public class AppSmtpInputStream extends BufferedInputStream {
    * an exception if EOF is reached before this sequence is encountered.
    */
   public void readData() throws IOException {
+    header.removeAllElements();
+    body.setLength(0);
     for (;;) {
       String line = getUnfoldedLine();
       if (line.length() == 0) {
@@ -235,6 +237,7 @@ public class AppSmtpInputStream extends BufferedInputStream {
 
       stringbuffer.setLength(stringbuffer.length() - 2);
         // discard CRLF
+      reset(); // keep the leading whitespace of the continuation line
       fill();
     }
   }
