@@ -236,6 +236,9 @@ public final class AppSmtpRequestHandler extends AppRequestHandler {
             }
             catch (Throwable e) {
               AppLog.log("SMTPERROR", e);
+              sendReply(out, 451,
+                        "Requested action aborted: local error in processing");
+              continue;
             }
           }
 
