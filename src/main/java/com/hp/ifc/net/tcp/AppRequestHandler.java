@@ -71,6 +71,7 @@ public abstract class AppRequestHandler {
 
     public void updateRunningState() {
         this.updatingRunningState = true;
+        try {
         String protocol = getProtocol();
         AppSettingsGroup settings = AppSystem.isClient() ? null :
                                              AppSettings.getServerSettings().getSubGroup(protocol.toLowerCase());
@@ -109,7 +110,9 @@ public abstract class AppRequestHandler {
                 protocol + " settings could not be determined.",
                 "");
         }
-        this.updatingRunningState = false;
+        } finally {
+            this.updatingRunningState = false;
+        }
     }
 
     protected void setParanoid(boolean par) {
