@@ -106,7 +106,7 @@ public class AppTcpThread extends Thread
 
                 // Get the connections available in the set                                                    
                 connectionCounter++;
-                while (!gotgod)   
+                while (!gotgod && keeponrunning)   
                 {                         
                     // Just to be really safe
                 	synchronized (all) 
@@ -149,6 +149,7 @@ public class AppTcpThread extends Thread
                 synchronized(this)
                 {
                     busy.addElement(this);
+                    try {
                     AppConnectionSet.refreshWeakRef(requester);
                     if (AppTcpThreadPool.logMetrics()) {
                         transaction.beginRequest();
@@ -157,11 +158,15 @@ public class AppTcpThread extends Thread
                     } else {
                         requester.processRequest();
                     }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    } finally {
                     requester.setSession(null); // Cleanup
                     busy.removeElement(this);
                     // When it reach here, the connection is finished with the current
                     // request.  (may have keep-alive)
                     requester.setInProcess(false);
+                    }
                 }
 			}
         }
