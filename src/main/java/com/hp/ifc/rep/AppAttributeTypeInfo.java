@@ -136,6 +136,7 @@ public final class AppAttributeTypeInfo extends AppAbstractInfo implements IAppD
             if (format_arr[i]==null)
             {
                 AppDebug.println("WARNING: no display format for "+toString());
+                continue;
             }
             if (format_arr[i].getIndex()==format)
             {
