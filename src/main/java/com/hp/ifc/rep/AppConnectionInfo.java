@@ -437,8 +437,6 @@ public class AppConnectionInfo {
 
 
 
-      infos.clear();
-
       AppConnectionInfo ci = new AppConnectionInfo();
 
       ci.accountName = accountName;
