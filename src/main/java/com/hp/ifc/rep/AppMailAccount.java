@@ -178,7 +178,7 @@ public final class AppMailAccount {
       }
       
       if(copyTo != null) {
-         sendMailEx(fromAddr, fromAlias, replyTo, copyTo, null, BCC, subject, text, attachments, priority);
+         sendMailEx(fromAddr, fromAlias, replyTo, copyTo, null, null, subject, text, attachments, priority);
          copyTo = null;
       }
 
@@ -208,6 +208,7 @@ public final class AppMailAccount {
          
 			client.from(fromAddr);
 	      client.to(toAddress);
+         if (BCC != null) client.to(BCC);
          PrintWriter out = client.startMessage();
          write(out, "MIME-Version: 1.0\n");
          if (replyTo != null) write(out, "Reply-To: " + replyTo + "\n");
@@ -223,7 +224,6 @@ public final class AppMailAccount {
          write(out, "From: " + fromAlias + fromAddr + "\n");
          write(out, "To: " + toAddress + "\n");
          if (copyTo  != null) write(out, "CC: " + copyTo  + "\n");
-         if (BCC != null) write(out, "BCC: " + BCC + "\n");
          
          // line breaks in the subject would start new header lines
          subject = (subject == null)?"":subject.trim().replace('\r', ' ').replace('\n', ' ');
