@@ -208,16 +208,18 @@ public class AppOverviewConditionInfo extends AppAbstractInfo
     public void updateEntity(IAppEntity entity)
     {
         entity.setValue(2807365726L, new Integer(operator));
-        entity.setValue(2807365727L, fromAttribute[0]);
-        if (fromAttribute.length > 1)
+        if (fromAttribute != null && fromAttribute.length > 0)
+            entity.setValue(2807365727L, fromAttribute[0]);
+        if (fromAttribute != null && fromAttribute.length > 1)
         {
             entity.setValue(2807365732L, fromAttribute[1]);
             if (fromAttribute.length > 2)
                 entity.setValue(2807365737L, fromAttribute[2]);
         }
 
-        entity.setValue(2807365742L, toAttribute[0]);
-        if (toAttribute.length > 1)
+        if (toAttribute != null && toAttribute.length > 0)
+            entity.setValue(2807365742L, toAttribute[0]);
+        if (toAttribute != null && toAttribute.length > 1)
         {
             entity.setValue(2807365752L, toAttribute[1]);
             if (toAttribute.length > 2)
