@@ -381,10 +381,10 @@ public class AppAcesAutoSequencer
 			{
 				AppAbstractExportViewInfo relatedFilter = (AppExportViewInfoFilter)enumeration2.nextElement();
 
-				// the filter ids are used rather than entity ids, so two filters with the same entity type stay distinct
+				// the entity ids are used, matching the ids used for ordering and the topo check
 				AppOID edge2Add[] = new AppOID[2];
-				edge2Add[0] = filter.getID();
-				edge2Add[1] = relatedFilter.getID();
+				edge2Add[0] = filter.getEntityInfo().getID();
+				edge2Add[1] = ((AppExportViewInfoFilter)relatedFilter).getEntityInfo().getID();
 
 				result.addItem ( edge2Add );
 			}
