@@ -288,14 +288,8 @@ public class AppEntitySetElement implements IAppEntity, IAppVisitable
 // javadoc inherited
    public IAppEntitySet getValueAsSet(long attrId, AppAttributeSelection sel)
    {
-      if (entity == null)
-      {
-         return null;
-      }
-      else
-      {
-         return entity.getValueAsSet(attrId);
-      }
+      assureOpen();
+      return entity.getValueAsSet(attrId, sel);
    }
 
 // javadoc inherited
