@@ -118,6 +118,8 @@ public class AppExportViewInfoCheckboxCustomFields
 
       private void extractLabelText(AppSession session, AppList labels)
       {
+          if (labels.getSize() == 0)
+              return;
           AppEntityHome entityHome = session.getEntityHome(205L);
           AppWhere where = getWhereOfLabels(labels);
           AppAttributeSelection asel = getLabelAttributeSelection();
