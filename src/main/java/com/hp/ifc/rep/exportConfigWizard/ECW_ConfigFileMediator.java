@@ -20,10 +20,10 @@ public class ECW_ConfigFileMediator extends ECW_Mediator {
 			
 		}
 		catch (FileNotFoundException fnfEx) {
-			
+			throw new IllegalStateException("Config file not found: " + configFile, fnfEx);
 		}
 		catch (IOException ioEx)	{
-			
+			throw new IllegalStateException("Config file cannot be read: " + configFile, ioEx);
 		}		
 	}
 
