@@ -171,6 +171,8 @@ public final class AppExternalDataModel
 	}
 
 	static private void setRedundantFields() {
+		aLoadSettingOIDs = null;
+		aLoadSettingNames = null;
 		mLoadSettingIndex = AppRepository.buildIndex(aLoadSettings);
 
 		if (aLoadSettings != null) {
