@@ -197,6 +197,10 @@ public class AppExternalEntityInfo
                 aNewKeys[length] = info.getID();
                 aKeyOIDs = aNewKeys;
             }
+            setRedundantFields();
+            aAttrOIDs = null;
+            aAttrNames = null;
+            aKeyNames = null;
         }
     }
 
