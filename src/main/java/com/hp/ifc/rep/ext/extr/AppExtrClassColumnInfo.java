@@ -283,7 +283,6 @@ public class AppExtrClassColumnInfo
 		case Types.INTEGER		:	
 		case Types.BIGINT		:	
 		case Types.NUMERIC		:	
-		case Types.REAL			:	
 			return AppDataTypes.get( 
 				appIntegerType == null ? 
 					( appIntegerType = loadClass( "com.hp.ifc.types.AppInteger" ) ) : 
@@ -296,6 +295,7 @@ public class AppExtrClassColumnInfo
 					( appLongTextType = loadClass( "com.hp.ifc.types.AppLongText" ) ) : 
 					appLongTextType );
 
+		case Types.REAL			:	
 		case Types.DECIMAL        	:     
 		case Types.FLOAT       		:     
 		case Types.DOUBLE         	:     
@@ -448,7 +448,7 @@ public class AppExtrClassColumnInfo
 		if ( this.getFreeText() != null &&
 			 ! this.getFreeText().equals("") )
 		{
-			return "'" + this.getFreeText() + "'";
+			return "'" + this.getFreeText().replace( "'", "''" ) + "'";
 		}
 		else
 		{
