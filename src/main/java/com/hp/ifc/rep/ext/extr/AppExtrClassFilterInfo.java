@@ -259,7 +259,7 @@ public class AppExtrClassFilterInfo
 							AppUtilities.replace(
 								AppFilterOperatorEnum.toSQL(_iOperator), 
 								"%1", 
-								_oValues[0].toString(),
+								escapeQuotes(_oValues[0].toString()),
 								false),
 							"%w", 
 							sWildcardToken,
@@ -306,7 +306,18 @@ public class AppExtrClassFilterInfo
 	 */
 	public String valueToSQLString ( Object oValue )
 	{
-		return getQuote() + oValue + getQuote() ;
+		return getQuote() + escapeQuotes(String.valueOf(oValue)) + getQuote() ;
+	}
+
+	/**
+	 * Doubles quote-marks in a value placed inside a quoted SQL literal
+	 * 
+	 * @param	sValue		the value
+	 * @return	the value with quote-marks doubled
+	 */
+	private String escapeQuotes ( String sValue )
+	{
+		return getQuote().length() == 0 ? sValue : sValue.replace("'", "''");
 	}
 
 }
