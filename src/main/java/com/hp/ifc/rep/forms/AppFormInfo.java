@@ -171,6 +171,11 @@ public boolean equals (final AppFormInfo i)
 		return (false);
 	}
 		
+	if (pages == null || i.pages == null)
+		return (pages == i.pages);
+	if (pages.length != i.pages.length)
+		return (false);
+		
 	for (int i1 = 0; i1 < pages.length; i1++)
 		if (!pages[i1].equals (i.pages[i1]))
 			return (false);
