@@ -19,6 +19,7 @@ private static AppForms self = new AppForms ();
 private static String filename = "forms.rep";
 public static final String REVISION = "$Revision: 27 $";
 private static transient AppFormInfo[] masterForms;
+private static transient AppRoleInfo masterFormsRole;
 
 public static AppForms getSingleton ()
 {
@@ -27,6 +28,7 @@ public static AppForms getSingleton ()
 public synchronized void refreshData (AppSession session)
 {
 int localeId = session.getLocale ();
+	masterForms = null;
 	
 	setInfos ((AppHashTable)
 	  	
@@ -69,7 +71,7 @@ AppFormInfo[] infos = getForms ();
 }
 public static AppFormInfo[] getMasterForms (AppRoleInfo roleInfo)
 {
-	if (masterForms != null)
+	if (masterForms != null && masterFormsRole == roleInfo)
 		return (masterForms);
 		
 AppFormInfo[] infos = getForms ();
@@ -93,14 +95,17 @@ AppList masterList = new AppList (20);
 	}
 		
 	masterForms = (AppFormInfo[]) masterList.getAllItems (AppFormInfo.class);	
+	masterFormsRole = roleInfo;
 	return (masterForms);
 }
 public static void addFormInfo (AppFormInfo f)
 {
+	masterForms = null;
 	getSingleton ().addInfo (f);
 }
 public static void removeFormInfo (AppOID formID)
 {
+	masterForms = null;
 	getSingleton ().removeInfo (formID);
 }
 }
