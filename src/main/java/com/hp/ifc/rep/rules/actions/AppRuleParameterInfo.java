@@ -115,7 +115,8 @@ public class AppRuleParameterInfo implements com.hp.ifc.io.IAppPersistable, com.
 				if (i > 0) {
 					s = s + ";";
 				}
-				s = AppUtilities.toCaptionWithoutAmpersand(s + com.hp.ifc.rep.AppObjectModel.getAttributeInfo(getAttribute()[i]).toString());
+				Object info = com.hp.ifc.rep.AppObjectModel.getAttributeInfo(getAttribute()[i]);
+				s = AppUtilities.toCaptionWithoutAmpersand(s + (info == null ? String.valueOf(getAttribute()[i]) : info.toString()));
 			}
 		}
 		return s;
