@@ -111,7 +111,7 @@ public class AppUIRuleInfo extends AppAbstractRuleInfo implements Cloneable {
   }
 
   public void setMainConditionInfo(AppRuleConditionInfo conditionInfo) {
-    if (oConditionInfos == null) {
+    if (oConditionInfos == null || oConditionInfos.length == 0) {
       oConditionInfos = new AppRuleConditionInfo[1];
     }
     oConditionInfos[0] = conditionInfo;
