@@ -192,6 +192,9 @@ public class AppTimedConditionInfo extends AppConditionInfo implements Cloneable
   public final String getTimedAttributeAsString() {
 	  
     StringBuffer buffer = new StringBuffer();
+    if (timeAttributes == null) {
+      return buffer.toString();
+    }
     for (int i = 0; i < timeAttributes.length; ++i) {
       AppAttributeInfo attributeInfo = AppObjectModel.getAttributeInfo(timeAttributes[i]);
       if (attributeInfo != null) {
