@@ -122,6 +122,10 @@ public final class AppClassLoader extends ClassLoader {
                 c = defineClass(name, data, 0, data.length);
         }
 
+        if (c == null) {
+            throw new ClassNotFoundException(name);
+        }
+
         if (resolve) {
             resolveClass(c);
         }
