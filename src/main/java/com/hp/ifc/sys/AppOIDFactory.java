@@ -28,11 +28,13 @@ public final class AppOIDFactory {
     
     public static synchronized AppOID create() {
         
-        LOW++;
+        short next = (short)(LOW + 1);
 
-        if (HIGH == 0 || LOW == 0) {        // one round. 
+        if (HIGH == 0 || next == 0) {        // one round. 
             int high = ((IAppSequencer)AppORB.proxyOf(iAppSequencerClass != null ? iAppSequencerClass : (iAppSequencerClass = classForName("com.hp.ifc.bus.ps.IAppSequencer")))).getNextHighForOIDEx();
             initialize(site, high);
+        } else {
+            LOW = next;
         }        
         return new AppOID(HIGH + LOW);
     }
