@@ -90,7 +90,7 @@ public final class AppORB {
 	}
 
 	public static Object oneway(Class type) {
-		Object p = proxyOf(type);
+		Object p = proxyOf(type, defaultServerURL);
 
 		if (p instanceof AppItpProxy) {
 			AppItpClient.setOneway((AppItpProxy) p, true);
