@@ -117,7 +117,7 @@ public final class AppTimeZone {
     public static long toLocalTime(final long date, final boolean isTicks)
     {
         if (isTicks) {
-            return (date + getOffset(getCurrent().getTimeZone(), new Date(date)) * 10000L);
+            return (date + getOffset(getCurrent().getTimeZone(), new Date(AppUtilities.unitsToMillis(date))) * 10000L);
         } else {
             return (date + getOffset(getCurrent().getTimeZone(), new Date(date)));
         }
@@ -186,7 +186,7 @@ public final class AppTimeZone {
     public static long toUTC(final long date, final boolean isTicks)
     {
         if (isTicks) {
-            return (date - getOffset(getCurrent().getTimeZone(), new Date(date)) * 10000L);
+            return (date - getOffset(getCurrent().getTimeZone(), new Date(AppUtilities.unitsToMillis(date))) * 10000L);
         } else {
             return (date - getOffset(getCurrent().getTimeZone(), new Date(date)));
         }
