@@ -344,7 +344,7 @@ public final class AppVersionInfo {
      * 	<CODE><B>false</B></CODE> if the current version is equal or older
      */
     public final boolean isVersionNewer(AppVersionInfo version) {
-        if (this.VersionCompare(version) == AppVersionInfo.Newer) {
+        if (this.VersionCompare(version) == AppVersionInfo.Older) {
             return true;
         } else {
             return false;
@@ -388,7 +388,7 @@ public final class AppVersionInfo {
      * 	<CODE><B>false</B></CODE> if the current version is equal or newer
      */
     public final boolean isVersionOlder(AppVersionInfo version) {
-        if (this.VersionCompare(version) == AppVersionInfo.Older) {
+        if (this.VersionCompare(version) == AppVersionInfo.Newer) {
             return true;
         } else {
             return false;
