@@ -20,7 +20,7 @@ public abstract class AppAbstractNumber extends AppAbstractDataType {
 	// used in calculating file sizes
 	protected static final double KB = 1024;
 	protected static final double MB = KB * KB;
-	protected static final double GB = MB * MB;
+	protected static final double GB = MB * KB;
 
     public static final String REVISION = "$Revision: 17 $";
 
