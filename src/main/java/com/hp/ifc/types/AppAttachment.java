@@ -162,6 +162,8 @@ public Object toObject(
 	if( pValue instanceof AppAttachment )
 	{
 		AppAttachment myAttach = (AppAttachment)pValue;
+		if( myAttach.getFile() == null )
+			return null;
 		file = (AppFile)myAttach.getFile();
 		filename = AppFile.getFullPath( ((AppFile)myAttach.getFile()).toString() );
 	}
@@ -250,8 +252,11 @@ public static boolean validate(
 	if( pValue instanceof AppAttachment )
 	{
 		AppAttachment va = (AppAttachment)pValue;
-		String filen = va.getFile().toString();
-		ret = AppFile.exists( AppFile.getFullPath( filen ) );
+		if( va.getFile() != null )
+		{
+			String filen = va.getFile().toString();
+			ret = AppFile.exists( AppFile.getFullPath( filen ) );
+		}
 	}
 
 	return( ret );
