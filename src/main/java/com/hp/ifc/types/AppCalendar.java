@@ -73,6 +73,7 @@ public class AppCalendar implements IAppComparable, IAppPersistable
 
 		if (p_TimeZone != TZ_UTC)
 		{
+			Calendar utcCalendar = Calendar.getInstance(AppCalendar.TZ_UTC);
 			utcCalendar.setTime(AppUtilities.doubleToDate(p_dble));
 			cal.set(utcCalendar.get(Calendar.YEAR),
 					utcCalendar.get(Calendar.MONTH), 
@@ -181,7 +182,7 @@ public class AppCalendar implements IAppComparable, IAppPersistable
 	
 	public void add(long p_value)
 	{
-		cal.add(Calendar.MILLISECOND, (int) p_value);
+		cal.setTimeInMillis(cal.getTimeInMillis() + p_value);
 	}
 
 /**
@@ -191,7 +192,7 @@ public class AppCalendar implements IAppComparable, IAppPersistable
  */
 	public void addMillis(long p_value)
 	{
-		cal.add(Calendar.MILLISECOND, (int) p_value);
+		cal.setTimeInMillis(cal.getTimeInMillis() + p_value);
 	}
 
 /**
@@ -268,7 +269,7 @@ public class AppCalendar implements IAppComparable, IAppPersistable
 
 	public AppCalendar getDate()
 	{
-		AppCalendar cl = new AppCalendar();
+		AppCalendar cl = new AppCalendar(cal.getTimeZone());
 		cl.setTime(cal.getTime());
 		cl.set(Calendar.HOUR_OF_DAY,0);   //clear the time fields, keep the date
 		cl.set(Calendar.MINUTE,0);
@@ -452,8 +453,6 @@ public class AppCalendar implements IAppComparable, IAppPersistable
 
 	public static final TimeZone TZ_UTC 								= TimeZone.getTimeZone("UTC");
 	
-	private static final Calendar utcCalendar = Calendar.getInstance(AppCalendar.TZ_UTC);
-
 	public static final String REVISION 								= "$Revision: 2 $";  
 	static Class appDateTimeClass;
 
