@@ -248,10 +248,10 @@ public class AppLocale
 		String delimeterString = getLongDateFormatString();
 
 		// Locate the first occurence of any character that is not a lowercase
-		// letter, digit, blank or tab
+		// or uppercase letter, digit, blank or tab
 		for (int i = 0; i < delimeterString.length(); i++)
 		{
-			if ("abcdefghijklmnopqrstuvwxyz 0123456789\t".indexOf(delimeterString.charAt(i)) == -1)
+			if ("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ 0123456789\t".indexOf(delimeterString.charAt(i)) == -1)
 			{
 				separator = "" + delimeterString.charAt(i);
 				break;
