@@ -71,7 +71,10 @@ public class OVImage extends OVAbstractComponent
 
 					JLabel panelLabel = new JLabel();
 					panelLabel.setIcon(image);
+					panel.removeAll();
 					panel.add(panelLabel);
+					panel.revalidate();
+					panel.repaint();
 				}
 				catch ( Throwable ex )
 				{
