@@ -48,6 +48,7 @@ public class OVButtonGroup
   public void add(IOVComponent oComp)
   {
     super.add(oComp, getConstraints(getButtonCount()));
+    this.setConstraints(glue, getGlueConstraints());
 
     if(oComp instanceof OVButton)
     {
