@@ -90,6 +90,6 @@ extends OVAbstractDataField {
 	 * @see com.hp.ifc.ui.datafld.OVAbstractDataField#getValue()
 	 */
 	public Object getValue(){
-		return (Object)getListModel().getSelectedItem().value;
+		return getListModel().getSelectedItem() == null ? null : (Object)getListModel().getSelectedItem().value;
 	}
 }
