@@ -172,9 +172,12 @@ public class OVLafDialog extends OVAbstractFrame implements IOVDataFieldListener
             final int width = Integer.parseInt((String) value);
             java.util.Enumeration enums = frames.elements();
             while (enums.hasMoreElements()) {
-                OVAbstractFrame frame = (OVAbstractFrame) enums.nextElement();
-                frame.setLabelWidth(width);
-                javax.swing.SwingUtilities.updateComponentTreeUI(frame.getJWindow());
+                Object obj = enums.nextElement();
+                if (obj instanceof OVAbstractFrame) {
+                    OVAbstractFrame frame = (OVAbstractFrame) obj;
+                    frame.setLabelWidth(width);
+                    javax.swing.SwingUtilities.updateComponentTreeUI(frame.getJWindow());
+                }
             }
             error.setValue("");
         } catch (Exception e) {
