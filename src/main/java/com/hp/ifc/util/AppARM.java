@@ -123,7 +123,7 @@ public final class AppARM {
    * this ARM-application should be armed 
    */
   public void armApplication(){
-	applicationIsArmed = true;
+	applicationIsArmed = (armApp != null);
   }
   
   /**
