@@ -95,14 +95,16 @@ public final class AppLog {
      * @param plistenStream Additional listen stream.
      */
     public static void setLogOutputStream(PrintStream plistenStream) {
-        logWriter.setListenStream(plistenStream);
+        if (logWriter != null)
+            logWriter.setListenStream(plistenStream);
     }
 
     /**
      * Closes the listen stream. 
      */
     public static void removeLogOutputStream() {
-        logWriter.removeListenStream();
+        if (logWriter != null)
+            logWriter.removeListenStream();
     }
 
     /**
@@ -137,6 +139,9 @@ public final class AppLog {
         if (logWriter == null) {
             System.out.println("Writing to log cannot be done before the logfile is opened."); // $NON-NLS-1$
             initDefaultLogFile();
+            if (logWriter == null) {
+                return;
+            }
         }
         logWriter.log(ctx, msg);
     }
@@ -150,6 +155,9 @@ public final class AppLog {
     public static void log(Throwable t) {
         if (logWriter == null) {
             initDefaultLogFile();
+            if (logWriter == null) {
+                return;
+            }
         }
         logWriter.log(t);
     }
@@ -164,6 +172,9 @@ public final class AppLog {
         if (logWriter == null) {
             System.out.println("Writing to log cannot be done before the logfile is opened."); // $NON-NLS-1$
             initDefaultLogFile();
+            if (logWriter == null) {
+                return;
+            }
         }
         logWriter.log(ctx, t);
     }
@@ -182,7 +193,8 @@ public final class AppLog {
      * The main purpose of this method is to minimize the number of lost messages in case of abnormal program termination. 
      */
     public static void flush() {
-        logWriter.flush();
+        if (logWriter != null)
+            logWriter.flush();
     }
 
     /**
