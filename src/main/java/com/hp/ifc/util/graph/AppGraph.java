@@ -111,7 +111,7 @@ public class AppGraph {
 						// method should not go into an infinite loop.
 						else {
 							if (visited.contains(tmp)) {
-								throw new AppException("There is a circle in the given graph.");
+								continue;
 							}
 							for (int k = 0; k < vertices.length; k++) {
 								if (adj[tmp.intValue()][k]) {
