@@ -255,18 +255,18 @@ public class AppAttributeSelection extends AppMarshal {
         if (subSelectionIndex < 0)
           return false;
 
-        if (!AttributeSelection2.containsSubSelection(subSelectionIndex))
+        if (!containsSubSelection(subSelectionIndex))
           return false;
 
-        if (!equals(AttributeSelection2.getSubSelection(subSelectionIndex)))
+        if (!getSubSelection(subSelectionIndex).equals(item2))
           return false;
       } else {
-        int attributeIndex = AttributeSelection2.indexOf((AppOID) item2);
+        int attributeIndex = indexOf((AppOID) item2);
 
         if (attributeIndex < 0)
           return false;
 
-        if (AttributeSelection2.containsSubSelection(i))
+        if (containsSubSelection(attributeIndex))
           return false;
       }
     }
