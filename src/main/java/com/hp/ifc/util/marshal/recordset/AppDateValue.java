@@ -54,6 +54,6 @@ public class AppDateValue extends AppValue {
     }
     public void load(IAppDataStream in) {
         super.load(in);
-        value.setTime(in.readLong());
+        value = new Date(in.readLong());
     }
 }
