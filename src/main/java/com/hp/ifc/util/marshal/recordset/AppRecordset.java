@@ -290,6 +290,9 @@ public class AppRecordset implements IAppPersistable
   private int filteredRecordCount() {
   	if (filteredRecordCount == -1) {
   		int curRowNum = this.curRowNum;
+  		int curRowPtr = this.curRowPtr;
+  		boolean eof = this.EOF;
+  		boolean bof = this.BOF;
   		this.filteredRecordCount = 0;
   		
   		moveFirst();
@@ -297,7 +300,10 @@ public class AppRecordset implements IAppPersistable
 	  		this.filteredRecordCount++;
   			moveNext();
   		}
-  		move(curRowNum, true);
+  		this.curRowNum = curRowNum;
+  		this.curRowPtr = curRowPtr;
+  		this.EOF = eof;
+  		this.BOF = bof;
   	}
 
   	checkConsistancy();
@@ -329,7 +335,7 @@ public class AppRecordset implements IAppPersistable
 	*/
 	public synchronized void moveNext() {
 		checkOpen();
-		if (!EOF) {
+		while (!EOF) {
 			Row row = null;
 			curRowNum++;	
       if (curRowNum < rowSequence.length) 
@@ -339,11 +345,12 @@ public class AppRecordset implements IAppPersistable
 			{
 				curRowPtr = row.getRow();
 				if (filter != null) {
-					if (!isCurrentRowInFilter()) moveNext();
+					if (!isCurrentRowInFilter()) continue;
 					else {
 						BOF = false;
 					}
 				}
+				break;
 			}
 		}  
     checkConsistancy();
@@ -377,7 +384,7 @@ public class AppRecordset implements IAppPersistable
 	*/
   public synchronized void movePrevious() {
    	checkOpen();
-    if (!BOF) {
+    while (!BOF) {
 	    Row row = null;
     	curRowNum--;
       if (curRowNum >= 0) 
@@ -389,11 +396,12 @@ public class AppRecordset implements IAppPersistable
       else {
 				curRowPtr = row.getRow();
     		if (filter != null)
-					if (!isCurrentRowInFilter()) movePrevious();
+					if (!isCurrentRowInFilter()) continue;
 					else { 
 						EOF= false;
 					}
       }		
+      break;
     }
     checkConsistancy();
   }
@@ -665,6 +673,9 @@ public class AppRecordset implements IAppPersistable
 					filteredRecordCount = -1;	
 					moveFirst();
 				} else {
+					for (int i = 0; i < rowSequence.length; i++) 
+						if (rowSequence[i] != null) rowSequence[i].setFilterState(FILTER_NONE);
+					filteredRecordCount = -1;	
 					filter.parse(this);
     			open();
 					moveFirst();
