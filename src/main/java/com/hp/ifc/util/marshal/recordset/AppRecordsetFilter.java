@@ -1246,7 +1246,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) == 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) == 0);
 		}
 	}
 
@@ -1261,7 +1261,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) != 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) != 0);
 		}
 	}
 
@@ -1276,7 +1276,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) > 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) > 0);
 		}
 	}
 
@@ -1291,7 +1291,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) >= 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) >= 0);
 		}
 	}
 	private final class FastFilterMemoGreater implements IFastFilter
@@ -1305,7 +1305,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) < 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) < 0);
 		}
 	}
 
@@ -1320,7 +1320,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) <= 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) <= 0);
 		}
 	}
 
@@ -1335,7 +1335,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) == 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) == 0);
 		}
 	}
 
@@ -1350,7 +1350,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) != 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) != 0);
 		}
 	}
 
@@ -1365,7 +1365,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) > 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) > 0);
 		}
 	}
 
@@ -1380,7 +1380,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) >= 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) >= 0);
 		}
 	}
 	private final class FastFilterStringGreater implements IFastFilter
@@ -1394,7 +1394,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) < 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) < 0);
 		}
 	}
 
@@ -1409,7 +1409,7 @@ public class AppRecordsetFilter
 		}
 		public boolean filter()
 		{
-			return value.compareTo(field.getString()) <= 0;
+			return (field.getString() != null) && (value.compareTo(field.getString()) <= 0);
 		}
 	}
 
