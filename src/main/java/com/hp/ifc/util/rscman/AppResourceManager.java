@@ -228,7 +228,7 @@ public synchronized static AppResourceManager create(String resourceFilename)
 		if (map == null) return;
 		String oldversion = (String)getProperty("App.Version");
 		String newversion = AppSystem.getVersionInfo().toLongVersionString();
-		if (oldversion==null || !oldversion.equals(newversion)) return;
+		if (oldversion!=null && oldversion.equals(newversion)) return;
 		for (int i=0;i<map.length;i++){
 			String oldKey = map[i][0];
 			Object value = getProperty(oldKey);
