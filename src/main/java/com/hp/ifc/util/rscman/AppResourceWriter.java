@@ -82,7 +82,18 @@ public final class AppResourceWriter implements IAppResourceWriter {
 			catch(ClassNotFoundException x) { throw new NoClassDefFoundError(x.getMessage()); }
 		}
 
+		//Returns true if writeProperty knows how to write the value.
+		private boolean isWritable(Object value){
+			return value instanceof IAppPersistable || value instanceof String || value instanceof Integer
+				|| value instanceof Long || value instanceof Boolean || value instanceof Character
+				|| value instanceof Byte || value instanceof Short || value instanceof Float || value instanceof Double;
+		}
+
 		private void writeProperty(String name, Object value, IAppDataStream strm){
+			if (!isWritable(value)) {
+				AppDebug.println("RESOURCE WRITER: No IAppPersistable found for class "+value.getClass().getName());
+				return;
+			}
 			strm.writeString(name);
 			strm.writeInt(classNames.indexOf(value.getClass()));
 			if (value instanceof IAppPersistable) writeValue((IAppPersistable)value,strm);
