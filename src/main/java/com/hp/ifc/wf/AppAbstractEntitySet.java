@@ -498,8 +498,14 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 	private void updateRecord(IAppEntity entity)
 	{
 		AppOID id = entity.getID();
-		if (id != null && currentValue != null && filter.getFilter() == null && moveTo(id))
-			new AppRecordsetUtil().updateGrid(entity, attributeSelection, currentValue);
+		if (id != null && currentValue != null)
+		{
+			AppRecordsetFilter selected = filter.getFilter();
+			currentValue.setFilter(null);
+			if (moveTo(id))
+				new AppRecordsetUtil().updateGrid(entity, attributeSelection, currentValue);
+			currentValue.setFilter(selected);
+		}
 	}
 
 	/**
@@ -585,7 +591,9 @@ public abstract class AppAbstractEntitySet implements IAppEntitySet, IAppEntityL
 		if (currentValue == null)
 			return;
 		currentValue.setSort(fields);
+		currentValue.setFilter(null);
 		readKeys();
+		currentValue.setFilter(filter.getFilter());
 		notifyListeners(AppEntitySetEventReasonEnum.esSetRefreshed);
 	}
 
