@@ -51,12 +51,15 @@ public abstract class AppCalculatorThread extends Thread {
 	 */
 	public void run() {
 		
-		entity.addAttributeCalculator(attribute);
+		try {
+			entity.addAttributeCalculator(attribute);
 			
-		value = this.calculate();
-		calculated = true;
-		entity.removeAttributeCalculator(attribute);
-		manager.removeCalculater(this);
+			value = this.calculate();
+			calculated = true;
+		} finally {
+			entity.removeAttributeCalculator(attribute);
+			manager.removeCalculater(this);
+		}
 	}
 	
 	// Did the calculation run through?
