@@ -42,9 +42,7 @@ public final class AppEntityCheck
                attrs[i].getEntityToInfo() != null)
       {
         int ii = selection.indexOf(attrs[i].getID());
-        if (ii == -1)
-          AppEntityCheck.checkSelection(attrs[i].getEntityToInfo(), null);
-        else
+        if (ii != -1 && selection.containsSubSelection(ii))
           AppEntityCheck.checkSelection(attrs[i].getEntityToInfo(), selection.getSubSelection(ii));
       }
     }
