@@ -86,7 +86,7 @@ public class AppMultiUpdateEntitySet extends AppAbstractEntitySet {
     *
     **/
     public void select(AppOID key) {
-        if (primaryKeyList.contains(key)) {
+        if (primaryKeyList.contains(key) && !selectedIds.contains(key)) {
             selectedIds.addElement(key);
         }
     }
@@ -160,6 +160,7 @@ public class AppMultiUpdateEntitySet extends AppAbstractEntitySet {
                 entitys[j].afterAction(1);
             }
 
+            currentValue.setFilter(null);
             currentValue.moveFirst();
 
             while (!currentValue.getEOF()) {
@@ -171,6 +172,8 @@ public class AppMultiUpdateEntitySet extends AppAbstractEntitySet {
                     currentValue.moveNext();
                 }
             }
+            currentValue.setFilter(filter.getFilter());
+            selectedIds.removeAllElements();
         }
     }
 
