@@ -53,8 +53,7 @@ public class AppRecordsetUtil
                     }
                     catch (Exception e)
                     {
-                        column = oldColumn + attributesSelected.getSubSelection(i)
-                                                                         .getSize();
+                        column = oldColumn + countColumns(attributesSelected.getSubSelection(i));
                     }
                 }
                 else
@@ -92,11 +91,25 @@ public class AppRecordsetUtil
             else
             {
                 if (attributesSelected.containsSubSelection(i))
-                    column += attributesSelected.getSubSelection(i).getSize();
+                    column += countColumns(attributesSelected.getSubSelection(i));
                 else
                     column++;
             }
         }
+    }
+
+    private int countColumns(AppAttributeSelection selection)
+    {
+        int count = 0;
+
+        for (int k = 0; k < selection.getSize(); k++)
+        {
+            if (selection.containsSubSelection(k))
+                count += countColumns(selection.getSubSelection(k));
+            else
+                count++;
+        }
+        return count;
     }
 
     public void updateGrid(
