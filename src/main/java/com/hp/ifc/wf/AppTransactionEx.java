@@ -124,6 +124,7 @@ public class AppTransactionEx {
         try {
             masterHome.save((AppQuery[]) queries.getAllItems(appQueryClass != null ? appQueryClass : (appQueryClass = classForName("com.hp.ifc.util.marshal.AppQuery"))), flags);
             queries.clear();
+            insertedIDs.clear();
         } catch (AppException e) {
             e.getMessage(masterHome.getSession().getDictionary());
             Object o = e.getParam1();
@@ -144,6 +145,7 @@ public class AppTransactionEx {
      */
     public void abort() {
         queries.clear();
+        insertedIDs.clear();
     }
 
     static Class appQueryClass;
