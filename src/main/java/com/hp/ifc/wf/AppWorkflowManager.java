@@ -687,6 +687,18 @@ public final class AppWorkflowManager {
 
 				serverAddress = newServer;
 			}
+			else
+			{
+				// Point back to the server that answered the ping
+				try
+				{
+					AppORB.setDefaultServerAddress(serverAddress);
+				}
+				catch (Throwable t)
+				{
+					AppLog.log(t);
+				}
+			}
 
 			AppDebug.println("Connected to " + serverAddress);
 			AppSystem.connecting("Connected to " + serverAddress);
