@@ -16,7 +16,7 @@ public class OverviewCondition extends Entity
 	{
 		super.afterUpdate();
 
-		if (getParent() != null && getParent() instanceof IAppEntitySet)
+		if (getParent() instanceof IAppEntitySet && ((IAppEntitySet) getParent()).getParent() instanceof OverviewAction)
 		{
 			OverviewAction owner = (OverviewAction) ((IAppEntitySet) getParent()).getParent();
 

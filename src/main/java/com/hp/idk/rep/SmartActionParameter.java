@@ -13,7 +13,7 @@ public class SmartActionParameter extends Entity {
 */
 	protected void afterUpdate() {
 		super.afterUpdate();
-		if (getParent() != null && getParent() instanceof IAppEntitySet) {
+		if (getParent() instanceof IAppEntitySet && ((IAppEntitySet) getParent()).getParent() instanceof SmartAction) {
 			SmartAction action = (SmartAction) ((IAppEntitySet) getParent()).getParent();
 			action.afterUpdate();
 		}
