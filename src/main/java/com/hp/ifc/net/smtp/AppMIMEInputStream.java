@@ -261,7 +261,7 @@ public class AppMIMEInputStream extends AppSmtpInputStream
 		{
 			// folded line: continues the previous one
 			String previous = (String) header.lastElement();
-			header.setElementAt(previous.substring(0, previous.length() - 2) + line.substring(1), header.size() - 1);
+			header.setElementAt(previous.substring(0, previous.length() - 2) + line, header.size() - 1);
 		}
 		else
 		{
