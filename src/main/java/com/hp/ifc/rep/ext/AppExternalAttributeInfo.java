@@ -170,6 +170,7 @@ public class AppExternalAttributeInfo extends AppAbstractInfo {
 
 			aNewMaps[nSize] = valueMap;
 			aValueMappings = aNewMaps;
+			setRedundantFields();
 		}
 	}
 

@@ -118,6 +118,7 @@ public class AppExternalLoadSetting
                 aNewa[i] = aExtEnts[i];
             aNewa[length] = extEntity;
             aExtEnts = aNewa;
+            setRedundantFields();
         }
     }
 
@@ -220,6 +221,8 @@ public class AppExternalLoadSetting
 
     public void setRedundantFields()
     {
+        aEntOIDs = null;
+        aEntNames = null;
         mEntityIndex = AppRepository.buildIndex( aExtEnts );
 
         if ( aExtEnts != null ) {
