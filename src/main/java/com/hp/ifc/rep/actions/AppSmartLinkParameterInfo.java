@@ -157,7 +157,8 @@ public class AppSmartLinkParameterInfo implements IAppPersistable,IAppComparable
 			for (int i=0;i<getAttribute().length;i++){
 				if (i>0)
 					result += ";";
-				String name = AppObjectModel.getAttributeInfo(getAttribute()[i]).toString(); 
+				Object info = AppObjectModel.getAttributeInfo(getAttribute()[i]);
+				String name = (info == null ? String.valueOf(getAttribute()[i]) : info.toString()); 
 				result += name;
 			}
 			return result;
