@@ -4,6 +4,7 @@ import static com.hp.ifc.wf.AppTestClient.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.actions.AppSmartLinkParameterInfo;
@@ -107,6 +108,27 @@ class AppEntityChangeTest extends AppClientTest
 		assertFalse(again.containsOID(CARLA));
 		assertEquals(count - 2, persons.count(null));
 		assertEquals(0, persons.count(new AppWhere(PERSON_NAME, "Carla Diaz")));
+	}
+
+	@Test
+	void recordsHiddenByTheFilterOfASetAreChangedAndKeptBySorting()
+	{
+		// a set showing Hewlett-Packard only; Initech, hidden, is changed and saved through the set
+		AppAbstractEntitySet organizations = (AppAbstractEntitySet) session.getEntityHome(ORGANIZATION).find(selection(ORG_NAME, ORG_CITY), null);
+		organizations.setFilter(new AppWhere(ORG_NAME, "Hewlett-Packard"));
+		IAppEntity initech = organizations.open(INITECH);
+		initech.beginEdit();
+		initech.setValue(ORG_CITY, "Dallas");
+		initech.transferChanges();
+		organizations.saveChanges();
+		organizations.setFilter(null);
+		assertEquals("Dallas", organizations.getAttributeValue(INITECH, ORG_CITY));
+
+		// sorted under the filter, the set keeps its hidden records
+		organizations.setFilter(new AppWhere(ORG_NAME, "Hewlett-Packard"));
+		organizations.setSort(0);
+		assertTrue(organizations.containsOID(GLOBEX));
+		assertEquals("Springfield", organizations.open(GLOBEX).getValueAsString(ORG_CITY));
 	}
 
 	@Test
