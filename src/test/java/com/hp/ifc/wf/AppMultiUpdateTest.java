@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppAttributeValues;
 import com.hp.ifc.util.marshal.AppWhere;
 
@@ -35,6 +36,33 @@ class AppMultiUpdateTest extends AppClientTest
 		assertFalse(set.containsOID(CARLA));
 		assertTrue(set.containsOID(ANN));
 		assertEquals(0, persons.count(new AppWhere(PERSON_EMAIL, "desk@example.com")));
+		session.end();
+	}
+
+	@Test
+	void recordOfASetSelectingANestedSetOfANestedSetTakesTheSavedValues()
+	{
+		// the tables with their indexes, each with its columns, before the name and the acronym
+		final long table = 2873688069L, tableName = 1032L, acronym = 10310L, tableIndexes = 281478950000161L, indexName = 1122L,
+			indexColumns = 281478950000171L, ordering = 1133L, column = 1134L, tableColumns = 1036L, migrationKey = 329580546L;
+		final AppOID organizations = new AppOID(281478950000931L);
+		AppAttributeSelection indexSelection = selection(indexName);
+		indexSelection.putValue(indexColumns, selection(ordering, column));
+		AppAttributeSelection tableSelection = new AppAttributeSelection();
+		tableSelection.putValue(tableIndexes, indexSelection);
+		tableSelection.putValue(tableName);
+		tableSelection.putValue(acronym);
+
+		AppSession session = logIn();
+		AppMultiUpdateEntitySet set = session.getEntityHome(table).findForMultiUpdate(tableSelection, null);
+		// read with its columns, whose migration key a table needs to be saved
+		AppAttributeSelection keys = new AppAttributeSelection();
+		keys.putValue(tableColumns, selection(migrationKey));
+		IAppEntity orgTable = set.open(organizations, keys, false);
+		orgTable.beginEdit();
+		orgTable.setValue(acronym, "ORGS");
+		orgTable.saveEdit();
+		assertEquals("ORGS", set.getAttributeValue(organizations, acronym));
 		session.end();
 	}
 }
