@@ -40,6 +40,28 @@ class AppMultiUpdateTest extends AppClientTest
 	}
 
 	@Test
+	void deletedAndUnselectedEntitiesAreLeftOutOfTheNextUpdate()
+	{
+		AppSession session = logIn();
+		AppEntityHome organizations = session.getEntityHome(ORGANIZATION);
+		AppMultiUpdateEntitySet set = organizations.findForMultiUpdate(selection(ORG_NAME, ORG_CITY), null);
+		set.select(INITECH);
+		set.multiDelete();
+
+		// Acme, selected twice and unselected once, is not updated with Globex
+		set.select(GLOBEX);
+		set.select(ACME);
+		set.select(ACME);
+		set.unSelect(ACME);
+		AppAttributeValues values = new AppAttributeValues();
+		values.setValue(ORG_CITY, "Shelbyville");
+		set.multiUpdate(values);
+		assertEquals(1, organizations.count(new AppWhere(ORG_CITY, "Shelbyville")));
+		assertEquals("Shelbyville", organizations.open(GLOBEX, selection(ORG_CITY)).getValueAsString(ORG_CITY));
+		session.end();
+	}
+
+	@Test
 	void recordOfASetSelectingANestedSetOfANestedSetTakesTheSavedValues()
 	{
 		// the tables with their indexes, each with its columns, before the name and the acronym
