@@ -1,6 +1,7 @@
 package com.hp.ifc.util.marshal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.io.AppMemoryStream;
 import com.hp.ifc.io.AppStreamer;
@@ -59,6 +60,12 @@ class AppWhereTest
 	{
 		AppRecordset rs = records();
 		rs.setFilter(where.getFilter(selection()));
+		return ids(rs);
+	}
+
+	/** The IDs of the rows the filter of the recordset selects */
+	private static String ids(AppRecordset rs)
+	{
 		Vector ids = new Vector();
 		for (rs.moveFirst(); !rs.getEOF(); rs.moveNext())
 			ids.addElement(new Long(rs.getField(0).getLong()));
@@ -87,5 +94,21 @@ class AppWhereTest
 		AppStreamer.writeValue(stream, narrowed);
 		stream.setPosition(0L);
 		assertEquals("[1, 2, 3]", select((AppWhere) AppStreamer.readValue(stream)));
+	}
+
+	@Test
+	void filteredRecordsAreCountedAtTheEndAndAnotherFilterSelectsItsOwnRows()
+	{
+		// the closed rows, counted once all are passed
+		AppRecordset rs = records();
+		rs.setFilter(new AppWhere(400L, Boolean.TRUE).getFilter(selection()));
+		assertEquals("[2, 4]", ids(rs));
+		assertEquals(2, rs.getRecordCount());
+		assertTrue(rs.getEOF());
+
+		// the open rows
+		rs.setFilter(new AppWhere(400L, Boolean.FALSE).getFilter(selection()));
+		assertEquals("[1, 3, 5]", ids(rs));
+		assertEquals(3, rs.getRecordCount());
 	}
 }
