@@ -285,6 +285,22 @@ class AppRepositoryItemsTest extends AppClientTest
 	}
 
 	@Test
+	void aTemplateValueFoundWithoutItsTemplateIsSaved()
+	{
+		// the deadline of the printer problem, found through the home of the values, is changed and back
+		AppEntityHome home = session.getEntityHome(TEMPLATE_VALUE);
+		IAppEntitySet values = home.find(TemplateValues.getAttributeSelection(), new AppWhere(VALUE_TEMPLATE, PRINTER_PROBLEM));
+		IAppEntity deadline = values.open(new AppOID(281478940000715L));
+		deadline.beginEdit();
+		deadline.setValue(VALUE_VALUE, "2");
+		deadline.saveEdit();
+		assertEquals("2", home.open(deadline.getID(), selection(VALUE_VALUE)).getValue(VALUE_VALUE));
+		deadline.beginEdit();
+		deadline.setValue(VALUE_VALUE, "7");
+		deadline.saveEdit();
+	}
+
+	@Test
 	void statusesRequireAttributesAndCategoriesEnableCustomFields()
 	{
 		assertEquals(2, WFStatusHome.getOrdering(session, new AppOID(CHANGE_STATUSES), CLOSED));
