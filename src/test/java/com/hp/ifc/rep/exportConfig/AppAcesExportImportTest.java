@@ -250,6 +250,16 @@ class AppAcesExportImportTest extends AppClientTest
 	}
 
 	@Test
+	void viewWithoutSubItemShowsItsType()
+	{
+		// a view of the export groups with sub item 0, which the view takes as none
+		IAppEntity view = session.getEntityHome(281478807028185L).openNew(selection(281478807028187L, 281478807028188L, 281478829769167L, 281478807028192L));
+		view.setValue(281478807028188L, new Long(281478807028206L));
+		view.setValue(281478829769167L, new Long(0L));
+		assertEquals("Export group", view.getValue(281478807028192L));
+	}
+
+	@Test
 	void fileOfOtherSystemVersionIsRefused() throws Exception
 	{
 		File file = export(new AppOID[]{ groupID }, "version");
