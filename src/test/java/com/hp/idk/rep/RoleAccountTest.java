@@ -10,6 +10,7 @@ import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.rep.actions.AppActions;
+import com.hp.ifc.rep.forms.AppFormInfo;
 import com.hp.ifc.rep.forms.AppForms;
 import com.hp.ifc.rep.views.AppViews;
 import com.hp.ifc.types.AppOID;
@@ -18,6 +19,9 @@ import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +135,16 @@ class RoleAccountTest extends AppClientTest
 	}
 
 	@Test
+	void masterFormsAreThoseOfTheRoleAsked()
+	{
+		// asked after the system administrator, the customer desk gets the person form, not the problem form
+		assertTrue(masterFormIDs(logIn().getRoleInfo()).contains(PROBLEM_FORM));
+		List<AppOID> desk = masterFormIDs(logIn("desk", "desk1234").getRoleInfo());
+		assertTrue(desk.contains(PERSON_FORM));
+		assertFalse(desk.contains(PROBLEM_FORM));
+	}
+
+	@Test
 	void defaultAccessGroupGetsThePersonFormAndViews()
 	{
 		IAppEntity gil = logIn().getEntityHome(SERVICE_DESK_ACCOUNT).openNew(selection(ACCOUNT_NAME, PASSWORD));
@@ -186,5 +200,17 @@ class RoleAccountTest extends AppClientTest
 		IAppEntity column = table.getValueAsSet(TABLE_COLUMNS).addNew(columnSelection);
 		column.setValue(COLUMN_ATTRIBUTE, number.getID());
 		assertEquals(number.getID(), column.getSubOID(COLUMN_ATTRIBUTE));
+	}
+
+	/**
+	 * Returns the ids of the master forms of a role.
+	 */
+	private static List<AppOID> masterFormIDs(AppRoleInfo role)
+	{
+		AppFormInfo[] forms = AppForms.getMasterForms(role);
+		List<AppOID> ids = new ArrayList<>();
+		for (int i = 0; i < forms.length; i++)
+			ids.add(forms[i].getID());
+		return ids;
 	}
 }
