@@ -61,4 +61,19 @@ class AppEvaluateConditionTest extends AppClientTest
 		assertFalse(AppEvaluateCondition.evaluate(new AppRuleConditionInfo(path(DEADLINE), 15, null, null, null, false), new Double(tomorrow.toDouble()), session.getID()));
 		session.end();
 	}
+
+	/**
+	 * "Null or different" holds for an empty priority and for another priority, not for the same.
+	 */
+	@Test
+	void nullOrDifferentHoldsForAnEmptyOrOtherValue()
+	{
+		AppSession session = logIn();
+		AppRuleConditionInfo notFour = new AppRuleConditionInfo(path(PRIORITY), 13, new Long(4), null, null, false);
+
+		assertTrue(AppEvaluateCondition.evaluate(notFour, null, session.getID()));
+		assertTrue(AppEvaluateCondition.evaluate(notFour, new Integer(1), session.getID()));
+		assertFalse(AppEvaluateCondition.evaluate(notFour, new Integer(4), session.getID()));
+		session.end();
+	}
 }
