@@ -39,4 +39,21 @@ class AppGraphTest
 		graph.addEdge("request", "workgroup");
 		assertThrows(AppException.class, graph::topoSort);
 	}
+
+	/**
+	 * Two paths that meet again (a diamond whose last vertex leads on) are no cycle: the valid
+	 * order passes the check.
+	 */
+	@Test
+	void checksTheOrderOfPathsThatMeetAgain()
+	{
+		AppGraph graph = new AppGraph(new Vector(Arrays.asList("A", "B", "C", "D", "E")));
+		graph.addEdge("A", "B");
+		graph.addEdge("A", "C");
+		graph.addEdge("B", "D");
+		graph.addEdge("C", "D");
+		graph.addEdge("D", "E");
+
+		assertTrue(graph.topoCheck(new Vector(Arrays.asList("A", "B", "C", "D", "E"))));
+	}
 }
