@@ -2,8 +2,11 @@ package com.hp.ifc.net.smtp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppMailAccount;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppTestClient;
@@ -53,6 +56,29 @@ class AppMailAccountTest extends AppClientTest
 		AppMIMEInputStream.Attachment attachment = (AppMIMEInputStream.Attachment) mails[0].getAttachments().elementAt(0);
 		assertEquals("report.bin", attachment.getFileName());
 		assertArrayEquals(content, attachment.getContent());
+	}
+
+	/**
+	 * The blind-copy address is named to the server as a recipient (an unknown one is refused)
+	 * and is not shown in the header.
+	 */
+	@Test
+	void blindCopyIsARecipientButNotInTheHeader()
+	{
+		EmailParser.clearReceivedMails();
+		AppMailAccount account = AppMailAccount.getDefaultMailAccount();
+
+		account.sendMailEx("servicedesk@localhost", "Ann", null, "servicedesk@localhost", null, "postmaster@localhost",
+			"Printer on floor 3", "Out of paper.", AppMailAccount.MAIL_PRIORITY_NORMAL);
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		for (Object line : mails[0].getHeader())
+			assertFalse(line.toString().regionMatches(true, 0, "BCC:", 0, 4), line.toString());
+		AppException refused = assertThrows(AppException.class, () -> account.sendMailEx("servicedesk@localhost", "Ann",
+			null, "servicedesk@localhost", null, "nobody@localhost", "Printer on floor 3", "Out of paper.",
+			AppMailAccount.MAIL_PRIORITY_NORMAL));
+		assertTrue(refused.getMessage().contains("550"), refused.getMessage());
 	}
 
 	@Test
