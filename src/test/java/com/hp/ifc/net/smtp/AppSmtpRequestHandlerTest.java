@@ -7,6 +7,7 @@ import com.hp.ifc.net.tcp.AppTcpThreadPool;
 import com.hp.ifc.rep.AppSettings;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.wf.AppTestClient;
+import com.hp.itsm.srv.email.EmailParser;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,10 +33,13 @@ class AppSmtpRequestHandlerTest
 	@TempDir
 	static Path settingsFolder;
 
-	@Test
-	void refusesUnknownRecipientAndDataBeforeMailFrom() throws Exception
+	/** The port the handler listens on */
+	private static int port;
+
+	@BeforeAll
+	static void startHandler() throws Exception
 	{
-		int port = AppTestClient.freePort();
+		port = AppTestClient.freePort();
 		Files.writeString(settingsFolder.resolve("server_settings.xml"),
 			"<SETTINGS>\n<GROUP NAME=\"Server\">\n<GROUP NAME=\"Smtp\">\n<PROPERTY NAME=\"port\">" + port + "</PROPERTY>\n"
 			+ "<PROPERTY NAME=\"inboundaddress\">servicedesk@localhost</PROPERTY>\n</GROUP>\n</GROUP>\n</SETTINGS>\n");
@@ -45,7 +50,11 @@ class AppSmtpRequestHandlerTest
 		handler.updateRunningState();
 		new AppEndPoint(new ThreadGroup("ServiceDesk SMTP"), handler).start();
 		new AppTcpThreadPool();
+	}
 
+	@Test
+	void refusesUnknownRecipientAndDataBeforeMailFrom() throws Exception
+	{
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port))
 		{
 			socket.setSoTimeout(30000);
@@ -61,6 +70,33 @@ class AppSmtpRequestHandlerTest
 			assertEquals("250", command(out, in, "RCPT TO:<postmaster@localhost>"));
 			assertEquals("221", command(out, in, "QUIT"));
 		}
+	}
+
+	/**
+	 * A folded header line is unfolded keeping the white space that starts its continuation.
+	 */
+	@Test
+	void foldedSubjectKeepsTheSpaceOfItsContinuation() throws Exception
+	{
+		EmailParser.clearReceivedMails();
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port))
+		{
+			socket.setSoTimeout(30000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1);
+
+			assertEquals("220", in.readLine().substring(0, 3));
+			assertEquals("250", command(out, in, "HELO tester.example"));
+			assertEquals("250", command(out, in, "MAIL FROM:<tester@mailhost.example>"));
+			assertEquals("250", command(out, in, "RCPT TO:<servicedesk@localhost>"));
+			assertEquals("354", command(out, in, "DATA"));
+			assertEquals("250", command(out, in, "Subject: Printer on\r\n floor 3\r\n\r\nOut of paper.\r\n."));
+			assertEquals("221", command(out, in, "QUIT"));
+		}
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		assertEquals("Printer on floor 3", mails[0].getSubject());
 	}
 
 	/**
