@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.types.AppCalendar;
+import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.wf.AppClientTest;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
+
+import java.time.Instant;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +44,28 @@ class AppTimeZoneInfoTest extends AppClientTest
 		assertEquals(12, new AppCalendar(AppTimeZone.toUTC(amsterdam.getShortName(), local).doubleValue()).getHour());
 
 		session.end();
+	}
+
+	/**
+	 * A time in units of 100 ns shifts by the offset of the current zone at that time: noon UTC
+	 * on 29 March 2024 is winter time in Amsterdam, one hour.
+	 */
+	@Test
+	void unitsShiftByTheOffsetAtTheirTime()
+	{
+		String defaultZone = AppTimeZone.getCurrentID();
+		AppTimeZone.setTimeZone("Europe/Amsterdam");
+		try
+		{
+			long units = AppUtilities.millisToUnits(Instant.parse("2024-03-29T12:00:00Z").toEpochMilli());
+			long hour = 3600L * 1000L * 10000L;
+
+			assertEquals(units + hour, AppTimeZone.toLocalTime(units, true));
+			assertEquals(units - hour, AppTimeZone.toUTC(units, true));
+		}
+		finally
+		{
+			AppTimeZone.setTimeZone(defaultZone);
+		}
 	}
 }
