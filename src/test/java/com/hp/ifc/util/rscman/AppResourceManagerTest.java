@@ -2,11 +2,13 @@ package com.hp.ifc.util.rscman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.io.IAppDataStream;
 import com.hp.ifc.io.IAppPersistable;
+import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.util.AppLongList;
 
@@ -66,6 +68,45 @@ class AppResourceManagerTest
 		assertTrue(new File(backup).exists());
 		AppResourceManager.managers.remove(file);
 		assertEquals("first", AppResourceManager.get(file).getProperty("Name"));
+	}
+
+	/**
+	 * A value of a type the writer cannot write is left out; the properties after it are still read back.
+	 */
+	@Test
+	void unwritableValueIsSkippedAndTheOthersAreReadBack() throws Exception
+	{
+		String file = dir.resolve("app.rs1").toString();
+		AppResourceManager arm = AppResourceManager.create(file);
+		String[] names = { "A", "B", "C", "D", "E", "F" };
+		for (String name : names)
+			arm.setProperty(name, "value " + name);
+		arm.setProperty("Buffer", new StringBuffer("unwritable"));
+		arm.save();
+
+		AppResourceManager.managers.remove(file);
+		AppResourceManager read = AppResourceManager.get(file);
+
+		for (String name : names)
+			assertEquals("value " + name, read.getProperty(name));
+		assertNull(read.getProperty("Buffer"));
+	}
+
+	/**
+	 * Resources saved by another version have their keys renamed by the upgrade map.
+	 */
+	@Test
+	void upgradeRenamesKeysOfAnotherVersion()
+	{
+		AppResourceManager arm = AppResourceManager.create(dir.resolve("app.rs1").toString());
+		arm.setProperty("App.Version", "0.0");
+		arm.setProperty("Old.Name", "Service desk");
+
+		arm.upgrade(new String[][] { { "Old.Name", "Name" } });
+
+		assertEquals("Service desk", arm.getProperty("Name"));
+		assertNull(arm.getProperty("Old.Name"));
+		assertEquals(AppSystem.getVersionInfo().toLongVersionString(), arm.getProperty("App.Version"));
 	}
 
 	/** A resource whose save fails. */
