@@ -59,6 +59,10 @@ class AppTypesFormatTest
 		assertEquals(Double.valueOf(1234.5), number.toObject(null, null, "1,234.5"));
 		assertEquals(Long.valueOf(281478858407945L), AppDataTypes.get(AppLong.class).toObject(null, null, "281478858407945"));
 		assertThrows(AppException.class, () -> number.toObject(null, null, "abc"));
+
+		// a size: 2.5 GiB shows as gigabytes, 1 G is 1024^3 bytes
+		assertEquals("2.50 G", number.format(null, Double.valueOf(2.5 * 1024 * 1024 * 1024), 4007));
+		assertEquals(Double.valueOf(1073741824), number.toObject(null, null, "1 G"));
 	}
 
 	@Test
