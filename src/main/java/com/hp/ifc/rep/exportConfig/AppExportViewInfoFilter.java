@@ -250,8 +250,8 @@ public class AppExportViewInfoFilter extends AppAbstractExportViewInfo
 				 && isValidAttribute( attr, entityInfo, parentEntity ) )
 			{
 				// We only consider entity refs and entity arrays.
-				if (   372965378L == attr.getSystemType()  // Entity Reference.
-					|| 372965377L == attr.getSystemType()  // Entity Array.
+				if (   372965378L == attr.getSystemType()  // Entity Array.
+					|| 372965377L == attr.getSystemType()  // Entity Reference.
 				   )
 				{
 					if (attr.isDependent() )
