@@ -338,8 +338,7 @@ public class Attribute extends Entity {
 	private void checkMinMaxValue(Integer minValue, Integer maxValue) {
 		if(maxValue != null && minValue != null) {
 			if(maxValue.intValue() < minValue.intValue()){
-				com.hp.ifc.rep.AppException msg = AppMsg.create(281478833045505L);
-				throw msg;
+				throw AppMsg.create(281478833045505L);
 			}
 		}
 	}
