@@ -379,12 +379,12 @@ public class AppAcesAutoSequencer
 
 			for (Enumeration enumeration2 = toBeExtended.getItemEnumerator(); enumeration2.hasMoreElements();)
 			{
-				AppAbstractExportViewInfo relatedFilter = (AppExportViewInfoFilter)enumeration2.nextElement();
+				AppExportViewInfoFilter relatedFilter = (AppExportViewInfoFilter)enumeration2.nextElement();
 
 				// the entity ids are used, matching the ids used for ordering and the topo check
 				AppOID edge2Add[] = new AppOID[2];
 				edge2Add[0] = filter.getEntityInfo().getID();
-				edge2Add[1] = ((AppExportViewInfoFilter)relatedFilter).getEntityInfo().getID();
+				edge2Add[1] = relatedFilter.getEntityInfo().getID();
 
 				result.addItem ( edge2Add );
 			}
@@ -478,23 +478,23 @@ public class AppAcesAutoSequencer
 
 	private Vector createVerticesOfEdges(AppList edges)
 	{
-		Vector vCreator = new Vector();
+		Vector vertices = new Vector();
 
 		for (Enumeration enumeration = edges.getItemEnumerator(); enumeration.hasMoreElements();)
 		{
 			AppOID[] arrOids = (AppOID[])enumeration.nextElement();
 
-			if (!vCreator.contains(arrOids[0]))
+			if (!vertices.contains(arrOids[0]))
 			{
-				vCreator.addElement(arrOids[0]);
+				vertices.addElement(arrOids[0]);
 			}
-			if (!vCreator.contains(arrOids[1]))
+			if (!vertices.contains(arrOids[1]))
 			{
-				vCreator.addElement(arrOids[1]);
+				vertices.addElement(arrOids[1]);
 			}
 		}
 
-		return vCreator;
+		return vertices;
 	}
 
 	//only used for debugging
