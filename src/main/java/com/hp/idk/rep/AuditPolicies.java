@@ -104,12 +104,12 @@ public static final String REVISION = "$Revision: 14 $";
             self.initialize(null);
 
         final AuditPolicy[] thePolices = (AuditPolicy[])self.getAllInfo();
-        final AuditPolicy[] rateCopy = new AuditPolicy[thePolices.length];
+        final AuditPolicy[] policiesCopy = new AuditPolicy[thePolices.length];
 
         for(int i = 0; i < thePolices.length; i++)
-            rateCopy[i] = (AuditPolicy)thePolices[i].clone();
+            policiesCopy[i] = (AuditPolicy)thePolices[i].clone();
 
-        return rateCopy;
+        return policiesCopy;
     }
 
     /**

@@ -121,16 +121,16 @@ public class Role extends Entity
 
 		// Add an access record for every authorizable entity to this role.
 
-		IAppEntitySet managementRole = getValueAsSet(2024L);
+		IAppEntitySet entityAccess = getValueAsSet(2024L);
 
-		if (managementRole != null)
+		if (entityAccess != null)
 		{
 			AppEntityInfo[] entities = AppObjectModel.getAllAuthorizableEntities();
 
 			for (int i = 0; i < entities.length; i++)
 			{
 
-				IAppEntity childEntity = managementRole.addNew(EntityAccess.getAttributeSelection(), false);
+				IAppEntity childEntity = entityAccess.addNew(EntityAccess.getAttributeSelection(), false);
 
 				childEntity.setValue(2243L, entities[i].getID(), false);
 

@@ -87,7 +87,7 @@ public class WFRequiredAttrPerStatus extends Entity implements IAppCacheUpdateLi
 	public static AppOID[] getAllRequiredAttributes(AppOID entity) {
 		getDefs(false);
 		AppOID res[] = getAttributeForRequired(entity);
-		Vector things = new Vector();
+		Vector requiredAttributes = new Vector();
 		if (res != null)
 			for (int i = 0; i < res.length; i++) {
 				AppOID attr = res[i];
@@ -95,14 +95,14 @@ public class WFRequiredAttrPerStatus extends Entity implements IAppCacheUpdateLi
 				while (statusLists.hasMoreElements()) {
 					AppLongList allStatus = (AppLongList) statusLists.nextElement();
 					if (attr != null && allStatus != null && allStatus.containsItem(attr.longValue())) {
-						things.addElement(attr);
+						requiredAttributes.addElement(attr);
 						break;
 					}
 				}
 			}
-		if (!things.isEmpty()) {
-			AppOID toReturn[] = new AppOID[things.size()];
-			things.copyInto(toReturn);
+		if (!requiredAttributes.isEmpty()) {
+			AppOID toReturn[] = new AppOID[requiredAttributes.size()];
+			requiredAttributes.copyInto(toReturn);
 			return toReturn;
 		}
 		return null;

@@ -2687,8 +2687,8 @@ public class AppEntity implements IAppEntity, IAppEntityListener, IAppVisitable 
 	 */
 	private void addSubWhere(AppOID attrID, AppWhere where) {
 		AppOID entityID = AppObjectModel.getAttributeInfo(attrID).getEntityToInfo().getID();
-		AppEntityHome selection = session.getEntityHome(entityID);
-		AppWhere wherePart = selection.getAddedWhere();
+		AppEntityHome refHome = session.getEntityHome(entityID);
+		AppWhere wherePart = refHome.getAddedWhere();
 		if (wherePart != null && wherePart.getSize() > 0) {
 			AppCriterium crit = new AppCriterium(wherePart);
 			where.putValue(1, crit);

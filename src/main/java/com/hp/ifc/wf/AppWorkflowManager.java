@@ -390,9 +390,9 @@ public final class AppWorkflowManager {
 	{
 		AppSystem.batchProgress(5, 100);
 
-		AppARM intentTime = new AppARM("WFConnect");
-		intentTime.initTransaction();
-		intentTime.startTransaction();
+		AppARM connectTime = new AppARM("WFConnect");
+		connectTime.initTransaction();
+		connectTime.startTransaction();
 
 		// LoginArguments
 		AppLoginArguments loginArgs = new AppLoginArguments();
@@ -489,7 +489,7 @@ public final class AppWorkflowManager {
 			session.setLocale(localeID.toLong().intValue());
 		}
 
-		intentTime.stopTransaction();
+		connectTime.stopTransaction();
 
 	}
 
@@ -944,9 +944,9 @@ public final class AppWorkflowManager {
 
 		public static AppRoleInfo getRoleInfo(AppOID accountID)
 		{
-			AppARM intentTime = new AppARM("WFGetRoleInfo");
-			intentTime.initTransaction();
-			intentTime.startTransaction();
+			AppARM roleInfoTime = new AppARM("WFGetRoleInfo");
+			roleInfoTime.initTransaction();
+			roleInfoTime.startTransaction();
 
 			CachedRole cache = null;
 
@@ -1004,7 +1004,7 @@ public final class AppWorkflowManager {
 			}
 			finally
 			{
-				intentTime.stopTransaction();
+				roleInfoTime.stopTransaction();
 			}
 
 			return cache.role;

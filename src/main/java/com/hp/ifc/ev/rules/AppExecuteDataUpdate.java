@@ -165,9 +165,9 @@ paramEntity.beginEdit(false);
 				if (attributeInfo_1.getEntityToInfo().isMaster())
 				{
 					IAppEntity entity_master = (IAppEntity)entity.getValue(paramID[0]);
-					AppAbstractInfo AbstractInfo_2 = AppObjectModel.getAttributeInfo(paramID[0]).getEntityToInfo();
-					AppEntityHome AppEntity_master = entity.getSession().getEntityHome(AbstractInfo_2.getID().longValue());
-					IAppEntity entity_1 = AppEntity_master.open(entity_master.getID(),new AppAttributeSelection());
+					AppAbstractInfo masterEntityInfo = AppObjectModel.getAttributeInfo(paramID[0]).getEntityToInfo();
+					AppEntityHome masterHome = entity.getSession().getEntityHome(masterEntityInfo.getID().longValue());
+					IAppEntity entity_1 = masterHome.open(entity_master.getID(),new AppAttributeSelection());
 					entity_1.beginEdit();
 					setNewValue(entity_1,attributeInfo,op,value, operand);
 					if (entity_1.isChanged())

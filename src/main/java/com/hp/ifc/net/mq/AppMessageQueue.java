@@ -163,8 +163,8 @@ public final class AppMessageQueue implements com.hp.ifc.net.mq.ps.IAppMessageQu
     static Class classForName(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException izzy) {
-            throw new NoClassDefFoundError(izzy.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

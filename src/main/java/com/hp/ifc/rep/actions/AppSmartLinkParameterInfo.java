@@ -183,10 +183,10 @@ public class AppSmartLinkParameterInfo implements IAppPersistable,IAppComparable
 			selAttributePath.putValue(29L);
 			IAppEntitySet set=(IAppEntitySet)entity.getValue(416485L);
 			for (int j=0;j<attribute.length;j++){
-				IAppEntity halfAttrPath=set.addNew(selAttributePath);
-				halfAttrPath.setValue(428277764L,new Integer(j));
-				halfAttrPath.setValue(428277765L,attribute[j]);
-				halfAttrPath.transferChanges();
+				IAppEntity pathStep=set.addNew(selAttributePath);
+				pathStep.setValue(428277764L,new Integer(j));
+				pathStep.setValue(428277765L,attribute[j]);
+				pathStep.transferChanges();
 			}
 
 		}

@@ -202,7 +202,7 @@ public final class ECW_ConfigFileReader {
 		
 		String section = "";
 		int intFindChar = 0;
-		Hashtable sievec = new Hashtable();
+		Hashtable classesInfo = new Hashtable();
 		String names = this.getPrivateProfileString("CLASSES", "NAME", "");
 		
 		while (names.length() > 0) {
@@ -219,7 +219,7 @@ public final class ECW_ConfigFileReader {
 			Hashtable keyValues = getSectionEntries(section);
 			
 			if (keyValues != null)		{				
-				sievec.put(section, keyValues);
+				classesInfo.put(section, keyValues);
 			}
 			else {
 				System.out.println("Warning: --> " + this.configFileMediator.getConfigFile() );
@@ -227,7 +227,7 @@ public final class ECW_ConfigFileReader {
 			}
 		} 
 		
-		return sievec;
+		return classesInfo;
 	}
 		
 	

@@ -97,10 +97,10 @@ public final class AppExternalDataModel
 			int nSize = mLoadSettingIndex.size();
 			aLoadSettingOIDs = new AppOID[nSize];
 
-			Object continuums[] = mLoadSettingIndex.getKeyList();
+			Object keys[] = mLoadSettingIndex.getKeyList();
 
 			for (int i = 0; i < nSize; i++) {
-				aLoadSettingOIDs[i] = (AppOID) continuums[i];
+				aLoadSettingOIDs[i] = (AppOID) keys[i];
 			}
 		}
 
@@ -124,10 +124,10 @@ public final class AppExternalDataModel
 			int nSize = mLoadSettingNameIndex.size();
 			aLoadSettingNames = new String[nSize];
 
-			Object continuums[] = mLoadSettingNameIndex.getKeyList();
+			Object keys[] = mLoadSettingNameIndex.getKeyList();
 
 			for (int i = 0; i < nSize; i++) {
-				aLoadSettingNames[i] = (String) continuums[i];
+				aLoadSettingNames[i] = (String) keys[i];
 			}
 		}
 

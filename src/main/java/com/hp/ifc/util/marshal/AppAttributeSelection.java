@@ -208,17 +208,17 @@ public class AppAttributeSelection extends AppMarshal {
 
           if (AppUtilities.equals(sel.parentId, subSel.parentId) && sel.selection.getSize() <= subSel.selection.getSize()) {
             //we need to compare all subselection items
-            boolean sostale = true;
+            boolean allContained = true;
 
             for (int j = 0; j < sel.selection.getSize(); j++) {
               if (!subSel.contains(sel.selection.getItem(j))) {
                 //we have found a mismatch..
-                sostale = false;
+                allContained = false;
                 break;
               }
             }
 
-            if (sostale)
+            if (allContained)
               return true;
 
           }
@@ -712,11 +712,11 @@ public class AppAttributeSelection extends AppMarshal {
         list.addItem((AppOID) obj);
       }
       else{
-        AppOID[] objector = ((AppAttributeSelection)obj).getAttributesArray();
+        AppOID[] subAttributes = ((AppAttributeSelection)obj).getAttributesArray();
 
-        if(objector != null){
-          for(int j=0; j<objector.length; j++){
-           list.addItem(objector[j]);
+        if(subAttributes != null){
+          for(int j=0; j<subAttributes.length; j++){
+           list.addItem(subAttributes[j]);
           }
         }
       }

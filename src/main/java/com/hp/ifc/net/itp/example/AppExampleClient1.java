@@ -38,8 +38,8 @@ public class AppExampleClient1
     static Class classForName(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException izzy) {
-            throw new NoClassDefFoundError(izzy.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

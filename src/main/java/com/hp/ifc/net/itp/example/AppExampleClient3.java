@@ -56,8 +56,8 @@ public class AppExampleClient3 implements Runnable
     static Class classForName(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException izzy) {
-            throw new NoClassDefFoundError(izzy.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -220,12 +220,12 @@ public abstract class OVAbstractComponentContainer extends OVAbstractComponent
 
     public void mouseDragged(MouseEvent e)
     {
-      OVMouseEvent invitation = new OVMouseEvent(component, e);
+      OVMouseEvent event = new OVMouseEvent(component, e);
       Enumeration enumeration = listeners.elements();
       while (enumeration.hasMoreElements())
       {
         ((IOVComponentContainerListener) enumeration.nextElement())
-                .mouseDragged(invitation);
+                .mouseDragged(event);
       }
     }
 
@@ -233,12 +233,12 @@ public abstract class OVAbstractComponentContainer extends OVAbstractComponent
 
     public void mouseReleased(MouseEvent e)
     {
-      OVMouseEvent invitation = new OVMouseEvent(component, e);
+      OVMouseEvent event = new OVMouseEvent(component, e);
       Enumeration enumeration = listeners.elements();
       while (enumeration.hasMoreElements())
       {
         ((IOVComponentContainerListener) enumeration.nextElement())
-                .mouseReleased(invitation);
+                .mouseReleased(event);
       }
     }
   }
