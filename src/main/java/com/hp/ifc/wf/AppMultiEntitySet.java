@@ -293,7 +293,7 @@ public final class AppMultiEntitySet extends AppAbstractEntitySet {
 	currentValue.setFields(fields);
 	currentValue.open();
 
-	Hashtable computedVector = new Hashtable();
+	Hashtable computedAttributes = new Hashtable();
 
 	// create a pool
 	Hashtable homes = new Hashtable();
@@ -316,7 +316,7 @@ public final class AppMultiEntitySet extends AppAbstractEntitySet {
 			// Ok, this attribute is computed
 			// One of the fields can be not present,
 			// take that into account
-			computedVector.put(new Integer(j), attributeInfo);
+			computedAttributes.put(new Integer(j), attributeInfo);
 		    }
 		}
 		// create a list of all referenced entities.
@@ -342,9 +342,9 @@ public final class AppMultiEntitySet extends AppAbstractEntitySet {
 		Enumeration e = null;
 
 		// compute all allowed flags for this entity
-		for (e = computedVector.keys(); e.hasMoreElements();) {
+		for (e = computedAttributes.keys(); e.hasMoreElements();) {
 		    int index = ((Integer) e.nextElement()).intValue();
-		    AppAttributeInfo att = (AppAttributeInfo) computedVector
+		    AppAttributeInfo att = (AppAttributeInfo) computedAttributes
 			    .get(new Integer(index));
 		    // there is DOT present for this attribute.
 		    Vector vector1 = (Vector) computedFields.get(new Integer(

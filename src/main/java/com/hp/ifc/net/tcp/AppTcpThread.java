@@ -89,7 +89,7 @@ public class AppTcpThread extends Thread
         }   
 		while (keeponrunning) 
 		{
-            boolean gotgod = false;
+            boolean gotConnection = false;
             // The thread is set to the minimum priority while searching
 		
             setPriority(MIN_PRIORITY);         
@@ -106,7 +106,7 @@ public class AppTcpThread extends Thread
 
                 // Get the connections available in the set                                                    
                 connectionCounter++;
-                while (!gotgod && keeponrunning)   
+                while (!gotConnection && keeponrunning)   
                 {                         
                     // Just to be really safe
                 	synchronized (all) 
@@ -119,7 +119,7 @@ public class AppTcpThread extends Thread
                             {
                                 // Elevate the priority of the thread.
                 				setPriority(MAX_PRIORITY);
-                				gotgod = true; 
+                				gotConnection = true; 
                                 // Mark the connection is busy in the synchronized 
                                 // section. 
                                 requester.setInProcess(true); 
@@ -131,7 +131,7 @@ public class AppTcpThread extends Thread
                 	}
 					
                     // If there were no connections available, we restart the search again.
-                    if (!gotgod) 
+                    if (!gotConnection) 
                     {
                         // reset the connection counter
                         connectionCounter = 0;
@@ -144,7 +144,7 @@ public class AppTcpThread extends Thread
             // Now, process the request.
             // This can take a while, so we'll leave the sync part for
             // grabbing the connection.              
-			if (gotgod)
+			if (gotConnection)
 			{                             
                 synchronized(this)
                 {
