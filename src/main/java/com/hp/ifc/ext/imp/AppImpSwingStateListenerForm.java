@@ -203,64 +203,64 @@ public class AppImpSwingStateListenerForm extends JFrame implements IAppImpState
 	
 	public void implImpStateEvent(AppImpStateEvent e) {
 		switch (e.event) {
-			case 1: 
+			case AppImpStateEvent.START_XML: 
 				startXML(); 
 				break;
-			case 2: 
+			case AppImpStateEvent.STOP_XML: 
 				stopXML(); 	
 				break;
-			case 3: 
+			case AppImpStateEvent.START_CHUNK: 
 				startChunk(); 
 				break;
-			case 4: 
+			case AppImpStateEvent.STOP_CHUNK: 
 				stopChunk(); 
 				break;
-			case 5: 
+			case AppImpStateEvent.START_PARSE: 
 				startParse(); 
 				break;
-			case 8: 
+			case AppImpStateEvent.START_INSTANCES: 
 				startInstances(); 
 				break;
-			case 9: 
+			case AppImpStateEvent.PROGRESS_INSTANCES: 
 				progressInstances(); 
 				break;
-			case 7: 
+			case AppImpStateEvent.STOP_PARSE: 
 				stopParse(); 
 				break;
-			case 11: 
+			case AppImpStateEvent.START_RELATIONS: 
 				startRelations(); 
 				break;
-			case 12: 
+			case AppImpStateEvent.PROGRESS_RELATIONS: 
 				progressRelations(); 
 				break;
-			case 14: //warning
+			case AppImpStateEvent.WARNING: //warning
 				System.out.println("WARNING:" + state.getLastWarning());
 				rightErrors.setText(clipErrorsText(rightErrors.getText()
 					, new StringBuffer().append(lineSep).append("warning: ")
 						.append(state.getLastWarning()).toString()));
 				break;
-			case 15: //error
+			case AppImpStateEvent.ERROR: //error
 				System.out.println("ERROR:" + state.getLastError());
 				rightErrors.setText(clipErrorsText(rightErrors.getText()
 					, new StringBuffer().append(lineSep).append("ERROR: ")
 						.append(state.getLastError()).toString()));
 				break;
-			case 16: 
+			case AppImpStateEvent.START_RECO_SORT: 
 				startRecoSort(); 
 				break;				
-			case 17: 
+			case AppImpStateEvent.PROGRESS_RECO_SORT: 
 				progressRecoSort(); 
 				break;				
-			case 18: 
+			case AppImpStateEvent.STOP_RECO_SORT: 
 				stopRecoSort(); 
 				break;				
-			case 19: 
+			case AppImpStateEvent.START_RECO_DELTA: 
 				startRecoDelta(); 
 				break;				
-			case 20: 
+			case AppImpStateEvent.PROGRESS_RECO_DELTA: 
 				progressRecoDelta(); 
 				break;				
-			case 21: 
+			case AppImpStateEvent.STOP_RECO_DELTA: 
 				stopRecoDelta(); 
 				break;				
 		}		
