@@ -18,6 +18,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,21 +57,9 @@ class AppSmtpRequestHandlerTest
 	@Test
 	void refusesUnknownRecipientAndDataBeforeMailFrom() throws Exception
 	{
-		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port))
-		{
-			socket.setSoTimeout(30000);
-			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1);
-
-			assertEquals("220", in.readLine().substring(0, 3));
-			assertEquals("250", command(out, in, "HELO tester.example"));
-			assertEquals("503", command(out, in, "DATA"));
-			assertEquals("250", command(out, in, "MAIL FROM:<tester@mailhost.example>"));
-			assertEquals("550", command(out, in, "RCPT TO:<nobody@localhost>"));
-			assertEquals("250", command(out, in, "RCPT TO:<ServiceDesk@localhost>"));
-			assertEquals("250", command(out, in, "RCPT TO:<postmaster@localhost>"));
-			assertEquals("221", command(out, in, "QUIT"));
-		}
+		assertEquals(List.of("250", "503", "250", "550", "250", "250", "221"), replies("HELO tester.example", "DATA",
+			"MAIL FROM:<tester@mailhost.example>", "RCPT TO:<nobody@localhost>", "RCPT TO:<ServiceDesk@localhost>",
+			"RCPT TO:<postmaster@localhost>", "QUIT"));
 	}
 
 	/**
@@ -79,6 +69,21 @@ class AppSmtpRequestHandlerTest
 	void foldedSubjectKeepsTheSpaceOfItsContinuation() throws Exception
 	{
 		EmailParser.clearReceivedMails();
+		assertEquals(List.of("250", "250", "250", "354", "250", "221"), replies("HELO tester.example",
+			"MAIL FROM:<tester@mailhost.example>", "RCPT TO:<servicedesk@localhost>", "DATA",
+			"Subject: Printer on\r\n floor 3\r\n\r\nOut of paper.\r\n.", "QUIT"));
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		assertEquals("Printer on floor 3", mails[0].getSubject());
+	}
+
+	/**
+	 * Opens a connection, checks the greeting, sends the commands one by one and returns the codes of their replies.
+	 */
+	private static List<String> replies(String... commands) throws Exception
+	{
+		List<String> codes = new ArrayList<>();
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port))
 		{
 			socket.setSoTimeout(30000);
@@ -86,17 +91,10 @@ class AppSmtpRequestHandlerTest
 			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1);
 
 			assertEquals("220", in.readLine().substring(0, 3));
-			assertEquals("250", command(out, in, "HELO tester.example"));
-			assertEquals("250", command(out, in, "MAIL FROM:<tester@mailhost.example>"));
-			assertEquals("250", command(out, in, "RCPT TO:<servicedesk@localhost>"));
-			assertEquals("354", command(out, in, "DATA"));
-			assertEquals("250", command(out, in, "Subject: Printer on\r\n floor 3\r\n\r\nOut of paper.\r\n."));
-			assertEquals("221", command(out, in, "QUIT"));
+			for (String command : commands)
+				codes.add(command(out, in, command));
 		}
-
-		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
-		assertEquals(1, mails.length);
-		assertEquals("Printer on floor 3", mails[0].getSubject());
+		return codes;
 	}
 
 	/**
