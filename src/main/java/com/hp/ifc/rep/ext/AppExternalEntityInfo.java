@@ -198,9 +198,6 @@ public class AppExternalEntityInfo
                 aKeyOIDs = aNewKeys;
             }
             setRedundantFields();
-            aAttrOIDs = null;
-            aAttrNames = null;
-            aKeyNames = null;
         }
     }
 
@@ -305,6 +302,9 @@ public class AppExternalEntityInfo
     }
 
     public void setRedundantFields() {
+        aAttrOIDs = null;
+        aAttrNames = null;
+        aKeyNames = null;
         mAttributeIndex = AppRepository.buildIndex( aAttribs );
 
         if ( aAttribs != null ) {
