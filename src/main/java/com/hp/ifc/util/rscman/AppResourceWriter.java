@@ -106,7 +106,6 @@ public final class AppResourceWriter implements IAppResourceWriter {
 			else if (value instanceof Short) strm.writeShort(((Short)value).shortValue());
 			else if (value instanceof Float) strm.writeFloat(((Float)value).floatValue());
 			else if (value instanceof Double) strm.writeDouble(((Double)value).doubleValue());
-			else AppDebug.println("RESOURCE WRITER: No IAppPersistable found for class "+value.getClass().getName());
 		}
 		
 		//Adds a class to the classNames vector unless it is already there.
