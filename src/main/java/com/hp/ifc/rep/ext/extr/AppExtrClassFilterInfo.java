@@ -17,6 +17,7 @@ public class AppExtrClassFilterInfo
 	private	Object[]			_oValues;
 
 	private final String sWildcardToken = "%";
+	private final String sEscapeToken = "!";
 
 	// require revision keyword substitution
 	public static final String REVISION = "$Revision: 9 $";
@@ -253,13 +254,14 @@ public class AppExtrClassFilterInfo
 			case 9 :
 			case 25 :
 			{
+				String sValue = escapeWildcards(escapeQuotes(_oValues[0].toString()));
 				String sFilter = 
 					AppUtilities.replace( 
 						AppUtilities.replace( 
 							AppUtilities.replace(
 								AppFilterOperatorEnum.toSQL(_iOperator), 
 								"%1", 
-								escapeQuotes(_oValues[0].toString()),
+								sValue,
 								false),
 							"%w", 
 							sWildcardToken,
@@ -268,6 +270,10 @@ public class AppExtrClassFilterInfo
 						getQuote(),
 						false);
 				sDescription += sFilter;
+				if ( sValue.indexOf(sEscapeToken) >= 0 )
+				{
+					sDescription += " ESCAPE '" + sEscapeToken + "'";
+				}
 				break;
 			}
 
@@ -318,6 +324,20 @@ public class AppExtrClassFilterInfo
 	private String escapeQuotes ( String sValue )
 	{
 		return getQuote().length() == 0 ? sValue : sValue.replace("'", "''");
+	}
+
+	/**
+	 * Escapes the wildcards in a value matched by LIKE, so that they
+	 * match themselves
+	 * 
+	 * @param	sValue		the value
+	 * @return	the value with the escape token before each wildcard
+	 */
+	private String escapeWildcards ( String sValue )
+	{
+		return sValue.replace(sEscapeToken, sEscapeToken + sEscapeToken)
+			.replace(sWildcardToken, sEscapeToken + sWildcardToken)
+			.replace("_", sEscapeToken + "_");
 	}
 
 }

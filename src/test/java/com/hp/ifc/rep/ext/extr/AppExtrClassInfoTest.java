@@ -53,6 +53,9 @@ class AppExtrClassInfoTest
 		assertEquals("R.REQUESTOR_ID (+) = PERSON.ID", join.toString(new AppExtrClassSources(classInfo.getSources())));
 
 		assertEquals("[Descr] LIKE '%printer%'", classInfo.getFilters()[0].toSQLDescription(classInfo));
+		// quote marks and wildcards in the value match themselves
+		contains.setValues(new Object[]{ "50%_off's!" });
+		assertEquals("[Descr] LIKE '%50!%!_off''s!!%' ESCAPE '!'", contains.toSQLDescription(classInfo));
 		assertEquals("[R].[ID] BETWEEN 10 AND 20", classInfo.getFilters()[1].toSQLDescription(classInfo));
 		assertEquals("[PERSON].[NAME] IN ('Smith', 'Jones')", classInfo.getFilters()[2].toSQLDescription(classInfo));
 
