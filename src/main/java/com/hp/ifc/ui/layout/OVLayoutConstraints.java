@@ -165,10 +165,10 @@ public class OVLayoutConstraints {
     public static OVLayoutConstraints getAnchorConstraints(int anchor) {
         switch (anchor) {
             case WEST:
-                return new OVLayoutConstraints(2, 1, 1, 1, VERTICAL, 0.0, 1.0,
+                return new OVLayoutConstraints(0, 1, 1, 1, VERTICAL, 0.0, 1.0,
                         WEST, 0, 0, 0, 0);
             case EAST:
-                return new OVLayoutConstraints(0, 1, 1, 1, VERTICAL, 0.0, 1.0,
+                return new OVLayoutConstraints(2, 1, 1, 1, VERTICAL, 0.0, 1.0,
                         EAST, 0, 0, 0, 0);
             case NORTH:
                 return new OVLayoutConstraints(1, 0, 1, 1, HORIZONTAL, 1.0, 0.0,
