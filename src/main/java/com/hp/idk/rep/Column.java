@@ -242,11 +242,11 @@ public static final String REVISION = "$Revision: 44 $";
     {
         standardSetValue(1054L, attributeColumn);
     
-        String attributeName = (String)((IAppEntity)this.getValue(1054L)).getValue(1042L);
-        String columnName =  getAcronym()+ "_" + attributeName.toLowerCase();
-                
         try
         {
+            String attributeName = (String)((IAppEntity)this.getValue(1054L)).getValue(1042L);
+            String columnName =  getAcronym()+ "_" + attributeName.toLowerCase();
+                
             /**
              * Default Attribute to its name
              */    

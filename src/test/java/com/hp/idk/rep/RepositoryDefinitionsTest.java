@@ -4,6 +4,7 @@ import static com.hp.ifc.wf.AppTestClient.logIn;
 import static com.hp.ifc.wf.AppTestClient.selection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -338,6 +339,11 @@ class RepositoryDefinitionsTest extends AppClientTest
 		organization.setValue(COL_ATTRIBUTE, new AppOID(AppTestClient.PERSON_ORGANIZATION));
 		assertEquals("ord_organization_oid", organization.getValueAsString(COL_NAME));
 		assertEquals(ORGANIZATIONS_KEY, organization.getSubOID(COL_REFERS_TO));
+		// the attribute cleared, the column keeps its name and refers to nothing
+		organization.setValue(COL_ATTRIBUTE, null);
+		assertEquals("ord_organization_oid", organization.getValueAsString(COL_NAME));
+		assertNull(organization.getValue(COL_REFERS_TO));
+		organization.setValue(COL_ATTRIBUTE, new AppOID(AppTestClient.PERSON_ORGANIZATION));
 		AppException blank = assertThrows(AppException.class, () -> organization.setValue(COL_NAME, "ord organization"));
 		assertEquals(15L, blank.getId());
 		organization.saveEdit();
