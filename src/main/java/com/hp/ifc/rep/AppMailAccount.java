@@ -13,6 +13,7 @@ import com.hp.ifc.util.AppUtilities;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -238,8 +239,8 @@ public final class AppMailAccount {
 				try {
 					byte[] temp = text.getBytes(charEncoding.getJavaCharacterSet(charsetStr));
 					byte[] temp2 = subject.getBytes(charEncoding.getJavaCharacterSet(charsetStr));
-					text = new String(temp);
-					subject = new String(temp2);
+					text = new String(temp, charEncoding.getJavaCharacterSet(charsetStr));
+					subject = new String(temp2, charEncoding.getJavaCharacterSet(charsetStr));
 				} catch (Exception e) {
 					// if this one can not be done fallback to the default character set
 					AppLog.log("SMTPERROR", "Converter class not useable (sun.io.CharToByte" + charsetStr + ")" + "\n" 
@@ -262,7 +263,7 @@ public final class AppMailAccount {
          AppVersionInfo versionInfo = AppVersionInfo.getApplicationVersion();
          String xMailer = "X-Mailer: " + versionInfo.getProductName() + "Mail Manager " + versionInfo.toShortVersionString() + "\n";
 			if (doBase64encoding) {
-				String encodedString = AppBase64.encode(subject.getBytes());
+				String encodedString = AppBase64.encode(subject.getBytes(charEncoding.getJavaCharacterSet(charsetStr)));
 				write(out, "Subject: =?" + charsetStr + "?B?" + encodedString + "?=" + "\n");
             write(out, xMailer);
 			} else {
@@ -302,7 +303,7 @@ public final class AppMailAccount {
 			} else {
 				// add a trailing string diterminator
 				String tempStr = text + "\n";
-				printBase64Lines(out, tempStr);
+				printBase64Lines(out, tempStr, charEncoding.getJavaCharacterSet(charsetStr));
 			}
 			if (attachments != null) {
 				for (int i = 0; i < attachments.length; i++) {
@@ -366,7 +367,7 @@ public final class AppMailAccount {
       }
    }
 
-	private void printBase64Lines(PrintWriter out, String toEncode) {
+	private void printBase64Lines(PrintWriter out, String toEncode, String charset) throws UnsupportedEncodingException {
 		// encode the input in chunks of 57 bytes, so that every encoded line
 		// holds 76 base64 characters
 
@@ -381,9 +382,9 @@ public final class AppMailAccount {
 			endIndex += input_length_divisible_by;
 			tempStr = "";
 			if (endIndex < toEncode.length()) {
-				tempStr = AppBase64.encode(toEncode.substring(beginIndex, endIndex).getBytes());
+				tempStr = AppBase64.encode(toEncode.substring(beginIndex, endIndex).getBytes(charset));
 			} else {
-				tempStr = AppBase64.encode(toEncode.substring(beginIndex, toEncode.length()).getBytes());
+				tempStr = AppBase64.encode(toEncode.substring(beginIndex, toEncode.length()).getBytes(charset));
 			}
 			out.print(tempStr);
 			out.print("\n");

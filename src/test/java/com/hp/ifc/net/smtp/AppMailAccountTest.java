@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppMailAccount;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppClientTest;
+import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.AppTestClient;
+import com.hp.ifc.wf.IAppEntity;
 import com.hp.itsm.srv.email.EmailParser;
 
 import java.io.IOException;
@@ -28,10 +32,18 @@ import org.junit.jupiter.api.Test;
  */
 class AppMailAccountTest extends AppClientTest
 {
+	private static final long GENERAL_SETTINGS = 155814L;
+	private static final long SETTING_VALUE = 155826L;
+	private static final long SETTING_CHARSET = 281479627014275L;
+	private static final long SETTING_BASE64 = 281479627014279L;
+
+	private static AppSession session;
+
 	@BeforeAll
 	static void logInAndStartServer() throws IOException
 	{
-		AppSmtpTestServer.start(AppTestClient.logIn());
+		session = AppTestClient.logIn();
+		AppSmtpTestServer.start(session);
 	}
 
 	@Test
@@ -56,6 +68,41 @@ class AppMailAccountTest extends AppClientTest
 		AppMIMEInputStream.Attachment attachment = (AppMIMEInputStream.Attachment) mails[0].getAttachments().elementAt(0);
 		assertEquals("report.bin", attachment.getFileName());
 		assertArrayEquals(content, attachment.getContent());
+	}
+
+	/**
+	 * With base64 encoding in another character set than the default, the text is encoded in that set.
+	 */
+	@Test
+	void mailInAnotherCharacterSetArrivesIntact()
+	{
+		EmailParser.clearReceivedMails();
+		IAppEntity base64 = saveSetting(SETTING_BASE64, "true");
+		IAppEntity charset = saveSetting(SETTING_CHARSET, "ISO-8859-1");
+		try
+		{
+			AppMailAccount.getDefaultMailAccount().sendMail("servicedesk@localhost", null, "Grüße", "Grüße, Ann",
+				AppMailAccount.MAIL_PRIORITY_NORMAL, null);
+		}
+		finally
+		{
+			base64.destroy();
+			charset.destroy();
+		}
+
+		EmailParser.Mail[] mails = EmailParser.getReceivedMails();
+		assertEquals(1, mails.length);
+		assertEquals("Grüße", mails[0].getSubject());
+		assertEquals("Grüße, Ann\n", mails[0].getText());
+	}
+
+	private static IAppEntity saveSetting(long id, String value)
+	{
+		IAppEntity setting = session.getEntityHome(GENERAL_SETTINGS).openNew(new AppAttributeSelection(SETTING_VALUE), false);
+		setting.setValue(21L, new AppOID(id));
+		setting.setValue(SETTING_VALUE, value);
+		setting.saveEdit();
+		return setting;
 	}
 
 	/**
