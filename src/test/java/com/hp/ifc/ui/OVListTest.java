@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.ifc.ui.comp.OVList;
 import com.hp.ifc.ui.comp.OVListItem;
+import com.hp.ifc.ui.datafld.OVComboBoxField;
 import com.hp.ifc.ui.datafld.OVListField;
 
 import javax.swing.JList;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The list components select as their callers set them: a list without multiple selection keeps
- * one selected item, and a list field selects the item whose value equals the one it is given.
+ * one selected item, and a list field or a combo box field selects the item whose value equals the one it is given.
  */
 class OVListTest
 {
@@ -37,5 +38,10 @@ class OVListTest
 
 		field.setValue(Integer.valueOf(1003));
 		assertEquals(Integer.valueOf(1003), field.getValue());
+
+		OVComboBoxField box = new OVComboBoxField();
+		box.getListModel().setItems(new OVListItem[] {new OVListItem(Integer.valueOf(1002), "Open"), new OVListItem(Integer.valueOf(1003), "Closed")});
+		box.setValue(Integer.valueOf(1003));
+		assertEquals(Integer.valueOf(1003), box.getValue());
 	}
 }

@@ -75,7 +75,7 @@ extends OVAbstractDataField {
 		OVListItem[] items = getListModel().getItems();
 		OVListItem item = null;
 		for(int i = 0; i < items.length; i++){ 
-		    if(items[i] == value || items[i].value == value){
+		    if(items[i] == value || items[i].value == value || (value != null && value.equals(items[i].value))){
 		    	item = items[i];
 			    break;
 			}
