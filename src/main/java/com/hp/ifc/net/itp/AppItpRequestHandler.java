@@ -24,10 +24,10 @@ public final class AppItpRequestHandler extends AppRequestHandler {
                 if (!AppCompilerDirectives.DEBUG && timeout < 5) timeout = 5;
             }
             AppDebug.println("ITP connection timeout set to " + timeout + " minutes.");
-            timeout = timeout * 60 * 1000;
         } catch(Throwable t) {
             AppLog.log(t);
         }
+        timeout = timeout * 60 * 1000;
     }
 
     public String getProtocol() {
