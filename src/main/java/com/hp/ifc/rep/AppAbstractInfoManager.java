@@ -213,6 +213,7 @@ public abstract class AppAbstractInfoManager implements IAppInfoManager
                     new AppAttributeSelection()).destroy(false);
         } catch (Throwable e) {
            AppLog.log(e);
+           throw e;
         }
         removeInfo(r);
     }

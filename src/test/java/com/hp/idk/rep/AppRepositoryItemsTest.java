@@ -492,6 +492,11 @@ class AppRepositoryItemsTest extends AppClientTest
 		AuditPolicies.updateAuditPolicies(session, kept);
 		assertFalse(AuditPolicies.getCopyOfAllAuditPolicies(true)[0].audit());
 		assertFalse(AuditPolicies.audit(new AppOID(ROLE), ROLE_NAME));
+		// a policy that the repository cannot delete, as it holds no record of it, stays, and the caller is told
+		AuditPolicy unsaved = new AuditPolicy(new AppOID(PERSON), true, null);
+		AuditPolicies.getSingleton().addInfo(unsaved);
+		assertThrows(AppException.class, () -> AuditPolicies.getSingleton().removeInfo(session, unsaved));
+		assertEquals(2, AuditPolicies.getCopyOfAllAuditPolicies(false).length);
 		AuditPolicies.getSingleton().removeInfo(session, kept[0]);
 		assertEquals(0, AuditPolicies.getCopyOfAllAuditPolicies(true).length);
 	}
